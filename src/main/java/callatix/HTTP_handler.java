@@ -69,7 +69,7 @@ class HTTP_handler implements Runnable{
 	int
 	user_up_count=0;
 
-	remote_handler
+	mirror_remote_handler
 	rh=null;
 
 	Properties

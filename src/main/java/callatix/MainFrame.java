@@ -403,9 +403,9 @@ public class MainFrame extends JFrame {
         server_list_pane.getViewport().add(server_list, null);
         // A starting position only. init_setup replaces it with the saved status_divider.
         mainSplit.setDividerLocation(340);
-        addComponentListener(new MainFrameComponentListener(this));
-        addWindowListener(new MainFrameWindowListener(this));
-        addWindowListener(new MainFrameWindowListener2(this));
+        addComponentListener(new MainFrameResizeListener(this));
+        addWindowListener(new MainFrameCloseListener(this));
+        addWindowListener(new MainFrameIconifyListener(this));
 
         mbar = new MenuBar();
         Menu menu = new Menu("File");
