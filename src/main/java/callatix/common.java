@@ -33,31 +33,83 @@ public class common {
     }
 
     public String format_bytes(String bytes) {
-        return bytes;
+        // A byte count shown as B, K, M or G with one decimal above bytes, e.g. "1536" gives "1.5K".
+        double amount = 0;
+        try {
+            amount = Double.parseDouble(bytes.trim());
+        } catch (Exception e) {
+            return bytes;
+        }
+        String[] units = {"B", "K", "M", "G", "T"};
+        int unit = 0;
+        while (Math.abs(amount) >= 1024 && unit < units.length - 1) {
+            amount = amount / 1024;
+            unit++;
+        }
+        if (unit == 0) {
+            return ((long) amount) + units[0];
+        }
+        return (Math.round(amount * 10) / 10.0) + units[unit];
     }
 
     public String encode_pass(String raw) {
-        return raw;
+        // The stored form of a password: reversible, so that mirrors can send it on to other servers.
+        if (raw == null) {
+            return "";
+        }
+        try {
+            return java.util.Base64.getEncoder().encodeToString(raw.getBytes("UTF8"));
+        } catch (Exception e) {
+            return "";
+        }
     }
 
     public String decode_pass(String raw) {
-        return raw;
+        if (raw == null) {
+            return "";
+        }
+        try {
+            return new String(java.util.Base64.getDecoder().decode(raw.trim()), "UTF8");
+        } catch (Exception e) {
+            return "";
+        }
     }
 
     public String url_decode(String s) {
-        return s;
+        // "%XX" escapes and "+" as a space, as browsers send form fields and paths.
+        try {
+            return java.net.URLDecoder.decode(replace_str(s, "%%", "%25"), "UTF8");
+        } catch (Exception e) {
+            return s;
+        }
     }
 
     public String replace_str(String replace, String occur, String with) {
-        return replace;
+        if (replace == null || occur == null || occur.equals("")) {
+            return replace;
+        }
+        StringBuffer sb = new StringBuffer();
+        int pos = 0;
+        int found = replace.indexOf(occur);
+        while (found >= 0) {
+            sb.append(replace.substring(pos, found)).append(with);
+            pos = found + occur.length();
+            found = replace.indexOf(occur, pos);
+        }
+        sb.append(replace.substring(pos));
+        return sb.toString();
     }
 
     public String last(String path) {
-        return path;
+        // The last part of a path, a trailing "/" kept: "/a/b/" gives "b/", "/a/c.txt" gives "c.txt".
+        String p = path.replace('\\', '/');
+        return path.substring(p.lastIndexOf("/", p.length() - 2) + 1);
     }
 
     public String all_but_last(String path) {
-        return path;
+        // The path up to and including its second-to-last '/': "/a/b/" gives "/a/".
+        String p = path.replace('\\', '/');
+        return path.substring(0, p.lastIndexOf("/", p.length() - 2) + 1);
     }
 
     public boolean string_less_than(String a, String b) {
@@ -69,6 +121,15 @@ public class common {
     }
 
     public long get_file_size(File f) {
+        // A folder's size is the sum of what it holds.
+        if (f.isDirectory()) {
+            long total = 0;
+            File[] list = f.listFiles();
+            for (int x = 0; list != null && x < list.length; x++) {
+                total += get_file_size(list[x]);
+            }
+            return total;
+        }
         return f.length();
     }
 
