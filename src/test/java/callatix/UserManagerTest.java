@@ -1,0 +1,177 @@
+package callatix;
+
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.util.Enumeration;
+import java.util.Properties;
+import java.util.Vector;
+
+import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class UserManagerTest {
+    static final String SERVER = "127.0.0.1_2121";
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    static Properties find_dir(Vector dirs, String type, String dir) {
+        for (int x = 0; x < dirs.size(); x++) {
+            Properties item = (Properties) dirs.elementAt(x);
+            if (item.getProperty("type").equals(type) && item.getProperty("dir").equals(dir)) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    static void select(UserManager manager, String name) {
+        Enumeration nodes = ((DefaultMutableTreeNode) manager.tree.getModel().getRoot()).breadthFirstEnumeration();
+        while (nodes.hasMoreElements()) {
+            DefaultMutableTreeNode node = (DefaultMutableTreeNode) nodes.nextElement();
+            if (node.getUserObject().equals(name)) {
+                manager.tree.setSelectionPath(new TreePath(node.getPath()));
+                return;
+            }
+        }
+        fail(name + " is not in the tree");
+    }
+
+    static Properties dir_entry(String type, String dir, String name) {
+        Properties item = new Properties();
+        item.put("type", type);
+        item.put("dir", dir);
+        item.put("name", name);
+        item.put("data", name);
+        item.put("privs", type.equals("R") ? "-rwvx" : "");
+        return item;
+    }
+
+    @Test
+    public void wizard_writes_a_user_and_the_window_changes_its_password() throws Exception {
+        final String server_path = folder.getRoot().getAbsolutePath() + "/";
+        final File data = new File(server_path + "data");
+        data.mkdirs();
+        final UserManager manager = new UserManager(server_path, new Vector(), new Properties(), new UserTools());
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                try {
+                    manager.jbInit();
+                    manager.load_user_tree(SERVER);
+                    UserWizard wizard = new UserWizard(manager, server_path);
+                    wizard.initComponents();
+                    assertFalse(manager.isEnabled());
+                    wizard.user_field.setText("alice");
+                    wizard.pass_1_field.setText("secret");
+                    wizard.pass_2_field.setText("secret");
+                    // The folder as the wizard's Add button enters it, then Upload ticked.
+                    Properties dir_item = new Properties();
+                    dir_item.put("path", data.getAbsolutePath() + "/");
+                    dir_item.put("privs", "r");
+                    dir_item.put("name", "data");
+                    wizard.directory_list_model.addElement("data");
+                    wizard.dir_list.addElement(dir_item);
+                    wizard.directory_list.setSelectedIndex(0);
+                    wizard.directory_listMouseReleased(null);
+                    wizard.upload_c.doClick();
+                    wizard.finish_button.doClick();
+                    assertTrue(manager.isEnabled());
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+        Properties alice = new plugin().read_user(SERVER, "alice", 0, server_path);
+        assertEquals(new common(false).encode_pass("secret"), alice.getProperty("password"));
+        Vector dirs = (Vector) alice.get("dirs");
+        assertEquals("-rwvx", find_dir(dirs, "R", "/").getProperty("privs"));
+        assertEquals(data.getAbsolutePath() + "/", find_dir(dirs, "RD", "/data/").getProperty("root_dir"));
+        assertNotNull(alice.getProperty("allowed_times"));
+
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                select(manager, "alice");
+                assertEquals("", new String(manager.password_field.getPassword()));
+                manager.password_field.setText("changed");
+                manager.apply_button.doClick();
+            }
+        });
+        alice = new UserTools().get_user_inherits(SERVER, "alice", 0, server_path);
+        assertEquals(new common(false).encode_pass("changed"), alice.getProperty("password"));
+        assertEquals(3, ((Vector) alice.get("dirs")).size());
+    }
+
+    @Test
+    public void members_get_what_their_group_sets_and_they_do_not() throws Exception {
+        String server_path = folder.getRoot().getAbsolutePath() + "/";
+        new File(server_path + "users_" + SERVER).mkdirs();
+        plugin plugin_obj = new plugin();
+        Properties staff = new Properties();
+        staff.put("max_logins", "3");
+        staff.put("welcome_message", "group hello");
+        Vector staff_dirs = new Vector();
+        staff_dirs.addElement(dir_entry("DD", "/", "shared"));
+        staff.put("dirs", staff_dirs);
+        plugin_obj.write_user(SERVER, "staff", 0, staff, server_path);
+        Properties bob = new Properties();
+        bob.put("password", "b");
+        bob.put("welcome_message", "hi bob");
+        Vector bob_dirs = new Vector();
+        bob_dirs.addElement(dir_entry("DD", "/", "own"));
+        bob.put("dirs", bob_dirs);
+        // bob sits in the group's folder; carol is named in inheritance.XML.
+        plugin_obj.write_user(SERVER, "bob", 0, bob, server_path, "staff");
+        Properties carol = new Properties();
+        carol.put("password", "c");
+        plugin_obj.write_user(SERVER, "carol", 0, carol, server_path);
+        UserTools tools = new UserTools();
+        tools.server_path = server_path;
+        Vector entries = new Vector();
+        Properties entry = new Properties();
+        entry.put("user", "carol");
+        entry.put("group", "staff");
+        entries.addElement(entry);
+        tools.write_inheritance(SERVER, server_path, entries);
+
+        Properties bob_read = tools.get_user_inherits(SERVER, "bob", 0);
+        assertEquals("3", bob_read.getProperty("max_logins"));
+        assertEquals("hi bob", bob_read.getProperty("welcome_message"));
+        assertEquals("b", bob_read.getProperty("password"));
+        Vector dirs = (Vector) bob_read.get("dirs");
+        assertEquals(2, dirs.size());
+        assertEquals("shared", ((Properties) dirs.elementAt(0)).getProperty("name"));
+        assertEquals("3", tools.get_user_inherits(SERVER, "carol", 0).getProperty("max_logins"));
+        assertNull(tools.get_user_inherits(SERVER, "nobody", 0));
+
+        // Saving a member in the window keeps a value equal to the group's out of the member.
+        final UserManager manager = new UserManager(server_path, new Vector(), new Properties(), tools);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                try {
+                    manager.jbInit();
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+                manager.load_user_tree(SERVER);
+                select(manager, "bob");
+                assertEquals("3", manager.max_logins_field.getText());
+                manager.apply_button.doClick();
+            }
+        });
+        assertFalse(new plugin().read_user(SERVER, "bob", 0, server_path).containsKey("max_logins"));
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                manager.max_logins_field.setText("5");
+                manager.apply_button.doClick();
+            }
+        });
+        assertEquals("5", new plugin().read_user(SERVER, "bob", 0, server_path).getProperty("max_logins"));
+        assertEquals("5", tools.get_user_inherits(SERVER, "bob", 0).getProperty("max_logins"));
+    }
+}
