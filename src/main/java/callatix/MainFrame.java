@@ -855,6 +855,7 @@ public class MainFrame extends JFrame {
         real_server_status_obj = new ServerStatus(start_threads, fake_server);
         server_path = real_server_status_obj.server_path;
         real_server_status_obj.common_code = new common(true, true);
+        common_code.server_status = real_server_status_obj;
         this.fake_server = fake_server;
 
         try {
@@ -2222,7 +2223,10 @@ public class MainFrame extends JFrame {
         if (selectedValue != null) {
             String the_result = (String) selectedValue;
             if (the_result.equals("Import Mac OS X Users.")) {
-                common_code.ConvertOSXUsers();
+                String import_result = common_code.ConvertOSXUsers();
+                if (import_result != null) {
+                    JOptionPane.showMessageDialog(this, import_result, "Alert", JOptionPane.ERROR_MESSAGE);
+                } else
                 JOptionPane.showMessageDialog(this, "Done!\r\nUsernames and dir structures have been imported.\r\nPasswords are all set to be saved based on the next password used for a login.\r\nThis could be a security concern for you...if so, assign them manually.", "Please note!", JOptionPane.ERROR_MESSAGE);
             } else if (the_result.equals("Import Serv-U Users...")) {
                 JFileChooser d = new JFileChooser();
@@ -2248,7 +2252,10 @@ public class MainFrame extends JFrame {
                     return;
                 }
                 if (!the_dir.equals("")) {
-                    common_code.ConvertServUUsers(the_dir);
+                    String import_result = common_code.ConvertServUUsers(the_dir);
+                    if (import_result != null) {
+                        JOptionPane.showMessageDialog(this, import_result, "Alert", JOptionPane.ERROR_MESSAGE);
+                    } else
                     JOptionPane.showMessageDialog(this, "Done!\r\nUsernames and dir structures have been imported.\r\nPasswords are all set to be saved based on the next password used for a login.\r\nThis could be a security concern for you...if so, assign them manually.", "Please note!", JOptionPane.ERROR_MESSAGE);
                 }
             } else if (the_result.equals("Import WebStar Users...")) {
@@ -2275,7 +2282,10 @@ public class MainFrame extends JFrame {
                     return;
                 }
                 if (!the_dir.equals("")) {
-                    common_code.ConvertWebStarUsers(the_dir);
+                    String import_result = common_code.ConvertWebStarUsers(the_dir);
+                    if (import_result != null) {
+                        JOptionPane.showMessageDialog(this, import_result, "Alert", JOptionPane.ERROR_MESSAGE);
+                    } else
                     JOptionPane.showMessageDialog(this, "Done!", "Please Note!", JOptionPane.ERROR_MESSAGE);
                 }
             }
