@@ -341,7 +341,413 @@ public class ServerStatus {
     public void reset_threads(boolean restart) {
     }
 
+    // The IRC bot (setup_irc_session): the connection while it is up, the thread that reads the
+    // server and sends irc_message_queue, the time a stop was asked for (0 while running), the
+    // nick the server knows the bot by, and the nicks logged in with %auth% (nick -> FTP user).
+    private Thread irc_thread = null;
+    private java.net.Socket irc_sock = null;
+    private java.io.Writer irc_out = null;
+    private volatile long irc_quit_time = 0;
+    private String irc_current_nick = "";
+    private Properties irc_logins = new Properties();
+    // The reports a command response may name, each given in a channel only when the channel's
+    // flag of the same name (irc_ + name) is set.
+    private static final String[] irc_reports = {"user_uploads", "user_downloads", "top_downloads", "top_downloaders", "top_uploaders", "server_bandwidth", "weekly_downloaders", "weekly_uploaders", "recent_uploads"};
+    // How many uploads %recent_uploads% lists; the channel settings hold no number for it.
+    private static final int irc_recent_count = 10;
+
+    private void irc_log_add(String text) {
+        irc_log_file.insert(0, text + "\n");
+    }
+
+    private void irc_send(String line) {
+        line = line.replace('\r', ' ').replace('\n', ' ');
+        synchronized (irc_logins) {
+            if (irc_out == null) {
+                return;
+            }
+            try {
+                irc_out.write(line + "\r\n");
+                irc_out.flush();
+            } catch (Exception e) {
+                return;
+            }
+        }
+        irc_log_add("> " + (line.startsWith("PASS ") ? "PASS ****" : line));
+    }
+
+    private void irc_session() {
+        String where = SG("irc_server") + ":" + IG("irc_port");
+        java.net.Socket sock = new java.net.Socket();
+        try {
+            irc_log_add("Connecting to " + where + "...");
+            sock.connect(new java.net.InetSocketAddress(SG("irc_server"), IG("irc_port")), 30000);
+        } catch (Exception e) {
+            irc_log_add("Could not connect to " + where + ": " + e);
+            append_log("IRC bot: could not connect to " + where + ": " + e, "ERROR", null);
+            return;
+        }
+        try {
+            synchronized (irc_logins) {
+                irc_sock = sock;
+                irc_out = new java.io.OutputStreamWriter(sock.getOutputStream(), "UTF8");
+                irc_logins.clear();
+            }
+            if (!SG("irc_password").equals("")) {
+                irc_send("PASS " + SG("irc_password"));
+            }
+            irc_current_nick = SG("irc_nick");
+            irc_send("NICK " + irc_current_nick);
+            irc_send("USER " + SG("irc_user") + " 0 * :" + SG("irc_real_name"));
+            // A short read timeout lets the queue be sent while the server is quiet; a line cut by
+            // the timeout stays in `line` until the rest arrives.
+            sock.setSoTimeout(250);
+            java.io.InputStream in = new java.io.BufferedInputStream(sock.getInputStream());
+            java.io.ByteArrayOutputStream line = new java.io.ByteArrayOutputStream();
+            boolean registered = false;
+            while (irc_quit_time == 0 || System.currentTimeMillis() - irc_quit_time < 5000) {
+                int b;
+                try {
+                    b = in.read();
+                } catch (java.net.SocketTimeoutException e) {
+                    b = -2;
+                }
+                if (b == -1) {
+                    break;
+                } else if (b == '\n') {
+                    String text = new String(line.toByteArray(), "UTF8");
+                    line.reset();
+                    if (text.endsWith("\r")) {
+                        text = text.substring(0, text.length() - 1);
+                    }
+                    irc_log_add("< " + text);
+                    try {
+                        registered = irc_handle(text) || registered;
+                    } catch (Exception e) {
+                        irc_log_add("Could not answer that: " + e);
+                    }
+                } else if (b >= 0) {
+                    line.write(b);
+                    continue;
+                }
+                // Queued lines are sent once the server has taken the bot in, oldest first:
+                // MainFrame puts each new one at index 0.
+                while (registered && irc_quit_time == 0 && irc_message_queue.size() > 0) {
+                    Properties item = (Properties) irc_message_queue.remove(irc_message_queue.size() - 1);
+                    if (item.getProperty("channel", "").equals("")) {
+                        irc_send(item.getProperty("data", ""));
+                    } else {
+                        irc_send("PRIVMSG " + item.getProperty("channel") + " :" + item.getProperty("data", ""));
+                    }
+                }
+            }
+        } catch (Exception e) {
+            irc_log_add("IRC connection to " + where + " failed: " + e);
+        }
+        synchronized (irc_logins) {
+            irc_out = null;
+            irc_sock = null;
+            irc_logins.clear();
+        }
+        try {
+            sock.close();
+        } catch (Exception e) {
+        }
+        irc_chan_list_model.removeAllElements();
+        irc_log_add("Disconnected from " + where + ".");
+    }
+
+    // One line from the server; true once the server has welcomed the bot (001).
+    private boolean irc_handle(String line) {
+        String prefix = "";
+        if (line.startsWith(":")) {
+            int space = line.indexOf(" ");
+            if (space < 0) {
+                return false;
+            }
+            prefix = line.substring(1, space);
+            line = line.substring(space + 1);
+        }
+        String trailing = null;
+        int colon = line.indexOf(" :");
+        if (colon >= 0) {
+            trailing = line.substring(colon + 2);
+            line = line.substring(0, colon);
+        }
+        Vector params = new Vector(java.util.Arrays.asList(line.trim().split(" +")));
+        if (trailing != null) {
+            params.addElement(trailing);
+        }
+        String command = params.remove(0).toString().toUpperCase();
+        String nick = prefix.indexOf("!") >= 0 ? prefix.substring(0, prefix.indexOf("!")) : prefix;
+        String first = params.size() > 0 ? params.elementAt(0).toString() : "";
+        if (command.equals("PING")) {
+            irc_send("PONG :" + first);
+        } else if (command.equals("001")) {
+            irc_current_nick = first;
+            Vector channels = (Vector) server_settings.get("irc_channel_list");
+            for (int x = 0; channels != null && x < channels.size(); x++) {
+                irc_send("JOIN " + ((Properties) channels.elementAt(x)).getProperty("channel", ""));
+            }
+            return true;
+        } else if (command.equals("JOIN") && nick.equalsIgnoreCase(irc_current_nick)) {
+            if (irc_channel_index(first) < 0) {
+                irc_chan_list_model.addElement(first);
+            }
+        } else if ((command.equals("PART") && nick.equalsIgnoreCase(irc_current_nick)) || (command.equals("KICK") && params.size() > 1 && params.elementAt(1).toString().equalsIgnoreCase(irc_current_nick))) {
+            int x = irc_channel_index(first);
+            if (x >= 0) {
+                irc_chan_list_model.removeElementAt(x);
+            }
+        } else if (command.equals("NICK")) {
+            // A login follows its nick, so no one else can take it over.
+            if (nick.equalsIgnoreCase(irc_current_nick)) {
+                irc_current_nick = first;
+            } else if (irc_logins.get(nick) != null) {
+                irc_logins.put(first, irc_logins.remove(nick));
+            }
+        } else if (command.equals("QUIT")) {
+            irc_logins.remove(nick);
+        } else if (command.equals("PRIVMSG") && params.size() > 1) {
+            irc_command(nick, first, params.elementAt(1).toString());
+        }
+        return false;
+    }
+
+    private int irc_channel_index(String channel) {
+        for (int x = 0; x < irc_chan_list_model.size(); x++) {
+            if (irc_chan_list_model.elementAt(x).toString().equalsIgnoreCase(channel)) {
+                return x;
+            }
+        }
+        return -1;
+    }
+
+    // A message said in a configured channel, or to the bot itself: the first word is looked up in
+    // irc_command_list and its response, filled in, goes back where it was said.
+    private void irc_command(String nick, String target, String text) {
+        Properties channel = null;
+        if (!target.equalsIgnoreCase(irc_current_nick)) {
+            channel = irc_channel_settings(target);
+            if (channel == null) {
+                return;
+            }
+        }
+        text = text.trim();
+        String word = text.indexOf(" ") >= 0 ? text.substring(0, text.indexOf(" ")) : text;
+        String args = text.substring(word.length()).trim();
+        Vector commands = (Vector) server_settings.get("irc_command_list");
+        String response = null;
+        for (int x = 0; commands != null && x < commands.size() && response == null; x++) {
+            Properties item = (Properties) commands.elementAt(x);
+            if (item.getProperty("command", "").equalsIgnoreCase(word)) {
+                response = item.getProperty("response", "");
+            }
+        }
+        if (response == null) {
+            return;
+        }
+        String reply_to = channel == null ? nick : target;
+        // A channel that names an FTP user answers only nicks logged in with %auth%.
+        if (channel != null && !channel.getProperty("irc_ftp_user", "").equals("") && irc_logins.get(nick) == null && response.indexOf("%auth%") < 0) {
+            irc_send("PRIVMSG " + reply_to + " :" + nick + ": please log in first.");
+            return;
+        }
+        String out = change_vars_to_values(response, null);
+        if (out.indexOf("%auth%") >= 0) {
+            out = out.replace("%auth%", irc_auth(nick, args));
+        }
+        if (out.indexOf("%logout%") >= 0) {
+            irc_logins.remove(nick);
+            out = out.replace("%logout%", nick + " logged out.");
+        }
+        if (out.indexOf("%invite%") >= 0) {
+            // Into the channel it was said in, or when said to the bot, into every channel the bot
+            // is in that would answer the nick.
+            for (int x = 0; x < irc_chan_list_model.size(); x++) {
+                Properties c = irc_channel_settings(irc_chan_list_model.elementAt(x).toString());
+                if (c != null && (channel == null ? c.getProperty("irc_ftp_user", "").equals("") || irc_logins.get(nick) != null : c == channel)) {
+                    irc_send("INVITE " + nick + " " + irc_chan_list_model.elementAt(x));
+                }
+            }
+            out = out.replace("%invite%", "");
+        }
+        if (out.indexOf("%operator%") >= 0) {
+            if (channel != null && channel.getProperty("irc_allow_opping", "false").equals("true") && irc_logins.get(nick) != null) {
+                irc_send("MODE " + target + " +o " + nick);
+            }
+            out = out.replace("%operator%", "");
+        }
+        for (int x = 0; x < irc_reports.length; x++) {
+            String var = "%" + irc_reports[x] + "%";
+            if (out.indexOf(var) >= 0) {
+                String report = "";
+                if (channel != null && channel.getProperty("irc_" + irc_reports[x], "false").equals("true")) {
+                    report = irc_report(irc_reports[x], channel, nick, args);
+                }
+                out = out.replace(var, report);
+            }
+        }
+        String[] lines = out.split("\n");
+        for (int x = 0; x < lines.length; x++) {
+            if (!lines[x].trim().equals("")) {
+                irc_send("PRIVMSG " + reply_to + " :" + lines[x]);
+            }
+        }
+    }
+
+    private Properties irc_channel_settings(String name) {
+        Vector channels = (Vector) server_settings.get("irc_channel_list");
+        for (int x = 0; channels != null && x < channels.size(); x++) {
+            if (((Properties) channels.elementAt(x)).getProperty("channel", "").equalsIgnoreCase(name)) {
+                return (Properties) channels.elementAt(x);
+            }
+        }
+        return null;
+    }
+
+    // The words after a command: "quoted" ones may hold spaces.
+    private Vector irc_words(String args) {
+        Vector words = new Vector();
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"([^\"]*)\"|(\\S+)").matcher(args);
+        while (m.find()) {
+            words.addElement(m.group(1) != null ? m.group(1) : m.group(2));
+        }
+        return words;
+    }
+
+    // %auth%: '"user" "pass"' logs the nick in when they are the name and password of a user of
+    // one of the servers (users_<ip>_<port>/), as the FTP login checks them.
+    private String irc_auth(String nick, String args) {
+        Vector words = irc_words(args);
+        if (words.size() == 0) {
+            return nick + ": give a user name and password.";
+        }
+        String user = words.elementAt(0).toString();
+        String pass = words.size() > 1 ? words.elementAt(1).toString() : "";
+        Vector servers = (Vector) server_settings.get("server_list");
+        for (int x = 0; servers != null && x < servers.size(); x++) {
+            Properties server = (Properties) servers.elementAt(x);
+            Properties info = null;
+            try {
+                info = new plugin().read_user(server.getProperty("ip", "lookup") + "_" + server.getProperty("port", "21"), user, 0, server_path);
+            } catch (Exception e) {
+            }
+            if (info != null && info.getProperty("password", "").equals(common_code.encode_pass(pass))) {
+                irc_logins.put(nick, user);
+                return nick + " logged in as " + user + ".";
+            }
+        }
+        return nick + ": login failed.";
+    }
+
+    private int irc_num(Properties channel, String key) {
+        try {
+            return Integer.parseInt(channel.getProperty(key, "0").trim());
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    // One of irc_reports, one line per entry, from the statistics the Reports tab shows.
+    private String irc_report(String name, Properties channel, String nick, String args) {
+        StringBuffer out = new StringBuffer();
+        if (name.equals("user_uploads") || name.equals("user_downloads")) {
+            // Of the user named after the command, else the FTP user the nick logged in as, else
+            // the user named like the nick.
+            Vector words = irc_words(args);
+            String user = words.size() > 0 ? words.elementAt(0).toString() : irc_logins.getProperty(nick, nick);
+            boolean up = name.equals("user_uploads");
+            Vector files = (Vector) (up ? overall_upload_stats : overall_download_stats).get("files");
+            long count = 0;
+            long bytes = 0;
+            for (int x = 0; files != null && x < files.size(); x++) {
+                Properties file = (Properties) files.elementAt(x);
+                if (user.equals(file.getProperty("username"))) {
+                    long times = up ? 1 : Long.parseLong(file.getProperty("download_count", "0"));
+                    count += times;
+                    bytes += Long.parseLong(file.getProperty("size", "0")) * times;
+                }
+            }
+            out.append(user + (up ? " uploaded " : " downloaded ") + count + " files, " + common_code.format_bytes(String.valueOf(bytes)) + ".");
+        } else if (name.equals("top_downloads")) {
+            Vector top = top_downloads(irc_num(channel, "irc_top_downloads_num"));
+            for (int x = 0; x < top.size(); x++) {
+                Properties file = (Properties) top.elementAt(x);
+                out.append((x + 1) + ". " + file.getProperty("name") + ": " + file.getProperty("download_count", "0") + " downloads\n");
+            }
+        } else if (name.equals("top_downloaders") || name.equals("top_uploaders")) {
+            boolean up = name.equals("top_uploaders");
+            Vector top = up ? top_user_uploaders(irc_num(channel, "irc_top_uploaders_num")) : top_user_downloaders(irc_num(channel, "irc_top_downloaders_num"));
+            for (int x = 0; x < top.size(); x++) {
+                Properties user = (Properties) top.elementAt(x);
+                out.append((x + 1) + ". " + user.getProperty("username") + ": " + user.getProperty(up ? "upload_count" : "download_count", "0") + " files, " + common_code.format_bytes(user.getProperty("size", "0")) + ", " + user.getProperty("speed", "0") + "K/sec\n");
+            }
+        } else if (name.equals("server_bandwidth")) {
+            out.append("Download speed " + SG("current_server_download_speed_f") + ", upload speed " + SG("current_server_upload_speed_f") + ", sent " + common_code.format_bytes(String.valueOf(total_server_bytes_sent)) + ", received " + common_code.format_bytes(String.valueOf(total_server_bytes_received)) + ", " + user_session_list.size() + " users connected.");
+        } else if (name.equals("weekly_downloaders") || name.equals("weekly_uploaders")) {
+            boolean up = name.equals("weekly_uploaders");
+            irc_weekly(out, up ? weekly_upload_stats : weekly_download_stats, up, irc_num(channel, up ? "irc_weekly_uploaders_num" : "irc_weekly_downloaders_num"));
+        } else if (name.equals("recent_uploads")) {
+            Vector files = (Vector) overall_upload_stats.get("files");
+            for (int x = files == null ? -1 : files.size() - 1; x >= 0 && x >= files.size() - irc_recent_count; x--) {
+                Properties file = (Properties) files.elementAt(x);
+                out.append(file.getProperty("name") + " (" + common_code.format_bytes(file.getProperty("size", "0")) + ") by " + file.getProperty("username") + "\n");
+            }
+        }
+        return out.length() == 0 ? "(none)" : out.toString();
+    }
+
+    // The week's uploaders or downloaders by bytes, most first, as top_user_uploaders and
+    // top_user_downloaders rank them over all time; count 0 lists all.
+    private void irc_weekly(StringBuffer out, Vector days, boolean up, int count) {
+        Properties totals = new Properties();
+        Vector users = new Vector();
+        for (int x = 0; x < days.size(); x++) {
+            Vector files = (Vector) ((Properties) days.elementAt(x)).get("files");
+            for (int xx = 0; files != null && xx < files.size(); xx++) {
+                Properties file = (Properties) files.elementAt(xx);
+                String user = file.getProperty("username");
+                if (user == null) {
+                    continue;
+                }
+                long[] total = (long[]) totals.get(user);
+                if (total == null) {
+                    total = new long[2];
+                    totals.put(user, total);
+                    users.addElement(user);
+                }
+                long times = up ? 1 : Long.parseLong(file.getProperty("download_count", "0"));
+                total[0] += times;
+                total[1] += Long.parseLong(file.getProperty("size", "0")) * times;
+            }
+        }
+        java.util.Collections.sort(users, (a, b) -> Long.compare(((long[]) totals.get(b))[1], ((long[]) totals.get(a))[1]));
+        for (int x = 0; x < users.size() && (count <= 0 || x < count); x++) {
+            long[] total = (long[]) totals.get(users.elementAt(x));
+            out.append((x + 1) + ". " + users.elementAt(x) + ": " + total[0] + " files, " + common_code.format_bytes(String.valueOf(total[1])) + "\n");
+        }
+    }
+
     public void setup_irc_session(boolean start) {
+        if (start) {
+            if (irc_thread != null && irc_thread.isAlive()) {
+                irc_log_add("The IRC bot is already running.");
+                return;
+            }
+            irc_quit_time = 0;
+            irc_thread = new Thread(new Runnable() {
+                public void run() {
+                    irc_session();
+                }
+            });
+            irc_thread.setName("ServerStatus:irc_bot");
+            irc_thread.start();
+        } else if (irc_thread != null && irc_thread.isAlive() && irc_quit_time == 0) {
+            // The bot's thread reads on until the server closes the link, at most 5 seconds.
+            irc_send("QUIT :" + SG("irc_real_name"));
+            irc_quit_time = System.currentTimeMillis();
+        }
     }
 
     public void kick(String the_user) {

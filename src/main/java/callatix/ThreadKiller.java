@@ -1,7 +1,9 @@
 package callatix;
 
 /**
- * Interrupts a thread after a time unless it is interrupted first.
+ * A connection timeout: run on its own thread, it interrupts the victim thread after ms
+ * milliseconds, unless its own thread is interrupted first (mirror_remote_handler.do_connection
+ * interrupts it on every way out of a login).
  */
 public class ThreadKiller implements Runnable {
     Object caller = null;
@@ -17,8 +19,10 @@ public class ThreadKiller implements Runnable {
     public void run() {
         try {
             Thread.sleep(ms);
-            victim.interrupt();
         } catch (InterruptedException e) {
+            // stopped in time: the victim is left alone
+            return;
         }
+        victim.interrupt();
     }
 }
