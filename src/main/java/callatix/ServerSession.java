@@ -1,8 +1,25 @@
 package callatix;
 
+import java.io.BufferedOutputStream;
+import java.io.BufferedReader;
+import java.io.File;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.RandomAccessFile;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.net.Socket;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.Properties;
+import java.util.TimeZone;
+import java.util.Vector;
+import java.util.zip.CRC32;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 
 /**
  * One client connection: an FTP session, or an HTTP session on a web listener.
@@ -48,40 +65,1025 @@ public class ServerSession implements Runnable {
     public long start_part_transfer_time = 0;
     public long start_transfer_byte_amount = 0;
     public long start_part_transfer_byte_amount = 0;
+    // Set by QuickConnect for a listener on port 80.
+    public boolean is_web = false;
+    public boolean logged_in = false;
+    // Ends the session once the transfer under way is over.
+    public boolean delayed_kick = false;
+    // The listener's entry of the server_list setting.
+    public Properties server_item = new Properties();
+    String CRLF = "\r\n";
+    BufferedReader is = null;
+    OutputStream os = null;
+    // The command being served, which is also the log category of its lines.
+    String command = "ACCEPT";
+    long rest_loc = 0;
+    String rnfr_path = null;
+    ServerSocket pasv_sock = null;
+    String port_ip = null;
+    int port_port = 0;
+    // The control connection is under TLS, and (PROT P) so are the data connections.
+    boolean secure = false;
+    boolean data_secure = false;
+    SSLContext ssl_context = null;
+    Thread idle_timer = null;
+
+    public ServerSession() {
+    }
+
+    public ServerSession(Socket sock, int user_number, String user_ip, int user_port, ServerStatus server_status_frame, String listen_ip, String listen_ip_port, Properties server_item, boolean is_web) {
+        this.sock = sock;
+        this.user_number = user_number;
+        this.user_ip = user_ip;
+        this.user_port = user_port;
+        this.server_status_frame = server_status_frame;
+        this.listen_ip = listen_ip;
+        this.listen_ip_port = listen_ip_port;
+        this.server_item = server_item;
+        this.is_web = is_web;
+        // An implicit SSL listener hands over sockets already under TLS, data included.
+        secure = sock instanceof SSLSocket;
+        data_secure = secure;
+    }
 
     public void run() {
+        this_thread = Thread.currentThread();
+        try {
+            original_is = sock.getInputStream();
+            if (is_web) {
+                http_loop();
+            } else {
+                ftp_loop();
+            }
+        } catch (Exception e) {
+            if (not_done) {
+                termination_message = String.valueOf(e);
+            }
+        }
+        end_session();
     }
 
-    public String SG(String data) {
-        return "";
+    void http_loop() throws Exception {
+        // The web side comes with its own issue; until then the connection is closed.
+        sock.close();
     }
 
-    public int IG(String data) {
-        return 0;
+    void ftp_loop() throws Exception {
+        is = new BufferedReader(new InputStreamReader(original_is, "UTF8"));
+        server_status_frame.append_log("ACCEPT: " + user_ip + ":" + user_port + " on " + listen_ip_port, "ACCEPT", this);
+        write_command("220", "%welcome%");
+        while (not_done) {
+            String line = is.readLine();
+            if (line == null) {
+                termination_message = "CLOSED";
+                break;
+            }
+            do_command(line);
+        }
     }
 
-    public boolean BG(String data) {
+    void do_command(String line) throws Exception {
+        String arg = "";
+        int space = line.indexOf(" ");
+        String cmd = space < 0 ? line : line.substring(0, space);
+        if (space >= 0) {
+            arg = line.substring(space + 1);
+        }
+        // Telnet interrupt bytes may come before ABOR.
+        cmd = cmd.toUpperCase().replaceAll("^[^A-Z]+", "");
+        command = cmd;
+        server_status_frame.append_log("READ: " + (cmd.equals("PASS") ? "PASS ***" : line), cmd, this);
+        if (cmd.equals("USER")) {
+            if (encryption_missing()) {
+                return;
+            }
+            current_user = arg.trim();
+            logged_in = false;
+            user = null;
+            write_command("331", "%USER%");
+        } else if (cmd.equals("PASS")) {
+            do_login(arg);
+        } else if (cmd.equals("QUIT")) {
+            write_command("221", "%QUIT%");
+            termination_message = "QUIT";
+            not_done = false;
+        } else if (cmd.equals("NOOP")) {
+            write_command("200", "%NOOP%");
+        } else if (cmd.equals("SYST")) {
+            write_command("215", "%SYST%");
+        } else if (cmd.equals("AUTH")) {
+            do_auth(arg.trim().toUpperCase());
+        } else if (cmd.equals("PBSZ") || cmd.equals("PROT")) {
+            if (!secure) {
+                write_command("503", "%AUTH-first%");
+            } else if (cmd.equals("PBSZ")) {
+                write_command("200", "%PBSZ%");
+            } else if (arg.trim().toUpperCase().equals("P") || arg.trim().toUpperCase().equals("C")) {
+                data_secure = arg.trim().toUpperCase().equals("P");
+                write_command("200", "%PROT% " + arg.trim().toUpperCase());
+            } else {
+                write_command("504", "%not_supported%");
+            }
+        } else if (!logged_in) {
+            write_command("530", "%login_first%");
+        } else if (cmd.equals("TYPE")) {
+            String type = arg.trim().toUpperCase();
+            if (type.startsWith("A")) {
+                file_transfer_mode = "ASCII";
+                write_command("200", "%TYPE% A");
+            } else if (type.startsWith("I") || type.startsWith("L")) {
+                file_transfer_mode = "BINARY";
+                write_command("200", "%TYPE% I");
+            } else {
+                write_command("504", "%not_supported%");
+            }
+        } else if (cmd.equals("MODE") || cmd.equals("STRU")) {
+            if (arg.trim().toUpperCase().equals(cmd.equals("MODE") ? "S" : "F")) {
+                write_command("200", "%" + cmd + "%");
+            } else {
+                write_command("504", "%not_supported%");
+            }
+        } else if (cmd.equals("PWD") || cmd.equals("XPWD")) {
+            write_command("257", "\"" + no_slash(current_dir) + "\" %PWD%");
+        } else if (cmd.equals("CWD") || cmd.equals("CDUP")) {
+            do_cwd(cmd.equals("CDUP") ? ".." : arg);
+        } else if (cmd.equals("PASV")) {
+            try {
+                Properties pasv = do_pasv_command();
+                write_command("227", "%PASV% (" + pasv.getProperty("data_string") + ")");
+            } catch (Exception e) {
+                write_command("425", "%data_failed%");
+            }
+        } else if (cmd.equals("PORT")) {
+            String[] parts = arg.trim().split(",");
+            try {
+                port_port = Integer.parseInt(parts[4].trim()) * 256 + Integer.parseInt(parts[5].trim());
+                port_ip = parts[0].trim() + "." + parts[1].trim() + "." + parts[2].trim() + "." + parts[3].trim();
+                close_pasv();
+                write_command("200", "%PORT%");
+            } catch (Exception e) {
+                write_command("501", "%bad_arguments%");
+            }
+        } else if (cmd.equals("LIST") || cmd.equals("NLST")) {
+            do_list(cmd.equals("NLST"), arg);
+        } else if (cmd.equals("RETR")) {
+            do_retr(arg);
+        } else if (cmd.equals("STOR") || cmd.equals("APPE")) {
+            do_stor(arg, cmd.equals("APPE"));
+        } else if (cmd.equals("REST")) {
+            try {
+                rest_loc = Long.parseLong(arg.trim());
+                write_command("350", "%REST% " + rest_loc);
+            } catch (Exception e) {
+                write_command("501", "%bad_arguments%");
+            }
+        } else if (cmd.equals("DELE") || cmd.equals("RMD") || cmd.equals("XRMD")) {
+            String path = resolve(arg);
+            Properties item = local_item(path);
+            File f = item == null ? null : new File(item.getProperty("real_path"));
+            boolean is_dir = !cmd.equals("DELE");
+            if (f == null || (is_dir ? !f.isDirectory() : !f.isFile())) {
+                write_command("550", "%not_found%");
+            } else if (privs(path, is_dir).indexOf("d") < 0) {
+                write_command("550", "%denied%");
+            } else if (f.delete()) {
+                write_command("250", "%" + (is_dir ? "RMD" : "DELE") + "% \"" + path + "\"");
+            } else {
+                write_command("550", "%failed%");
+            }
+        } else if (cmd.equals("MKD") || cmd.equals("XMKD")) {
+            String path = resolve(arg);
+            Properties item = local_item(path);
+            if (item == null || privs(path, true).indexOf("w") < 0) {
+                write_command("550", "%denied%");
+            } else if (new File(item.getProperty("real_path")).mkdir()) {
+                write_command("257", "\"" + path + "\" %MKD%");
+            } else {
+                write_command("550", "%failed%");
+            }
+        } else if (cmd.equals("RNFR")) {
+            String path = resolve(arg);
+            Properties item = local_item(path);
+            File f = item == null ? null : new File(item.getProperty("real_path"));
+            if (f == null || !f.exists()) {
+                write_command("550", "%not_found%");
+            } else if (privs(path, f.isDirectory()).indexOf("d") < 0) {
+                write_command("550", "%denied%");
+            } else {
+                rnfr_path = path;
+                write_command("350", "%RNFR%");
+            }
+        } else if (cmd.equals("RNTO")) {
+            do_rnto(arg);
+        } else if (cmd.equals("SIZE") || cmd.equals("MDTM")) {
+            String path = resolve(arg);
+            Properties item = local_item(path);
+            File f = item == null ? null : new File(item.getProperty("real_path"));
+            if (f == null || !f.isFile() || privs(path, false).indexOf("v") < 0) {
+                write_command("550", "%not_found%");
+            } else if (cmd.equals("SIZE")) {
+                write_command("213", String.valueOf(f.length()));
+            } else {
+                SimpleDateFormat stamp = new SimpleDateFormat("yyyyMMddHHmmss");
+                stamp.setTimeZone(TimeZone.getTimeZone("GMT"));
+                write_command("213", stamp.format(new Date(f.lastModified())));
+            }
+        } else if (cmd.equals("ABOR")) {
+            // Transfers run on this thread, so none is under way when ABOR is read.
+            close_pasv();
+            write_command("226", "%ABOR%");
+        } else {
+            write_command("500", "%unknown_command% " + cmd);
+        }
+    }
+
+    boolean encryption_missing() {
+        if (!secure && server_item.getProperty("require_encryption", "false").equalsIgnoreCase("true")) {
+            write_command("530", "%encryption_required%");
+            return true;
+        }
         return false;
     }
 
-    public void write_command(String code, String data) {
+    void do_login(String pass) throws Exception {
+        if (encryption_missing()) {
+            return;
+        }
+        if (current_user.equals("")) {
+            write_command("503", "%USER-first%");
+            return;
+        }
+        server_status_frame.put_in("total_logins", String.valueOf(server_status_frame.IG("total_logins") + 1));
+        Properties the_user = null;
+        try {
+            // A user in a group logs in with what it inherits from the group.
+            the_user = server_status_frame.user_manager_obj.get_user_inherits(listen_ip_port, current_user, 0, server_status_frame.server_path);
+        } catch (Exception e) {
+        }
+        // Users brought in by an importer have no password yet: the first one given becomes it.
+        boolean set_password = the_user != null && the_user.getProperty("set_password_on_login", "").equals("true");
+        if (the_user == null || (!set_password && !the_user.getProperty("password", "").equals(common_code.encode_pass(pass)))) {
+            server_status_frame.put_in("failed_logins", String.valueOf(server_status_frame.IG("failed_logins") + 1));
+            server_status_frame.append_log("PASS: login failed for " + current_user, "PASS", this);
+            write_command("530", "%PASS-bad%");
+            return;
+        }
+        // The user's allowed hours of the week (UserManager's time list); none set is any time.
+        Calendar now = Calendar.getInstance();
+        String hour = String.valueOf((now.get(Calendar.DAY_OF_WEEK) - 1) * 24 + now.get(Calendar.HOUR_OF_DAY));
+        if (!the_user.getProperty("allowed_times", "").equals("") && ("," + the_user.getProperty("allowed_times") + ",").indexOf("," + hour + ",") < 0) {
+            server_status_frame.append_log("PASS: " + current_user + " is not allowed at this time", "DENIAL", this);
+            write_command("530", "%PASS-bad%");
+            return;
+        }
+        int logins = 0;
+        int logins_ip = 0;
+        Vector sessions = (Vector) server_status_frame.user_session_list.clone();
+        for (int x = 0; x < sessions.size(); x++) {
+            ServerSession s = (ServerSession) sessions.elementAt(x);
+            if (s != this && s.logged_in && s.current_user.equals(current_user) && s.listen_ip_port.equals(listen_ip_port)) {
+                logins++;
+                if (s.user_ip.equals(user_ip)) {
+                    logins_ip++;
+                }
+            }
+        }
+        if ((int_of(the_user.getProperty("max_logins")) > 0 && logins >= int_of(the_user.getProperty("max_logins"))) || (int_of(the_user.getProperty("max_logins_ip")) > 0 && logins_ip >= int_of(the_user.getProperty("max_logins_ip")))) {
+            server_status_frame.append_log("PASS: too many logins for " + current_user, "DENIAL", this);
+            write_command("421", "%max_logins%");
+            termination_message = "MAX LOGINS";
+            not_done = false;
+            return;
+        }
+        if (set_password) {
+            the_user.put("password", common_code.encode_pass(pass));
+            the_user.put("set_password_on_login", "false");
+            Properties own = new plugin().read_user(listen_ip_port, current_user, 0, server_status_frame.server_path);
+            own.put("password", common_code.encode_pass(pass));
+            own.put("set_password_on_login", "false");
+            new plugin().write_user(listen_ip_port, current_user, 0, own, server_status_frame.server_path);
+        }
+        user = the_user;
+        logged_in = true;
+        login_date = new Date().toString();
+        current_dir = user.getProperty("root_dir", "/");
+        if (!current_dir.endsWith("/")) {
+            current_dir += "/";
+        }
+        rh = new mirror_remote_handler(null);
+        // Each listing is read anew, so changes made by other sessions show at once.
+        rh.caching_ok = false;
+        rh.cache = new dir_cache(false);
+        if (BG("ratio_field_permanent")) {
+            ratio_bytes_sent = long_of(user.getProperty("ratio_bytes_sent"));
+            ratio_bytes_received = long_of(user.getProperty("ratio_bytes_received"));
+        }
+        server_status_frame.put_in("successful_logins", String.valueOf(server_status_frame.IG("successful_logins") + 1));
+        server_status_frame.put_in("last_login_date_time", login_date);
+        server_status_frame.put_in("last_login_ip", user_ip);
+        server_status_frame.put_in("last_login_user", current_user);
+        server_status_frame.add_login_stat(this);
+        server_status_frame.rename_session(this);
+        server_status_frame.append_log("PASS: " + current_user + " logged in", "PASS", this);
+        String welcome = user.getProperty("welcome_message", "").trim();
+        write_command("230", (welcome.equals("") ? "" : welcome + CRLF) + "%PASS%");
     }
 
-    public boolean write_command_http(String data) {
-        return false;
+    void do_auth(String mechanism) throws Exception {
+        boolean ssl = mechanism.equals("SSL") && server_item.getProperty("explicit_ssl", "false").equalsIgnoreCase("true");
+        boolean tls = mechanism.equals("TLS") && server_item.getProperty("explicit_tls", "false").equalsIgnoreCase("true");
+        if (secure || !(ssl || tls)) {
+            write_command("504", "%not_supported%");
+            return;
+        }
+        try {
+            get_ssl_context();
+        } catch (Exception e) {
+            server_status_frame.append_log("AUTH: no certificate: " + e, "ERROR", this);
+            write_command("431", "%AUTH-failed%");
+            return;
+        }
+        write_command("234", "%AUTH% " + mechanism);
+        SSLSocket ssl_sock = (SSLSocket) ssl_context.getSocketFactory().createSocket(sock, sock.getInetAddress().getHostAddress(), sock.getPort(), true);
+        ssl_sock.setUseClientMode(false);
+        ssl_sock.startHandshake();
+        synchronized (this) {
+            sock = ssl_sock;
+            os = sock.getOutputStream();
+        }
+        is = new BufferedReader(new InputStreamReader(sock.getInputStream(), "UTF8"));
+        secure = true;
+        // AUTH SSL protects the data connections as well.
+        data_secure = ssl;
+        logged_in = false;
+        user = null;
+    }
+
+    SSLContext get_ssl_context() throws Exception {
+        if (ssl_context == null) {
+            // The listener's certificate: the keystore of cert_path with the passwords of filter1 and
+            // filter2, stored as encode_pass gives them.
+            char[] store_pass = common_code.decode_pass(server_status_frame.SG("filter1")).toCharArray();
+            char[] key_pass = server_status_frame.SG("filter2").equals("") ? store_pass : common_code.decode_pass(server_status_frame.SG("filter2")).toCharArray();
+            java.security.KeyStore keystore = java.security.KeyStore.getInstance(new File(server_status_frame.SG("cert_path")), store_pass);
+            javax.net.ssl.KeyManagerFactory kmf = javax.net.ssl.KeyManagerFactory.getInstance(javax.net.ssl.KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keystore, key_pass);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(kmf.getKeyManagers(), null, null);
+            ssl_context = context;
+        }
+        return ssl_context;
+    }
+
+    void do_cwd(String arg) throws Exception {
+        String path = resolve(arg);
+        boolean found = path.equals("/");
+        if (!found) {
+            Properties item = rh.get_item((Vector) user.get("dirs"), path + "/", server_status_frame.redundant_load_list, false, false, 0, current_user);
+            found = item != null && item.getProperty("type", "").equals("DIR") && item.getProperty("privs", "").indexOf("v") >= 0;
+        }
+        if (found) {
+            current_dir = path.equals("/") ? "/" : path + "/";
+            write_command("250", "%CWD% \"" + path + "\"");
+        } else {
+            write_command("550", "%not_found%");
+        }
+    }
+
+    void do_list(boolean names_only, String arg) throws Exception {
+        // Options such as "-la" are left out.
+        String target = "";
+        String[] words = arg.trim().split(" ");
+        for (int x = 0; x < words.length; x++) {
+            if (!words[x].startsWith("-") && !words[x].equals("")) {
+                target = arg.trim().substring(arg.trim().indexOf(words[x]));
+                break;
+            }
+        }
+        String path = resolve(target);
+        Vector list = new Vector();
+        Properties file_item = path.equals("/") ? null : rh.get_item((Vector) user.get("dirs"), path, server_status_frame.redundant_load_list, false, false, 0, current_user);
+        if (file_item != null && file_item.getProperty("type", "").equals("FILE")) {
+            list.addElement(file_item);
+        } else {
+            rh.get_listing(list, (Vector) user.get("dirs"), path.equals("/") ? "/" : path + "/", server_status_frame.redundant_load_list, false, false, 0, current_user);
+        }
+        StringBuffer listing = new StringBuffer();
+        for (int x = 0; x < list.size(); x++) {
+            Properties item = (Properties) list.elementAt(x);
+            if (item.getProperty("privs", "").indexOf("v") < 0) {
+                continue;
+            }
+            if (names_only) {
+                listing.append(item.getProperty("name")).append(CRLF);
+            } else {
+                listing.append(item.getProperty("permissions")).append("   ").append(item.getProperty("num_items")).append(" ").append(item.getProperty("owner")).append(" ").append(item.getProperty("group")).append(" ").append(item.getProperty("size")).append(" ").append(item.getProperty("month")).append(" ").append(item.getProperty("day")).append(item.getProperty("time_or_year")).append(" ").append(item.getProperty("name")).append(CRLF);
+            }
+        }
+        Socket ds = open_data_socket();
+        if (ds == null) {
+            return;
+        }
+        try {
+            OutputStream out = ds.getOutputStream();
+            out.write(listing.toString().getBytes("UTF8"));
+            out.flush();
+            bytes_sent += listing.length();
+            close_data_socket();
+            write_command("226", "%LIST-end%");
+        } catch (Exception e) {
+            close_data_socket();
+            write_command("426", "%transfer_failed%");
+        }
+    }
+
+    void do_retr(String arg) throws Exception {
+        String path = resolve(arg);
+        Properties item = local_item(path);
+        File f = item == null ? null : new File(item.getProperty("real_path"));
+        long start = rest_loc;
+        rest_loc = 0;
+        if (f == null || !f.isFile()) {
+            write_command("550", "%not_found%");
+            return;
+        }
+        if (privs(path, false).indexOf("r") < 0) {
+            write_command("550", "%denied%");
+            return;
+        }
+        long ratio_available = (bytes_received + ratio_bytes_received) * IG("ratio") - (bytes_sent + ratio_bytes_sent);
+        if (IG("ratio") != 0 && ratio_available < f.length() - start) {
+            write_command("550", "%RETR-ratio%");
+            return;
+        }
+        if (IG("max_download_amount") != 0 && bytes_sent / 1024 >= IG("max_download_amount")) {
+            write_command("550", "%RETR-max_download%");
+            return;
+        }
+        if (!queue_wait(server_status_frame.server_download_queue, "server_download")) {
+            write_command("550", "%queue_full%");
+            return;
+        }
+        Socket ds = open_data_socket();
+        if (ds == null) {
+            server_status_frame.server_download_queue.removeElement(this);
+            return;
+        }
+        boolean complete = false;
+        RandomAccessFile in = null;
+        long sent = 0;
+        start_transfer(f.length(), start, bytes_sent);
+        sending_file = true;
+        try {
+            in = new RandomAccessFile(f, "r");
+            in.seek(start);
+            OutputStream out = new BufferedOutputStream(ds.getOutputStream());
+            byte[] buffer = new byte[Math.max(1024, server_status_frame.IG("packet_size"))];
+            boolean ascii = file_transfer_mode.equals("ASCII");
+            int last = -1;
+            int len = in.read(buffer);
+            while (len > 0 && not_done) {
+                while (pause_now && not_done) {
+                    Thread.sleep(500);
+                }
+                if (ascii) {
+                    // Each line end goes out as CR LF.
+                    for (int x = 0; x < len; x++) {
+                        if (buffer[x] == '\n' && last != '\r') {
+                            out.write('\r');
+                        }
+                        out.write(buffer[x]);
+                        last = buffer[x];
+                    }
+                } else {
+                    out.write(buffer, 0, len);
+                }
+                sent += len;
+                bytes_sent += len;
+                current_loc += len;
+                server_status_frame.total_server_bytes_sent += len;
+                update_speeds(bytes_sent);
+                int max_speed = server_status_frame.IG("max_server_download_speed");
+                while (max_speed > 0 && server_down_speed() > max_speed && not_done) {
+                    Thread.sleep(100);
+                    update_speeds(bytes_sent);
+                }
+                len = in.read(buffer);
+            }
+            out.flush();
+            complete = not_done;
+        } catch (Exception e) {
+            termination_message = String.valueOf(e);
+        }
+        try {
+            in.close();
+        } catch (Exception e) {
+        }
+        close_data_socket();
+        sending_file = false;
+        server_status_frame.server_download_queue.removeElement(this);
+        long speed = transfer_speed(sent);
+        overall_transfer_speed = 0;
+        current_transfer_speed = 0;
+        server_status_frame.add_download_stat(this, f.getName(), path, f.length(), speed, complete);
+        if (complete) {
+            server_status_frame.put_in("downloaded_files", String.valueOf(server_status_frame.IG("downloaded_files") + 1));
+            write_command("226", "%RETR-end% (\"" + path + "\")");
+        } else {
+            write_command("426", "%transfer_failed% (\"" + path + "\")");
+        }
+        after_transfer();
+    }
+
+    void do_stor(String arg, boolean append) throws Exception {
+        String path = resolve(arg);
+        Properties item = local_item(path);
+        long start = rest_loc;
+        rest_loc = 0;
+        if (item == null || privs(path, false).indexOf("w") < 0) {
+            write_command("550", "%denied%");
+            return;
+        }
+        File f = new File(item.getProperty("real_path"));
+        if (f.isDirectory()) {
+            write_command("550", "%denied%");
+            return;
+        }
+        String the_dir = path.substring(0, path.lastIndexOf("/") + 1);
+        int quota = get_quota(the_dir);
+        if (!queue_wait(server_status_frame.server_upload_queue, "server_upload")) {
+            write_command("550", "%queue_full%");
+            return;
+        }
+        Socket ds = open_data_socket();
+        if (ds == null) {
+            server_status_frame.server_upload_queue.removeElement(this);
+            return;
+        }
+        boolean complete = false;
+        boolean quota_exceeded = false;
+        RandomAccessFile out = null;
+        CRC32 crc = new CRC32();
+        start_transfer(0, 0, bytes_received);
+        receiving_file = true;
+        try {
+            out = new RandomAccessFile(f, "rw");
+            if (append) {
+                out.seek(out.length());
+            } else {
+                out.setLength(start);
+                out.seek(start);
+            }
+            InputStream in = ds.getInputStream();
+            byte[] buffer = new byte[Math.max(1024, server_status_frame.IG("packet_size"))];
+            boolean ascii = file_transfer_mode.equals("ASCII");
+            boolean held_cr = false;
+            int len = in.read(buffer);
+            while (len >= 0 && not_done) {
+                while (pause_now && not_done) {
+                    Thread.sleep(500);
+                }
+                byte[] data = buffer;
+                int write_len = len;
+                if (ascii) {
+                    // CR LF line ends are stored as LF.
+                    data = new byte[len + 1];
+                    write_len = 0;
+                    for (int x = 0; x < len; x++) {
+                        if (held_cr && buffer[x] != '\n') {
+                            data[write_len++] = '\r';
+                        }
+                        held_cr = buffer[x] == '\r';
+                        if (!held_cr) {
+                            data[write_len++] = buffer[x];
+                        }
+                    }
+                }
+                out.write(data, 0, write_len);
+                crc.update(data, 0, write_len);
+                bytes_received += len;
+                file_length += len;
+                current_loc += len;
+                server_status_frame.total_server_bytes_received += len;
+                update_speeds(bytes_received);
+                if (quota != -12345 && file_length / 1024 > quota) {
+                    quota_exceeded = true;
+                    break;
+                }
+                int max_speed = server_status_frame.IG("max_server_upload_speed");
+                while (max_speed > 0 && server_status_frame.calc_server_up_speeds() > max_speed && not_done) {
+                    Thread.sleep(100);
+                    update_speeds(bytes_received);
+                }
+                len = in.read(buffer);
+            }
+            if (held_cr) {
+                out.write('\r');
+            }
+            complete = not_done && !quota_exceeded;
+        } catch (Exception e) {
+            termination_message = String.valueOf(e);
+        }
+        try {
+            out.close();
+        } catch (Exception e) {
+        }
+        close_data_socket();
+        receiving_file = false;
+        server_status_frame.server_upload_queue.removeElement(this);
+        sfv = Long.toHexString(crc.getValue()).toUpperCase();
+        long speed = transfer_speed(file_length);
+        overall_transfer_speed = 0;
+        current_transfer_speed = 0;
+        server_status_frame.add_upload_stat(listen_ip_port, listen_ip + ":" + user_port, current_user, file_length, (int) speed, f.getName(), the_dir, item.getProperty("root_dir", ""), complete, sfv, SG("purge_partial_days"), SG("purge_days"), SG("purge_partial_move_to"), SG("purge_move_to"), BG("purge_partial_delete"), BG("purge_delete"), false, false);
+        if (quota != -12345) {
+            set_quota(the_dir, (int) (quota - file_length / 1024));
+        }
+        if (complete) {
+            server_status_frame.put_in("uploaded_files", String.valueOf(server_status_frame.IG("uploaded_files") + 1));
+            session_uploads += new Date() + server_status_frame.change_vars_to_values("  %STOR-end%", this) + " (\"" + path + "\") STOR" + CRLF;
+            write_command("226", "%STOR-end% (\"" + path + "\")");
+        } else if (quota_exceeded) {
+            write_command("552", "%STOR-quota_exceeded% (\"" + path + "\")");
+        } else {
+            write_command("426", "%transfer_failed% (\"" + path + "\")");
+        }
+        after_transfer();
+    }
+
+    void do_rnto(String arg) throws Exception {
+        String path = resolve(arg);
+        Properties from_item = rnfr_path == null ? null : local_item(rnfr_path);
+        Properties item = local_item(path);
+        rnfr_path = null;
+        if (from_item == null) {
+            write_command("503", "%RNFR-first%");
+        } else if (item == null || privs(path, false).indexOf("w") < 0) {
+            write_command("550", "%denied%");
+        } else if (new File(item.getProperty("real_path")).exists()) {
+            write_command("550", "%RNTO-exists%");
+        } else if (new File(from_item.getProperty("real_path")).renameTo(new File(item.getProperty("real_path")))) {
+            write_command("250", "%RNTO% \"" + path + "\"");
+        } else {
+            write_command("550", "%failed%");
+        }
+    }
+
+    /** An absolute virtual path without a trailing "/", "/" for the top. */
+    String resolve(String arg) {
+        String path = arg.startsWith("/") ? arg : current_dir + arg;
+        Vector parts = new Vector();
+        String[] names = path.split("/");
+        for (int x = 0; x < names.length; x++) {
+            if (names[x].equals("..")) {
+                if (parts.size() > 0) {
+                    parts.removeElementAt(parts.size() - 1);
+                }
+            } else if (!names[x].equals("") && !names[x].equals(".")) {
+                parts.addElement(names[x]);
+            }
+        }
+        String result = "";
+        for (int x = 0; x < parts.size(); x++) {
+            result += "/" + parts.elementAt(x);
+        }
+        return result.equals("") ? "/" : result;
+    }
+
+    String no_slash(String dir) {
+        return dir.length() > 1 && dir.endsWith("/") ? dir.substring(0, dir.length() - 1) : dir;
+    }
+
+    /**
+     * The user's entry for a path inside one of the real folders of the virtual tree, with the
+     * path on disk as real_path; null for the top, the folders that are mounted there, and
+     * anything that is not on this machine.
+     */
+    Properties local_item(String path) {
+        if (user == null || path.equals("/")) {
+            return null;
+        }
+        Vector dirs = (Vector) user.get("dirs");
+        for (int x = 0; x < dirs.size(); x++) {
+            Properties item = (Properties) dirs.elementAt(x);
+            if (item.getProperty("type", "").equals("RD") && item.getProperty("dir", "").equals(path + "/")) {
+                return null;
+            }
+        }
+        Properties item = rh.get_item_parent(dirs, path);
+        if (item == null || !item.getProperty("local", "").equals("true")) {
+            return null;
+        }
+        return item;
+    }
+
+    /** The privileges (r, w, d, v) the user has on a path. */
+    String privs(String path, boolean is_dir) {
+        String p = is_dir && !path.equals("/") ? path + "/" : path;
+        return rh.get_privs(p, p, (Vector) user.get("dirs"));
     }
 
     public Properties do_pasv_command() throws Exception {
-        return null;
+        close_pasv();
+        port_ip = null;
+        ServerSocket server_socket = null;
+        // A port from the pasv_ports range ("1025-65535"), any free one when none is set.
+        int low = 0;
+        int high = 0;
+        try {
+            String range = server_status_frame.SG("pasv_ports").trim();
+            low = Integer.parseInt(range.substring(0, range.indexOf("-")).trim());
+            high = Integer.parseInt(range.substring(range.indexOf("-") + 1).trim());
+        } catch (Exception e) {
+        }
+        for (int tries = 0; server_socket == null && tries < 50 && low > 0 && high >= low; tries++) {
+            try {
+                server_socket = new ServerSocket(low + (int) (Math.random() * (high - low + 1)), 1, sock.getLocalAddress());
+            } catch (Exception e) {
+            }
+        }
+        if (server_socket == null) {
+            server_socket = new ServerSocket(0, 1, sock.getLocalAddress());
+        }
+        pasv_sock = server_socket;
+        // A "manual" listener tells clients the address typed in as server_ip.
+        String ip = server_item.getProperty("ip", "").equals("manual") ? listen_ip : sock.getLocalAddress().getHostAddress();
+        Properties pasv = new Properties();
+        pasv.put("data_string", ip.replace('.', ',') + "," + (server_socket.getLocalPort() / 256) + "," + (server_socket.getLocalPort() % 256));
+        pasv.put("server_socket", server_socket);
+        return pasv;
     }
 
+    void close_pasv() {
+        try {
+            pasv_sock.close();
+        } catch (Exception e) {
+        }
+        pasv_sock = null;
+    }
+
+    /** The data connection of PASV or PORT, after the 150 reply; null (425 sent) when it fails. */
+    Socket open_data_socket() {
+        Socket s = null;
+        try {
+            if (pasv_sock != null) {
+                pasv_sock.setSoTimeout(30000);
+                try {
+                    s = pasv_sock.accept();
+                } finally {
+                    close_pasv();
+                }
+            } else if (port_ip != null) {
+                s = new Socket();
+                s.connect(new InetSocketAddress(port_ip, port_port), 30000);
+            }
+        } catch (Exception e) {
+            s = null;
+        }
+        if (s == null) {
+            write_command("425", "%data_failed%");
+            return null;
+        }
+        data_sock = s;
+        write_command("150", "%" + (command.equals("NLST") ? "LIST" : command.equals("APPE") ? "STOR" : command) + "-start%");
+        if (data_secure) {
+            try {
+                SSLSocket ssl_sock = (SSLSocket) get_ssl_context().getSocketFactory().createSocket(s, s.getInetAddress().getHostAddress(), s.getPort(), true);
+                ssl_sock.setUseClientMode(false);
+                ssl_sock.startHandshake();
+                data_sock = ssl_sock;
+            } catch (Exception e) {
+                close_data_socket();
+                write_command("425", "%data_failed%");
+                return null;
+            }
+        }
+        return data_sock;
+    }
+
+    void close_data_socket() {
+        try {
+            data_sock.close();
+        } catch (Exception e) {
+        }
+        data_sock = null;
+    }
+
+    void start_transfer(long length, long start, long byte_count) {
+        file_length = length;
+        current_loc = start;
+        start_transfer_time = new Date().getTime();
+        start_part_transfer_time = start_transfer_time;
+        start_transfer_byte_amount = byte_count;
+        start_part_transfer_byte_amount = byte_count;
+    }
+
+    /** Speeds in K/sec: overall since the transfer began, current over the last few seconds. */
+    void update_speeds(long byte_count) {
+        long now = new Date().getTime();
+        try {
+            overall_transfer_speed = ((byte_count - start_transfer_byte_amount) / ((now - start_transfer_time) / 1000)) / 1024;
+        } catch (Exception e) {
+        }
+        try {
+            current_transfer_speed = ((byte_count - start_part_transfer_byte_amount) / ((now - start_part_transfer_time) / 1000)) / 1024;
+        } catch (Exception e) {
+        }
+        if (now - start_part_transfer_time > 5000) {
+            start_part_transfer_time = now;
+            start_part_transfer_byte_amount = byte_count;
+        }
+    }
+
+    long transfer_speed(long byte_count) {
+        return byte_count * 1000 / Math.max(1, new Date().getTime() - start_transfer_time) / 1024;
+    }
+
+    long server_down_speed() {
+        long speed = 0;
+        Vector sessions = (Vector) server_status_frame.user_session_list.clone();
+        for (int x = 0; x < sessions.size(); x++) {
+            ServerSession s = (ServerSession) sessions.elementAt(x);
+            if (s.sending_file) {
+                speed += s.current_transfer_speed;
+            }
+        }
+        return speed;
+    }
+
+    void after_transfer() {
+        if (delayed_kick) {
+            termination_message = "KICKED";
+            not_done = false;
+        }
+    }
+
+    /**
+     * With kind_queueing on (kind server_download or server_upload), waits while kind_queue_size
+     * sessions are ahead in the queue; false when the queue already holds kind_queue_size_max.
+     */
+    boolean queue_wait(Vector queue, String kind) throws Exception {
+        if (!server_status_frame.BG(kind + "_queueing")) {
+            return true;
+        }
+        if (server_status_frame.IG(kind + "_queue_size_max") > 0 && queue.size() >= server_status_frame.IG(kind + "_queue_size_max")) {
+            return false;
+        }
+        queue.addElement(this);
+        while (not_done && queue.indexOf(this) >= server_status_frame.IG(kind + "_queue_size")) {
+            pause_now = true;
+            Thread.sleep(1000);
+        }
+        pause_now = false;
+        return not_done;
+    }
+
+    /** Ends the session from another thread (kick). */
+    void kill(String message) {
+        termination_message = message;
+        not_done = false;
+        close_pasv();
+        close_data_socket();
+        try {
+            sock.close();
+        } catch (Exception e) {
+        }
+        try {
+            this_thread.interrupt();
+        } catch (Exception e) {
+        }
+    }
+
+    void end_session() {
+        not_done = false;
+        close_pasv();
+        close_data_socket();
+        try {
+            sock.close();
+        } catch (Exception e) {
+        }
+        stop_idle_timer();
+        if (logged_in && BG("ratio_field_permanent")) {
+            try {
+                user.put("ratio_bytes_sent", String.valueOf(ratio_bytes_sent + bytes_sent));
+                user.put("ratio_bytes_received", String.valueOf(ratio_bytes_received + bytes_received));
+                new plugin().write_user(listen_ip_port, current_user, 0, user, server_status_frame.server_path);
+            } catch (Exception e) {
+            }
+        }
+        server_status_frame.server_download_queue.removeElement(this);
+        server_status_frame.server_upload_queue.removeElement(this);
+        server_status_frame.remove_session(this);
+        server_status_frame.append_log("DISCONNECT: " + termination_message, "DISCONNECT", this);
+    }
+
+    static int int_of(String s) {
+        try {
+            return Integer.parseInt(s.trim());
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    static long long_of(String s) {
+        try {
+            return Long.parseLong(s.trim());
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /** A setting of the user, or of the server where the user has none. */
+    public String SG(String data) {
+        if (user != null && !user.getProperty(data, "").equals("")) {
+            return user.getProperty(data);
+        }
+        return server_status_frame == null ? "" : server_status_frame.SG(data);
+    }
+
+    public int IG(String data) {
+        return int_of(SG(data));
+    }
+
+    public boolean BG(String data) {
+        return SG(data).equals("true");
+    }
+
+    /** A reply: the data's %variables% filled, each line but the last as "code-". */
+    public void write_command(String code, String data) {
+        String text = server_status_frame.change_vars_to_values(data, this);
+        String[] lines = text.replace("\r\n", "\n").split("\n");
+        StringBuffer out = new StringBuffer();
+        for (int x = 0; x < lines.length; x++) {
+            out.append(code).append(x == lines.length - 1 ? " " : "-").append(lines[x]).append(CRLF);
+        }
+        try {
+            synchronized (this) {
+                if (os == null) {
+                    os = sock.getOutputStream();
+                }
+                os.write(out.toString().getBytes("UTF8"));
+                os.flush();
+            }
+        } catch (Exception e) {
+            not_done = false;
+        }
+        server_status_frame.append_log("WROTE: " + out.toString().trim(), command, this);
+    }
+
+    public boolean write_command_http(String data) {
+        try {
+            synchronized (this) {
+                if (os == null) {
+                    os = sock.getOutputStream();
+                }
+                os.write((server_status_frame.change_vars_to_values(data, this) + CRLF).getBytes("UTF8"));
+                os.flush();
+            }
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** The quota left (K) of the user's virtual folder holding the_dir; -12345 for none. */
     public int get_quota(String the_dir) {
-        return -12345;
+        Properties item = quota_item(the_dir);
+        return item == null ? -12345 : int_of(item.getProperty("quota"));
     }
 
     public void set_quota(String the_dir, int quota) {
+        Properties item = quota_item(the_dir);
+        if (item != null) {
+            item.put("quota", String.valueOf(quota));
+            new plugin().write_user(listen_ip_port, current_user, 0, user, server_status_frame.server_path);
+        }
+    }
+
+    /** The deepest virtual folder entry (type R) above the_dir that carries a "quota". */
+    Properties quota_item(String the_dir) {
+        if (user == null) {
+            return null;
+        }
+        Properties found = null;
+        int found_len = -1;
+        Vector dirs = (Vector) user.get("dirs");
+        for (int x = 0; x < dirs.size(); x++) {
+            Properties item = (Properties) dirs.elementAt(x);
+            String folder = item.getProperty("dir", "") + item.getProperty("name", "") + "/";
+            if (item.getProperty("type", "").equals("R") && !item.getProperty("quota", "").equals("") && (the_dir.endsWith("/") ? the_dir : the_dir + "/").startsWith(folder) && folder.length() > found_len) {
+                found = item;
+                found_len = folder.length();
+            }
+        }
+        return found;
     }
 
     public void stop_idle_timer() {
+        try {
+            idle_timer.interrupt();
+        } catch (Exception e) {
+        }
+        idle_timer = null;
     }
 }

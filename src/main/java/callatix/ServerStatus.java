@@ -60,6 +60,344 @@ public class ServerStatus {
     long last_bytes_sent = 0;
     long last_bytes_received = 0;
 
+    // The listeners (FTPServer) and their threads, index-aligned with the server_list setting;
+    // null where a listener is stopped.
+    Vector listeners = new Vector();
+    Vector listener_threads = new Vector();
+    int last_user_number = 0;
+
+    synchronized int next_user_number() {
+        return ++last_user_number;
+    }
+
+    /**
+     * The three Active Users lists stay index-aligned: the session, its name (the key kick, ban,
+     * pause and get_user take: "user:number") and the line shown.
+     */
+    void add_session(ServerSession s) {
+        synchronized (user_session_list) {
+            user_session_list.addElement(s);
+            user_session_list_names.addElement(session_name(s));
+            user_session_list_display_names.addElement(session_display_name(s));
+        }
+    }
+
+    void remove_session(ServerSession s) {
+        synchronized (user_session_list) {
+            int x = user_session_list.indexOf(s);
+            if (x >= 0) {
+                user_session_list.removeElementAt(x);
+                user_session_list_names.removeElementAt(x);
+                user_session_list_display_names.removeElementAt(x);
+            }
+        }
+    }
+
+    void rename_session(ServerSession s) {
+        synchronized (user_session_list) {
+            int x = user_session_list.indexOf(s);
+            if (x >= 0) {
+                user_session_list_names.setElementAt(session_name(s), x);
+                user_session_list_display_names.setElementAt(session_display_name(s), x);
+            }
+        }
+    }
+
+    String session_name(ServerSession s) {
+        return (s.logged_in ? s.current_user : "") + ":" + s.user_number;
+    }
+
+    String session_display_name(ServerSession s) {
+        return s.user_number + ": " + (s.logged_in ? s.current_user : "(not logged in)") + "  " + s.user_ip + ":" + s.user_port;
+    }
+
+    Vector sessions() {
+        return (Vector) user_session_list.clone();
+    }
+
+    /** The "files" list of a stats table, made when missing. */
+    static Vector stat_files(Properties stats) {
+        if (!(stats.get("files") instanceof Vector)) {
+            stats.put("files", as_vector(stats.get("files")));
+        }
+        return (Vector) stats.get("files");
+    }
+
+    /** plugin's reader gives a list of one as a Properties and an empty list as nothing. */
+    static Vector as_vector(Object o) {
+        if (o instanceof Vector) {
+            return (Vector) o;
+        }
+        Vector v = new Vector();
+        if (o instanceof Properties) {
+            v.addElement(o);
+        }
+        return v;
+    }
+
+    /**
+     * Entry "index" (1 based) of a list of count periods: the days of the week (1 Sunday) or the
+     * months. Each holds the day or month it was last used for ("stamp"), and starts empty again
+     * when used for a later one.
+     */
+    static Properties stat_period(Vector periods, int count, int index, String stamp) {
+        while (periods.size() < count) {
+            Properties period = new Properties();
+            period.put("index", String.valueOf(periods.size() + 1));
+            period.put("files", new Vector());
+            periods.addElement(period);
+        }
+        Properties period = (Properties) periods.elementAt(index - 1);
+        stat_files(period);
+        if (stamp != null && !period.getProperty("stamp", "").equals(stamp)) {
+            period.put("stamp", stamp);
+            period.put("files", new Vector());
+        }
+        return period;
+    }
+
+    static void trim(Vector v, int keep) {
+        while (keep > 0 && v.size() > keep) {
+            v.removeElementAt(0);
+        }
+    }
+
+    static long num(Properties p, String key) {
+        try {
+            return Long.parseLong(p.getProperty(key, "0").trim());
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /** A finished (or failed) download, for the overall, weekly and monthly statistics. */
+    synchronized void add_download_stat(ServerSession s, String name, String path, long size, long speed, boolean complete) {
+        java.util.Calendar now = new java.util.GregorianCalendar();
+        count_download(stat_files(complete ? overall_download_stats : overall_failed_down_stats), s.current_user, name, path, size, speed);
+        if (complete) {
+            count_download(stat_files(stat_period(weekly_download_stats, 7, now.get(java.util.Calendar.DAY_OF_WEEK), new java.text.SimpleDateFormat("yyyy-MM-dd").format(now.getTime()))), s.current_user, name, path, size, speed);
+            add_month_stat(s.current_user, size, speed, false);
+        }
+    }
+
+    void count_download(Vector files, String username, String name, String path, long size, long speed) {
+        for (int x = 0; x < files.size(); x++) {
+            Properties f = (Properties) files.elementAt(x);
+            if (f.getProperty("username", "").equals(username) && f.getProperty("path", "").equals(path)) {
+                f.put("download_count", String.valueOf(num(f, "download_count") + 1));
+                f.put("size", String.valueOf(size));
+                f.put("speed", String.valueOf(speed));
+                f.put("date", String.valueOf(new java.util.Date().getTime()));
+                return;
+            }
+        }
+        Properties f = new Properties();
+        f.put("username", username);
+        f.put("name", name);
+        f.put("path", path);
+        f.put("size", String.valueOf(size));
+        f.put("speed", String.valueOf(speed));
+        f.put("download_count", "1");
+        f.put("date", String.valueOf(new java.util.Date().getTime()));
+        files.addElement(f);
+        trim(files, IG("stats_download_count"));
+    }
+
+    /** The user's figures of this month: bytes, files and average speed (bytes/sec). */
+    void add_month_stat(String username, long size, long speed, boolean upload) {
+        java.util.Calendar now = new java.util.GregorianCalendar();
+        Vector files = stat_files(stat_period(monthly_stats, 12, now.get(java.util.Calendar.MONTH) + 1, String.valueOf(now.get(java.util.Calendar.YEAR))));
+        Properties entry = null;
+        for (int x = 0; x < files.size() && entry == null; x++) {
+            if (((Properties) files.elementAt(x)).getProperty("username", "").equals(username)) {
+                entry = (Properties) files.elementAt(x);
+            }
+        }
+        if (entry == null) {
+            entry = new Properties();
+            entry.put("username", username);
+            files.addElement(entry);
+        }
+        String kind = upload ? "upload_" : "download_";
+        long count = num(entry, kind + "files");
+        entry.put(kind + "speed", String.valueOf((num(entry, kind + "speed") * count + speed * 1024) / (count + 1)));
+        entry.put(kind + "files", String.valueOf(count + 1));
+        entry.put(kind + "size", String.valueOf(num(entry, kind + "size") + size));
+    }
+
+    /** A login, for the overall and the unique-IP login statistics. */
+    synchronized void add_login_stat(ServerSession s) {
+        Properties login = new Properties();
+        login.put("date", String.valueOf(new java.util.Date().getTime()));
+        login.put("the_ip_port", s.listen_ip_port);
+        login.put("ip", s.user_ip);
+        Properties the_user = (Properties) overall_login_stats.get(s.current_user);
+        if (the_user == null) {
+            the_user = new Properties();
+            overall_login_stats.put(s.current_user, the_user);
+        }
+        Vector ips = as_vector(the_user.get("ips"));
+        the_user.put("ips", ips);
+        ips.addElement(login);
+        trim(ips, IG("stats_login_count"));
+        the_user = (Properties) overall_unique_login_stats.get(s.current_user);
+        if (the_user == null) {
+            the_user = new Properties();
+            overall_unique_login_stats.put(s.current_user, the_user);
+        }
+        ips = as_vector(the_user.get("ips"));
+        the_user.put("ips", ips);
+        for (int x = 0; x < ips.size(); x++) {
+            Properties ip_item = (Properties) ips.elementAt(x);
+            if (ip_item.getProperty("ip", "").equals(s.user_ip)) {
+                ip_item.put("count", String.valueOf(num(ip_item, "count") + 1));
+                ip_item.put("date", login.getProperty("date"));
+                ip_item.put("the_ip_port", s.listen_ip_port);
+                return;
+            }
+        }
+        Properties unique = (Properties) login.clone();
+        unique.put("count", "1");
+        ips.addElement(unique);
+        trim(ips, IG("stats_unique_ips_count"));
+    }
+
+    /** Sums the files of a stats list per value of key ("username" or "path"), biggest first. */
+    Vector top_list(Vector files, String key, String count_key, int count) {
+        Properties totals = new Properties();
+        Vector order = new Vector();
+        for (int x = 0; x < files.size(); x++) {
+            Properties f = (Properties) files.elementAt(x);
+            String k = f.getProperty(key, "");
+            Properties t = (Properties) totals.get(k);
+            if (t == null) {
+                t = new Properties();
+                t.put("username", f.getProperty("username", ""));
+                t.put("name", f.getProperty("name", ""));
+                t.put("speeds", "0");
+                t.put("speed_count", "0");
+                totals.put(k, t);
+                order.addElement(t);
+            }
+            long times = count_key.equals("download_count") ? num(f, "download_count") : 1;
+            t.put(count_key, String.valueOf(num(t, count_key) + times));
+            t.put("size", String.valueOf(num(t, "size") + num(f, "size") * times));
+            if (num(f, "speed") != 0) {
+                t.put("speeds", String.valueOf(num(t, "speeds") + num(f, "speed")));
+                t.put("speed_count", String.valueOf(num(t, "speed_count") + 1));
+            }
+        }
+        for (int x = 0; x < order.size(); x++) {
+            Properties t = (Properties) order.elementAt(x);
+            t.put("speed", String.valueOf(num(t, "speed_count") == 0 ? 0 : num(t, "speeds") / num(t, "speed_count")));
+            t.remove("speeds");
+            t.remove("speed_count");
+        }
+        final String sort_key = count_key;
+        java.util.Collections.sort(order, new java.util.Comparator() {
+            public int compare(Object a, Object b) {
+                return Long.compare(num((Properties) b, sort_key), num((Properties) a, sort_key));
+            }
+        });
+        if (count > 0) {
+            trim_end(order, count);
+        }
+        return order;
+    }
+
+    static void trim_end(Vector v, int keep) {
+        while (v.size() > keep) {
+            v.removeElementAt(v.size() - 1);
+        }
+    }
+
+    /** The login statistics, keyed by user, as a list of {username, ips} for the stats file. */
+    static Vector login_list(Properties logins) {
+        Vector list = new Vector();
+        java.util.Enumeration names = logins.keys();
+        while (names.hasMoreElements()) {
+            String name = names.nextElement().toString();
+            Properties entry = new Properties();
+            entry.put("username", name);
+            entry.put("ips", as_vector(((Properties) logins.get(name)).get("ips")));
+            list.addElement(entry);
+        }
+        return list;
+    }
+
+    static void load_logins(Properties logins, Object saved) {
+        logins.clear();
+        Vector list = as_vector(saved);
+        for (int x = 0; x < list.size(); x++) {
+            Properties entry = (Properties) list.elementAt(x);
+            Properties the_user = new Properties();
+            the_user.put("ips", as_vector(entry.get("ips")));
+            logins.put(entry.getProperty("username", ""), the_user);
+        }
+    }
+
+    static void load_periods(Vector periods, Object saved, int count) {
+        periods.removeAllElements();
+        periods.addAll(as_vector(saved));
+        for (int x = 0; x < periods.size(); x++) {
+            stat_files((Properties) periods.elementAt(x));
+        }
+        stat_period(periods, count, 1, null);
+    }
+
+    /** Reads the statistics save_stats wrote (stats.XML in server_path). */
+    public synchronized void load_stats() {
+        stat_files(overall_upload_stats);
+        stat_files(overall_download_stats);
+        stat_files(overall_failed_down_stats);
+        stat_period(weekly_upload_stats, 7, 1, null);
+        stat_period(weekly_download_stats, 7, 1, null);
+        stat_period(monthly_stats, 12, 1, null);
+        if (!new java.io.File(server_path + "stats.XML").exists()) {
+            return;
+        }
+        Vector saved = new plugin().read_vector(server_path + "stats.XML", "stats", true);
+        if (saved == null || saved.size() == 0) {
+            return;
+        }
+        Properties all = (Properties) saved.elementAt(0);
+        if (all.get("stats_setting") != null) {
+            all = (Properties) all.get("stats_setting");
+        }
+        overall_upload_stats.put("files", as_vector(all.get("upload_files")));
+        overall_download_stats.put("files", as_vector(all.get("download_files")));
+        overall_failed_down_stats.put("files", as_vector(all.get("failed_down_files")));
+        load_periods(weekly_upload_stats, all.get("weekly_upload"), 7);
+        load_periods(weekly_download_stats, all.get("weekly_download"), 7);
+        load_periods(monthly_stats, all.get("monthly"), 12);
+        load_logins(overall_login_stats, all.get("logins"));
+        load_logins(overall_unique_login_stats, all.get("unique_logins"));
+    }
+
+    /** server_list_model: each listener's "ip:port status", in the order of server_list. */
+    public void refresh_server_list_model() {
+        Vector list = (Vector) server_settings.get("server_list");
+        Vector model = new Vector();
+        for (int x = 0; list != null && x < list.size(); x++) {
+            Properties item = (Properties) list.elementAt(x);
+            FTPServer server = x < listeners.size() ? (FTPServer) listeners.elementAt(x) : null;
+            model.addElement(item.getProperty("ip") + ":" + item.getProperty("port") + " " + (server == null ? "STOPPED" : server.status));
+        }
+        // Changed in place, so those holding the model see the change.
+        synchronized (server_list_model) {
+            while (server_list_model.size() > model.size()) {
+                server_list_model.removeElementAt(server_list_model.size() - 1);
+            }
+            for (int x = 0; x < model.size(); x++) {
+                if (x < server_list_model.size()) {
+                    server_list_model.setElementAt(model.elementAt(x), x);
+                } else {
+                    server_list_model.addElement(model.elementAt(x));
+                }
+            }
+        }
+    }
+
     public ServerStatus(boolean start_threads, boolean fake_server) {
         this.fake_server = fake_server;
         String[] days = {"Sunday", "Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday"};
@@ -79,6 +417,7 @@ public class ServerStatus {
             fix_vector_settings(server_settings);
         }
         put_in("start_time", new java.util.Date().toString());
+        load_stats();
         if (!fake_server && BG("write_to_log")) {
             try {
                 log_file_stream = new RandomAccessFile(server_path + "server.log", "rw");
@@ -169,6 +508,20 @@ public class ServerStatus {
     }
 
     public void save_stats() {
+        Properties all = new Properties();
+        synchronized (this) {
+            all.put("upload_files", stat_files(overall_upload_stats).clone());
+            all.put("download_files", stat_files(overall_download_stats).clone());
+            all.put("failed_down_files", stat_files(overall_failed_down_stats).clone());
+            all.put("weekly_upload", weekly_upload_stats.clone());
+            all.put("weekly_download", weekly_download_stats.clone());
+            all.put("monthly", monthly_stats.clone());
+            all.put("logins", login_list(overall_login_stats));
+            all.put("unique_logins", login_list(overall_unique_login_stats));
+            Vector out = new Vector();
+            out.addElement(all);
+            new plugin().write_vector(server_path + "stats.XML", out, "stats");
+        }
     }
 
     /**
@@ -300,6 +653,7 @@ public class ServerStatus {
      * and the end of timed bans.
      */
     public void update_now(String arg) throws Exception {
+        refresh_server_list_model();
         put_in("users_connected", String.valueOf(user_session_list.size()));
         put_in("bytes_sent_f", common_code.format_bytes(String.valueOf(total_server_bytes_sent)));
         put_in("bytes_received_f", common_code.format_bytes(String.valueOf(total_server_bytes_received)));
@@ -318,38 +672,150 @@ public class ServerStatus {
     }
 
     public void append_log(String log_data, String check_data, ServerSession the_session) {
+        // check_data is the line's category (a command, ACCEPT, KICK, ...): the Server Log tab shows
+        // the categories of window_log_allow_str, the log file those of log_allow_str.
+        String category = "*" + (check_data == null ? "" : check_data) + "*";
+        String line = log_data;
+        if (the_session != null) {
+            line = "[" + the_session.user_number + ":" + the_session.current_user + ":" + the_session.user_ip + "] " + log_data;
+            the_session.log_file.insert(0, line + "\r\n");
+        }
+        if (SG("window_log_allow_str").indexOf(category) >= 0) {
+            direct_append_log_win((BG("show_date_time") ? new java.util.Date() + "|" : "") + line);
+        }
+        if (BG("write_to_log") && log_file_stream != null && SG("log_allow_str").indexOf(category) >= 0) {
+            try {
+                synchronized (log_file_stream) {
+                    log_file_stream.write((new java.util.Date() + "|" + line + "\r\n").getBytes("UTF8"));
+                }
+            } catch (Exception e) {
+            }
+        }
     }
 
     public void direct_append_log_win(String log_data) {
+        // Newest first, as MainFrame.refresh_stats reads it; past log_buffer (K) the oldest quarter goes.
+        synchronized (server_log_file) {
+            server_log_file.insert(0, log_data + "\r\n");
+            int max = IG("log_buffer") * 1024;
+            if (max > 0 && server_log_file.length() > max) {
+                server_log_file.setLength(max * 3 / 4);
+            }
+        }
+        if (client_logged_in) {
+            Properties send_prop = new Properties();
+            send_prop.put("type", "add_log");
+            send_prop.put("log_data", log_data + "\r\n");
+            server_queue.addElement(send_prop);
+        }
     }
 
     public void start_server() {
+        Vector list = (Vector) server_settings.get("server_list");
+        for (int x = 0; list != null && x < list.size(); x++) {
+            start_this_server(x);
+        }
+        refresh_server_list_model();
     }
 
     public void stop_all_servers() {
+        for (int x = 0; x < listeners.size(); x++) {
+            stop_this_server(x);
+        }
+        refresh_server_list_model();
     }
 
     public void start_this_server(int x) {
+        Vector list = (Vector) server_settings.get("server_list");
+        if (list == null || x < 0 || x >= list.size()) {
+            return;
+        }
+        // Listeners past the end of a shortened list are stopped.
+        while (listeners.size() > list.size()) {
+            stop_this_server(listeners.size() - 1);
+            listeners.removeElementAt(listeners.size() - 1);
+            listener_threads.removeElementAt(listener_threads.size() - 1);
+        }
+        while (listeners.size() < list.size()) {
+            listeners.addElement(null);
+            listener_threads.addElement(null);
+        }
+        if (listeners.elementAt(x) != null) {
+            return;
+        }
+        Properties item = (Properties) list.elementAt(x);
+        try {
+            FTPServer server = new FTPServer(this, Integer.parseInt(item.getProperty("port", "21").trim()), item.getProperty("ip", "lookup"), item, SG("rendezvous_name"));
+            Thread server_thread = new Thread(server);
+            server_thread.setName("FTPServer:" + item.getProperty("ip") + ":" + item.getProperty("port"));
+            listeners.setElementAt(server, x);
+            listener_threads.setElementAt(server_thread, x);
+            server_thread.start();
+        } catch (Exception e) {
+            append_log("ERROR: server " + item.getProperty("ip") + ":" + item.getProperty("port") + " " + e, "ERROR", null);
+        }
+        refresh_server_list_model();
     }
 
     public void stop_this_server(int x) {
+        if (x < 0 || x >= listeners.size() || listeners.elementAt(x) == null) {
+            return;
+        }
+        FTPServer server = (FTPServer) listeners.elementAt(x);
+        server.die_now = true;
+        // Closing the socket ends its accept; the interrupt ends a wait to retry a busy port.
+        try {
+            server.server_sock.close();
+        } catch (Exception e) {
+        }
+        try {
+            ((Thread) listener_threads.elementAt(x)).interrupt();
+        } catch (Exception e) {
+        }
+        server.status = "STOPPED";
+        listeners.setElementAt(null, x);
+        listener_threads.setElementAt(null, x);
+        append_log("STOP: server " + server.listen_ip + ":" + server.listen_port, "STOP", null);
+        refresh_server_list_model();
     }
 
     public void server_started(ServerSocket server_sock, int listen_port) {
+        append_log("START: server listening on port " + listen_port, "START", null);
+        refresh_server_list_model();
     }
 
     public void reset_threads(boolean restart) {
+        // Settings were replaced (Preferences' OK): the log file follows write_to_log again and the
+        // server list its new entries. A remote-admin client has neither.
+        if (fake_server) {
+            return;
+        }
+        if (BG("write_to_log") && log_file_stream == null) {
+            try {
+                log_file_stream = new RandomAccessFile(server_path + "server.log", "rw");
+                log_file_stream.seek(log_file_stream.length());
+            } catch (Exception e) {
+            }
+        } else if (!BG("write_to_log") && log_file_stream != null) {
+            try {
+                log_file_stream.close();
+            } catch (Exception e) {
+            }
+            log_file_stream = null;
+        }
+        refresh_server_list_model();
     }
 
-    // The IRC bot (setup_irc_session): the connection while it is up, the thread that reads the
-    // server and sends irc_message_queue, the time a stop was asked for (0 while running), the
-    // nick the server knows the bot by, and the nicks logged in with %auth% (nick -> FTP user).
+    // The IRC bot (setup_irc_session): the writer to the server while connected, the thread that
+    // reads the server and sends irc_message_queue, the time a stop was asked for (0 while
+    // running), the nick the server knows the bot by, and the nicks logged in with %auth%
+    // (nick -> FTP user).
     private Thread irc_thread = null;
-    private java.net.Socket irc_sock = null;
     private java.io.Writer irc_out = null;
     private volatile long irc_quit_time = 0;
     private String irc_current_nick = "";
     private Properties irc_logins = new Properties();
+    private final Object irc_lock = new Object();
     // The reports a command response may name, each given in a channel only when the channel's
     // flag of the same name (irc_ + name) is set.
     private static final String[] irc_reports = {"user_uploads", "user_downloads", "top_downloads", "top_downloaders", "top_uploaders", "server_bandwidth", "weekly_downloaders", "weekly_uploaders", "recent_uploads"};
@@ -362,7 +828,7 @@ public class ServerStatus {
 
     private void irc_send(String line) {
         line = line.replace('\r', ' ').replace('\n', ' ');
-        synchronized (irc_logins) {
+        synchronized (irc_lock) {
             if (irc_out == null) {
                 return;
             }
@@ -388,8 +854,7 @@ public class ServerStatus {
             return;
         }
         try {
-            synchronized (irc_logins) {
-                irc_sock = sock;
+            synchronized (irc_lock) {
                 irc_out = new java.io.OutputStreamWriter(sock.getOutputStream(), "UTF8");
                 irc_logins.clear();
             }
@@ -444,9 +909,8 @@ public class ServerStatus {
         } catch (Exception e) {
             irc_log_add("IRC connection to " + where + " failed: " + e);
         }
-        synchronized (irc_logins) {
+        synchronized (irc_lock) {
             irc_out = null;
-            irc_sock = null;
             irc_logins.clear();
         }
         try {
@@ -751,68 +1215,164 @@ public class ServerStatus {
     }
 
     public void kick(String the_user) {
+        ServerSession s = get_user(the_user);
+        if (s != null) {
+            append_log("KICK: " + the_user, "KICK", s);
+            s.kill("KICKED");
+            remove_session(s);
+        }
     }
 
     public void kick_all_users() {
+        Vector all = sessions();
+        for (int x = 0; x < all.size(); x++) {
+            kick(session_name((ServerSession) all.elementAt(x)));
+        }
     }
 
     public void ban(String the_user) {
+        // The session's IP goes first in ip_restrictions, as a deny entry.
+        ServerSession s = get_user(the_user);
+        if (s != null) {
+            Properties ip_data = new Properties();
+            ip_data.put("type", "D");
+            ip_data.put("start_ip", s.user_ip);
+            ip_data.put("stop_ip", s.user_ip);
+            Vector ip_list = (Vector) server_settings.get("ip_restrictions");
+            if (ip_list == null) {
+                ip_list = new Vector();
+                server_settings.put("ip_restrictions", ip_list);
+            }
+            ip_list.insertElementAt(ip_data, 0);
+            append_log("BAN: " + the_user + " " + s.user_ip, "BAN", s);
+        }
     }
 
     public void delayed_kick_user(String the_user) {
+        // Ends the session once its transfer is over, at once when none is under way.
+        ServerSession s = get_user(the_user);
+        if (s != null) {
+            if (s.sending_file || s.receiving_file) {
+                s.delayed_kick = true;
+                append_log("KICK: " + the_user + " after the transfer", "KICK", s);
+            } else {
+                kick(the_user);
+            }
+        }
     }
 
     public void pause_a_user(String the_user) {
+        ServerSession s = get_user(the_user);
+        if (s != null) {
+            s.pause_now = !s.pause_now;
+            append_log((s.pause_now ? "PAUSE: " : "RESUME: ") + the_user, "PAUSE_RESUME", s);
+        }
     }
 
     public ServerSession get_user(String the_user) {
-        return null;
+        synchronized (user_session_list) {
+            int x = user_session_list_names.indexOf(the_user);
+            return x < 0 ? null : (ServerSession) user_session_list.elementAt(x);
+        }
     }
 
     public int count_users_up() {
-        return 0;
+        int count = 0;
+        Vector all = sessions();
+        for (int x = 0; x < all.size(); x++) {
+            if (((ServerSession) all.elementAt(x)).receiving_file) {
+                count++;
+            }
+        }
+        return count;
     }
 
     public int calc_server_up_speeds() {
-        return 0;
+        // K/sec of all uploads under way.
+        long speed = 0;
+        Vector all = sessions();
+        for (int x = 0; x < all.size(); x++) {
+            ServerSession s = (ServerSession) all.elementAt(x);
+            if (s.receiving_file) {
+                speed += s.current_transfer_speed;
+            }
+        }
+        return (int) speed;
     }
 
     public void add_upload_stat(String listen_ip_port, String listen_ip, String user, long size, int speed, String file_name, String file_path, String root_dir, boolean complete, String sfv, String purge_partial_days, String purge_days, String purge_partial_move_to, String purge_move_to, boolean purge_partial_delete, boolean purge_delete, boolean privs_a, boolean privs_b) {
+        // Finished uploads feed the overall, weekly and monthly statistics (speed in K/sec).
+        if (!complete) {
+            return;
+        }
+        synchronized (this) {
+            Properties f = new Properties();
+            f.put("username", user);
+            f.put("name", file_name);
+            f.put("path", file_path + file_name);
+            f.put("size", String.valueOf(size));
+            f.put("speed", String.valueOf(speed));
+            f.put("sfv", sfv == null ? "" : sfv);
+            f.put("ip", listen_ip);
+            f.put("date", String.valueOf(new java.util.Date().getTime()));
+            Vector files = stat_files(overall_upload_stats);
+            files.addElement(f);
+            trim(files, IG("stats_upload_count"));
+            java.util.Calendar now = new java.util.GregorianCalendar();
+            files = stat_files(stat_period(weekly_upload_stats, 7, now.get(java.util.Calendar.DAY_OF_WEEK), new java.text.SimpleDateFormat("yyyy-MM-dd").format(now.getTime())));
+            files.addElement(f.clone());
+            trim(files, IG("stats_upload_count"));
+            add_month_stat(user, size, speed, true);
+        }
     }
 
     public Vector top_downloads(int count) {
-        return new Vector();
+        // {name, download_count} per file; count 0 gives them all.
+        return top_list(stat_files(overall_download_stats), "path", "download_count", count);
     }
 
     public Vector top_user_downloaders(int count) {
-        return new Vector();
+        // {username, download_count, size, speed} per user.
+        return top_list(stat_files(overall_download_stats), "username", "download_count", count);
     }
 
     public Vector top_user_uploaders(int count) {
-        return new Vector();
+        // {username, upload_count, size, speed} per user.
+        return top_list(stat_files(overall_upload_stats), "username", "upload_count", count);
     }
 
     public void reset_overall_upload_stats() {
+        overall_upload_stats.put("files", new Vector());
     }
 
     public void reset_overall_download_stats() {
+        overall_download_stats.put("files", new Vector());
     }
 
     public void reset_overall_failed_down_stats() {
+        overall_failed_down_stats.put("files", new Vector());
     }
 
     public void reset_monthly_stats() {
+        monthly_stats.removeAllElements();
+        stat_period(monthly_stats, 12, 1, null);
     }
 
     public void reset_weekly_upload_stats() {
+        weekly_upload_stats.removeAllElements();
+        stat_period(weekly_upload_stats, 7, 1, null);
     }
 
     public void reset_weekly_download_stats() {
+        weekly_download_stats.removeAllElements();
+        stat_period(weekly_download_stats, 7, 1, null);
     }
 
     public void reset_overall_login_stats() {
+        overall_login_stats.clear();
     }
 
     public void reset_overall_unique_login_stats() {
+        overall_unique_login_stats.clear();
     }
 }

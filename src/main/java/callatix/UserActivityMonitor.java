@@ -40,7 +40,7 @@ class UserActivityMonitor implements Runnable{
 			watcher_frame.progress_bar.setMaximum(Integer.parseInt(current_stats.getProperty("progress_bar_max","0")));
 			watcher_frame.progress_bar.setValue(Integer.parseInt(current_stats.getProperty("progress_bar_value","0")));
 			watcher_frame.progress_bar.setVisible(current_stats.getProperty("progress_bar_visible","false").equals("true"));
-			watcher_frame.time_remaining_field.setText(current_stats.getProperty("time_remaining_field",""));
+			watcher_frame.time_remaining_field.setText(current_stats.getProperty("time_remaining",""));
 			watcher_frame.overall_bytes_sent_speed_label.setText(current_stats.getProperty("overall_bytes_sent_speed",""));
 			watcher_frame.overall_bytes_received_speed_label.setText(current_stats.getProperty("overall_bytes_received_speed",""));
 			watcher_frame.total_bytes_sent_label.setText(current_stats.getProperty("total_bytes_sent",""));
