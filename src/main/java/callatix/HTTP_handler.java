@@ -317,6 +317,7 @@ class HTTP_handler implements Runnable{
 					calling_thread.server_status_frame.add_upload_stat(calling_thread.listen_ip_port,calling_thread.listen_ip+":"+calling_thread.user_port,calling_thread.current_user,calling_thread.file_length,Integer.parseInt(calling_thread.server_status_frame.change_vars_to_values("%user_overall_transfer_speed%",calling_thread)),the_file_name,the_file_path,item.getProperty("root_dir"),true,calling_thread.sfv,calling_thread.SG("purge_partial_days"),calling_thread.SG("purge_days"),calling_thread.SG("purge_partial_move_to"),calling_thread.SG("purge_move_to"),calling_thread.BG("purge_partial_delete"),calling_thread.BG("purge_delete"),(item.getProperty("privs").indexOf("{")>=0),(item.getProperty("privs").indexOf("[")>=0));
 					server_status_frame.put_in("uploaded_files",String.valueOf(server_status_frame.IG("uploaded_files")+1));
 					calling_thread.session_uploads+=(new Date()+calling_thread.server_status_frame.change_vars_to_values("  %STOR-end%",calling_thread)+" (\""+the_file_path+the_file_name+"\") STOR"+CRLF);
+					calling_thread.server_status_frame.run_events("STOR",calling_thread,the_file_path+the_file_name,null);
 					if(quota!=-12345){calling_thread.not_done=calling_thread.write_command_http("<BR>226-Quota space available: "+(quota-dir_size)+"k.");}
 					calling_thread.not_done=calling_thread.write_command_http("<BR>226 %STOR-end% (\""+display_name+"\") STOR");
 					calling_thread.not_done=calling_thread.write_command_http("<BR><HR>"+server_status_frame.change_vars_to_values("%http_page_upload%",calling_thread));
@@ -484,6 +485,8 @@ class HTTP_handler implements Runnable{
 									if(boundary_search.toString().indexOf("--"+calling_thread.http_boundary)>0){
 										f_length=f_length+boundary_search.toString().indexOf("--"+calling_thread.http_boundary)-boundary_search.length()-2;
 										calling_thread.http_len=calling_thread.http_len+calling_thread.http_len_max;
+										// The delimiter began in an earlier read: take back the part of it already written.
+										if(f_length<0){of_stream.setLength(of_stream.getFilePointer()+f_length);of_stream.seek(of_stream.length());calling_thread.file_length+=f_length;f_length=0;}
 									}
 
 									crc.update(temp_str,0,f_length);
@@ -608,6 +611,7 @@ class HTTP_handler implements Runnable{
 
 						calling_thread.server_status_frame.add_upload_stat(calling_thread.listen_ip_port,calling_thread.listen_ip+":"+calling_thread.user_port,calling_thread.current_user,calling_thread.current_loc,Integer.parseInt(calling_thread.server_status_frame.change_vars_to_values("%user_overall_transfer_speed%",calling_thread)),the_file_name,the_file_path,item.getProperty("root_dir"),true,calling_thread.sfv,calling_thread.SG("purge_partial_days"),calling_thread.SG("purge_days"),calling_thread.SG("purge_partial_move_to"),calling_thread.SG("purge_move_to"),calling_thread.BG("purge_partial_delete"),calling_thread.BG("purge_delete"),(item.getProperty("privs").indexOf("{")>=0),(item.getProperty("privs").indexOf("[")>=0));
 						calling_thread.session_uploads+=(new Date()+calling_thread.server_status_frame.change_vars_to_values("  %STOR-end%",calling_thread)+" (\""+the_file_path+the_file_name+"\") STOR"+CRLF);
+						calling_thread.server_status_frame.run_events("STOR",calling_thread,the_file_path+the_file_name,item.getProperty("real_path"));
 						calling_thread.not_done=calling_thread.write_command_http("<BR>226-%STOR-speed%");
 						calling_thread.not_done=calling_thread.write_command_http("<BR>226 %STOR-end% (\""+display_name+"\") STOR");
 						calling_thread.not_done=calling_thread.write_command_http("<BR><HR>"+server_status_frame.change_vars_to_values("%http_page_upload%",calling_thread));

@@ -890,6 +890,9 @@ public class MainFrame extends JFrame {
 
         if (start_threads) {
             this.real_server_status_obj.start_server();
+            if (this.real_server_status_obj.BG("auto_start_irc")) {
+                this.real_server_status_obj.setup_irc_session(true);
+            }
         }
         if (common_code.machine_is_mac() && !fake_server) {
             new AboutHandler(this);
@@ -948,6 +951,7 @@ public class MainFrame extends JFrame {
         try {
             if (this.user_manager == null) {
                 this.user_manager = new UserManager(server_path, this.real_server_status_obj.client_queue, this.real_server_status_obj.server_settings, this.real_server_status_obj.user_manager_obj);
+                this.user_manager.fake_server = fake_server;
                 this.user_manager.jbInit();
                 this.user_manager.setLocation(new Point(this.real_server_status_obj.IG("user_win_x"), this.real_server_status_obj.IG("user_win_y")));
                 this.user_manager.setSize(this.real_server_status_obj.IG("user_win_width"), this.real_server_status_obj.IG("user_win_height"));
@@ -1613,6 +1617,10 @@ public class MainFrame extends JFrame {
             if (sel_items != null) {
                 server_list.setSelectedIndices(sel_items);
             }
+            // The IRC channel list follows the channels the bot is in.
+            sel_items = irc_chan_list.getSelectedIndices();
+            irc_chan_list.setListData(this.real_server_status_obj.irc_chan_list_model);
+            irc_chan_list.setSelectedIndices(sel_items);
             // The update check runs on the first refresh and then again once the counter has
             // passed 604800. The counter goes up once per call that gets this far, and only after
             // firstRun is cleared. If BG("newversion") is false, firstRun stays true and the

@@ -65,6 +65,8 @@ class SERVER_REMOTE_handler implements Runnable {
 						Properties send_prop = (Properties) server_queue
 								.elementAt(0);
 						server_queue.removeElementAt(0);
+						// each message is written whole and at once, never as a reference to an earlier one
+						obj_writer.reset();
 						if (send_prop.getProperty("type").equals("add_log")) {
 							if (privs.indexOf("*add_log*") >= 0) {
 								obj_writer.writeObject(send_prop);
@@ -72,6 +74,7 @@ class SERVER_REMOTE_handler implements Runnable {
 						} else {
 							obj_writer.writeObject(send_prop);
 						}
+						obj_writer.flush();
 					}
 
 					if ((new java.util.Date().getTime() - server_props_timer) > 5000) {

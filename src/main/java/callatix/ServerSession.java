@@ -123,9 +123,419 @@ public class ServerSession implements Runnable {
         end_session();
     }
 
+    /*
+     * The web side. Each connection carries one request (Connection: close): HTTP Basic
+     * authentication against the user files, then GET of a folder (a listing with the upload
+     * form), GET of a file, or a multipart POST of a file into a folder, which HTTP_handler
+     * receives.
+     */
+
+    /** A line of the request (or of a part's headers) without its CR LF; its bytes count in http_len. */
+    String http_read_line() throws Exception {
+        java.io.ByteArrayOutputStream line = new java.io.ByteArrayOutputStream();
+        int b = original_is.read();
+        if (b < 0) {
+            return null;
+        }
+        while (b >= 0 && b != '\n') {
+            http_len++;
+            line.write(b);
+            b = original_is.read();
+        }
+        if (b == '\n') {
+            http_len++;
+        }
+        String s = new String(line.toByteArray(), "UTF8");
+        return s.endsWith("\r") ? s.substring(0, s.length() - 1) : s;
+    }
+
+    /** Reads the rest of a request body that is not used, so the browser gets the page and not a reset. */
+    void http_skip_body() {
+        try {
+            byte[] buffer = new byte[16384];
+            while (http_len < http_len_max) {
+                int len = original_is.read(buffer, 0, (int) Math.min(buffer.length, http_len_max - http_len));
+                if (len < 0) {
+                    break;
+                }
+                http_len += len;
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    /** The response's status line and headers; the body follows. */
+    boolean http_head(String status, String headers) {
+        server_status_frame.append_log("WROTE: HTTP/1.1 " + status, "HTTP", this);
+        return write_command_http("HTTP/1.1 " + status + CRLF + headers + "Connection: close" + CRLF);
+    }
+
+    /** A page with a message (a template such as %not_found%) under the page header. */
+    void http_page(String status, String message) {
+        http_head(status, "Content-Type: text/html; charset=UTF-8" + CRLF);
+        not_done = write_command_http("%http_page_header%<H3>" + message + "</H3><A HREF=\"/\">/</A>");
+    }
+
+    static String http_html(String s) {
+        // '%' too, so that names are not taken for %variables% on the way out.
+        StringBuffer out = new StringBuffer();
+        for (int x = 0; x < s.length(); x++) {
+            char c = s.charAt(x);
+            int i = "<>&\"'%".indexOf(c);
+            out.append(i < 0 ? String.valueOf(c) : new String[]{"&lt;", "&gt;", "&amp;", "&quot;", "&#39;", "&#37;"}[i]);
+        }
+        return out.toString();
+    }
+
+    static String http_url(String name) throws Exception {
+        return java.net.URLEncoder.encode(name, "UTF8").replace("+", "%20");
+    }
+
+    /**
+     * The login of the Authorization header, checked as do_login checks USER and PASS (password or
+     * the first one given for an imported user, allowed hours, most logins); false, with the
+     * refusal sent, when it fails. A user who is not in the web listener's own users folder is
+     * looked for in that of the first listener not on port 80, whose users the user manager and
+     * the importer edit when the two are set up together; the session then counts as that
+     * listener's, so quotas, ratios and logins go to those user files.
+     */
+    boolean http_login(String authorization) throws Exception {
+        String name_pass = "";
+        if (authorization.toLowerCase().startsWith("basic ")) {
+            try {
+                name_pass = new String(java.util.Base64.getDecoder().decode(authorization.substring(6).trim()), "UTF8");
+            } catch (Exception e) {
+            }
+        }
+        String refusal = "%http_page_login%";
+        if (name_pass.indexOf(":") > 0) {
+            current_user = name_pass.substring(0, name_pass.indexOf(":"));
+            String pass = name_pass.substring(name_pass.indexOf(":") + 1);
+            server_status_frame.put_in("total_logins", String.valueOf(server_status_frame.IG("total_logins") + 1));
+            String users = listen_ip_port;
+            Properties the_user = server_status_frame.user_manager_obj.get_user_inherits(users, current_user, 0, server_status_frame.server_path);
+            Vector servers = (Vector) server_status_frame.server_settings.get("server_list");
+            for (int x = 0; the_user == null && servers != null && x < servers.size(); x++) {
+                Properties item = (Properties) servers.elementAt(x);
+                if (!item.getProperty("port", "").trim().equals("80")) {
+                    users = item.getProperty("ip", "") + "_" + item.getProperty("port", "").trim();
+                    the_user = server_status_frame.user_manager_obj.get_user_inherits(users, current_user, 0, server_status_frame.server_path);
+                    break;
+                }
+            }
+            boolean set_password = the_user != null && the_user.getProperty("set_password_on_login", "").equals("true");
+            Calendar now = Calendar.getInstance();
+            String hour = String.valueOf((now.get(Calendar.DAY_OF_WEEK) - 1) * 24 + now.get(Calendar.HOUR_OF_DAY));
+            if (the_user == null || (!set_password && !the_user.getProperty("password", "").equals(common_code.encode_pass(pass)))) {
+                server_status_frame.put_in("failed_logins", String.valueOf(server_status_frame.IG("failed_logins") + 1));
+                server_status_frame.append_log("PASS: login failed for " + current_user, "PASS", this);
+            } else if (!the_user.getProperty("allowed_times", "").equals("") && ("," + the_user.getProperty("allowed_times") + ",").indexOf("," + hour + ",") < 0) {
+                server_status_frame.append_log("PASS: " + current_user + " is not allowed at this time", "DENIAL", this);
+            } else {
+                listen_ip_port = users;
+                int logins = 0;
+                int logins_ip = 0;
+                Vector sessions = (Vector) server_status_frame.user_session_list.clone();
+                for (int x = 0; x < sessions.size(); x++) {
+                    ServerSession s = (ServerSession) sessions.elementAt(x);
+                    if (s != this && s.logged_in && s.current_user.equals(current_user) && s.listen_ip_port.equals(listen_ip_port)) {
+                        logins++;
+                        if (s.user_ip.equals(user_ip)) {
+                            logins_ip++;
+                        }
+                    }
+                }
+                if ((int_of(the_user.getProperty("max_logins")) > 0 && logins >= int_of(the_user.getProperty("max_logins"))) || (int_of(the_user.getProperty("max_logins_ip")) > 0 && logins_ip >= int_of(the_user.getProperty("max_logins_ip")))) {
+                    server_status_frame.append_log("PASS: too many logins for " + current_user, "DENIAL", this);
+                    termination_message = "MAX LOGINS";
+                    http_page("403 Forbidden", "%max_logins%");
+                    return false;
+                }
+                if (set_password) {
+                    the_user.put("password", common_code.encode_pass(pass));
+                    the_user.put("set_password_on_login", "false");
+                    Properties own = new plugin().read_user(listen_ip_port, current_user, 0, server_status_frame.server_path);
+                    own.put("password", common_code.encode_pass(pass));
+                    own.put("set_password_on_login", "false");
+                    new plugin().write_user(listen_ip_port, current_user, 0, own, server_status_frame.server_path);
+                }
+                user = the_user;
+                logged_in = true;
+                login_date = new Date().toString();
+                rh = new mirror_remote_handler(null);
+                rh.caching_ok = false;
+                rh.cache = new dir_cache(false);
+                if (BG("ratio_field_permanent")) {
+                    ratio_bytes_sent = long_of(user.getProperty("ratio_bytes_sent"));
+                    ratio_bytes_received = long_of(user.getProperty("ratio_bytes_received"));
+                }
+                server_status_frame.put_in("successful_logins", String.valueOf(server_status_frame.IG("successful_logins") + 1));
+                server_status_frame.put_in("last_login_date_time", login_date);
+                server_status_frame.put_in("last_login_ip", user_ip);
+                server_status_frame.put_in("last_login_user", current_user);
+                server_status_frame.add_login_stat(this);
+                server_status_frame.rename_session(this);
+                server_status_frame.append_log("PASS: " + current_user + " logged in", "PASS", this);
+                return true;
+            }
+            current_user = "";
+        }
+        http_head("401 Unauthorized", "WWW-Authenticate: Basic realm=\"Server\"" + CRLF + "Content-Type: text/html; charset=UTF-8" + CRLF);
+        not_done = write_command_http(refusal);
+        return false;
+    }
+
+    /** GET: a folder's listing (with the upload form where the user may write), or a file. */
+    void http_get(String path, String url) throws Exception {
+        Vector dirs = (Vector) user.get("dirs");
+        Properties dir_item = path.equals("/") ? null : rh.get_item(dirs, path + "/", server_status_frame.redundant_load_list, false, false, 0, current_user);
+        if (path.equals("/") || (dir_item != null && dir_item.getProperty("type", "").equals("DIR"))) {
+            if (!path.equals("/") && dir_item.getProperty("privs", "").indexOf("v") < 0) {
+                http_page("403 Forbidden", "%denied%");
+            } else if (!url.endsWith("/")) {
+                // The listing's links are relative to the folder.
+                http_head("301 Moved Permanently", "Location: " + url + "/" + CRLF + "Content-Length: 0" + CRLF);
+            } else {
+                current_dir = path.equals("/") ? "/" : path + "/";
+                command = "LIST";
+                Vector list = new Vector();
+                rh.get_listing(list, dirs, current_dir, server_status_frame.redundant_load_list, false, false, 0, current_user);
+                StringBuffer page = new StringBuffer();
+                page.append("%http_page_header%<H3>").append(http_html(current_dir)).append("</H3>").append(CRLF).append("<TABLE>").append(CRLF);
+                if (!path.equals("/")) {
+                    page.append("<TR><TD><A HREF=\"../\">../</A></TD></TR>").append(CRLF);
+                }
+                for (int x = 0; x < list.size(); x++) {
+                    Properties item = (Properties) list.elementAt(x);
+                    if (item.getProperty("privs", "").indexOf("v") < 0) {
+                        continue;
+                    }
+                    boolean is_dir = item.getProperty("type", "").equals("DIR");
+                    String name = item.getProperty("name", "") + (is_dir ? "/" : "");
+                    page.append("<TR><TD><A HREF=\"").append(http_url(item.getProperty("name", ""))).append(is_dir ? "/" : "").append("\">").append(http_html(name)).append("</A></TD>");
+                    page.append("<TD ALIGN=\"RIGHT\">").append(is_dir ? "-" : http_html(item.getProperty("size", ""))).append("</TD>");
+                    page.append("<TD>").append(http_html(item.getProperty("month", "") + " " + item.getProperty("day", "") + item.getProperty("time_or_year", ""))).append("</TD></TR>").append(CRLF);
+                }
+                page.append("</TABLE><HR>");
+                if (privs(path, true).indexOf("w") >= 0) {
+                    page.append("%http_page_upload%");
+                }
+                http_head("200 OK", "Content-Type: text/html; charset=UTF-8" + CRLF);
+                not_done = write_command_http(page.toString());
+                bytes_sent += page.length();
+                server_status_frame.append_log("LIST: " + current_dir, "LIST", this);
+            }
+            return;
+        }
+        command = "RETR";
+        Properties item = local_item(path);
+        File f = item == null ? null : new File(item.getProperty("real_path"));
+        if (f == null || !f.isFile()) {
+            http_page("404 Not Found", "%not_found%");
+            return;
+        }
+        if (privs(path, false).indexOf("r") < 0) {
+            http_page("403 Forbidden", "%denied%");
+            return;
+        }
+        long ratio_available = (bytes_received + ratio_bytes_received) * IG("ratio") - (bytes_sent + ratio_bytes_sent);
+        if (IG("ratio") != 0 && ratio_available < f.length()) {
+            http_page("403 Forbidden", "%RETR-ratio%");
+            return;
+        }
+        if (IG("max_download_amount") != 0 && bytes_sent / 1024 >= IG("max_download_amount")) {
+            http_page("403 Forbidden", "%RETR-max_download%");
+            return;
+        }
+        if (!queue_wait(server_status_frame.server_download_queue, "server_download")) {
+            http_page("503 Service Unavailable", "%queue_full%");
+            return;
+        }
+        String type = java.net.URLConnection.guessContentTypeFromName(f.getName());
+        boolean complete = false;
+        RandomAccessFile in = null;
+        long sent = 0;
+        start_transfer(f.length(), 0, bytes_sent);
+        sending_file = true;
+        try {
+            in = new RandomAccessFile(f, "r");
+            http_head("200 OK", "Content-Type: " + (type == null ? "application/octet-stream" : type) + CRLF + "Content-Length: " + f.length() + CRLF);
+            OutputStream out = new BufferedOutputStream(os);
+            byte[] buffer = new byte[Math.max(1024, server_status_frame.IG("packet_size"))];
+            int len = in.read(buffer);
+            while (len > 0 && not_done) {
+                while (pause_now && not_done) {
+                    Thread.sleep(500);
+                }
+                out.write(buffer, 0, len);
+                sent += len;
+                bytes_sent += len;
+                current_loc += len;
+                server_status_frame.total_server_bytes_sent += len;
+                update_speeds(bytes_sent);
+                int max_speed = server_status_frame.IG("max_server_download_speed");
+                while (max_speed > 0 && server_down_speed() > max_speed && not_done) {
+                    Thread.sleep(100);
+                    update_speeds(bytes_sent);
+                }
+                len = in.read(buffer);
+            }
+            out.flush();
+            complete = not_done && sent == f.length();
+        } catch (Exception e) {
+            termination_message = String.valueOf(e);
+        }
+        try {
+            in.close();
+        } catch (Exception e) {
+        }
+        sending_file = false;
+        server_status_frame.server_download_queue.removeElement(this);
+        long speed = transfer_speed(sent);
+        overall_transfer_speed = 0;
+        current_transfer_speed = 0;
+        server_status_frame.add_download_stat(this, f.getName(), path, f.length(), speed, complete);
+        if (complete) {
+            server_status_frame.put_in("downloaded_files", String.valueOf(server_status_frame.IG("downloaded_files") + 1));
+        }
+        server_status_frame.append_log("RETR: " + path + (complete ? "" : " failed"), "RETR", this);
+        after_transfer();
+    }
+
+    /**
+     * POST of a multipart form to a folder: the headers of the file part are read here, then
+     * HTTP_handler receives the file from the stream and writes the page's lines. HTTP_handler
+     * counts the body's bytes in http_len up to http_len_max (Content-Length), stops at the
+     * "--" + http_boundary that ends the part, and drops the first byte it reads: the blank
+     * line's LF is put back for it, so the file starts with its next byte.
+     */
+    void http_upload(String path, Properties headers) throws Exception {
+        command = "STOR";
+        String type = headers.getProperty("content-type", "");
+        String boundary = type.indexOf("boundary=") < 0 ? "" : type.substring(type.indexOf("boundary=") + 9).trim();
+        if (boundary.indexOf(";") >= 0) {
+            boundary = boundary.substring(0, boundary.indexOf(";")).trim();
+        }
+        if (boundary.startsWith("\"") && boundary.endsWith("\"") && boundary.length() > 1) {
+            boundary = boundary.substring(1, boundary.length() - 1);
+        }
+        String file_name = "";
+        if (type.toLowerCase().startsWith("multipart/form-data") && !boundary.equals("") && http_len_max > 0) {
+            if (headers.getProperty("expect", "").equalsIgnoreCase("100-continue")) {
+                write_command_http("HTTP/1.1 100 Continue" + CRLF);
+            }
+            String line = http_read_line();
+            while (line != null && !line.startsWith("--" + boundary)) {
+                line = http_read_line();
+            }
+            line = line == null ? null : http_read_line();
+            while (line != null && !line.equals("")) {
+                int at = line.indexOf("filename=\"");
+                if (line.toLowerCase().startsWith("content-disposition:") && at >= 0) {
+                    file_name = line.substring(at + 10);
+                    file_name = file_name.substring(0, Math.max(0, file_name.indexOf("\"")));
+                }
+                line = http_read_line();
+            }
+            if (line == null) {
+                file_name = "";
+            }
+        }
+        // Some browsers send the whole path of the chosen file.
+        file_name = file_name.substring(Math.max(file_name.lastIndexOf("/"), file_name.lastIndexOf("\\")) + 1);
+        String dir = path.equals("/") ? "/" : path + "/";
+        String file_path = dir + file_name;
+        Properties dir_item = path.equals("/") ? null : rh.get_item((Vector) user.get("dirs"), dir, server_status_frame.redundant_load_list, false, false, 0, current_user);
+        Properties item = local_item(file_path);
+        if (file_name.equals("") || file_name.equals(".") || file_name.equals("..")) {
+            http_page("400 Bad Request", "%bad_arguments%");
+        } else if (dir_item == null || !dir_item.getProperty("type", "").equals("DIR") || item == null || privs(file_path, false).indexOf("w") < 0 || new File(item.getProperty("real_path")).isDirectory()) {
+            http_page("403 Forbidden", "%denied%");
+        } else if (!queue_wait(server_status_frame.server_upload_queue, "server_upload")) {
+            http_page("503 Service Unavailable", "%queue_full%");
+        } else {
+            current_dir = dir;
+            file_transfer_mode = "BINARY";
+            http_boundary = boundary;
+            http_head("200 OK", "Content-Type: text/html; charset=UTF-8" + CRLF);
+            not_done = write_command_http("%http_page_header%<H3>" + http_html(dir) + "</H3>");
+            ((java.io.PushbackInputStream) original_is).unread('\n');
+            HTTP_handler handler = new HTTP_handler();
+            handler.init_vars(dir + http_url(file_name), Math.max(1024, server_status_frame.IG("packet_size")), 0, this, 0, item, false);
+            receiving_file = true;
+            // HTTP_handler ends the page and closes the connection.
+            handler.run();
+            receiving_file = false;
+            server_status_frame.server_upload_queue.removeElement(this);
+            server_status_frame.append_log("STOR: " + file_path + " " + file_length + " bytes", "STOR", this);
+            after_transfer();
+        }
+    }
+
+    /**
+     * A template named with a space (HTTP_handler's "%STOR-quota exceeded%") can't be a tag of the
+     * settings file: it is looked up under the name with '_' for each space when only that is set.
+     */
+    String http_vars(String data) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("%([^%\\s]+( [^%\\s]+)+)%").matcher(data);
+        StringBuffer out = new StringBuffer();
+        while (m.find()) {
+            String name = m.group(1);
+            if (server_status_frame.SG("%" + name + "%").equals("") && !server_status_frame.SG("%" + name.replace(' ', '_') + "%").equals("")) {
+                name = name.replace(' ', '_');
+            }
+            m.appendReplacement(out, java.util.regex.Matcher.quoteReplacement("%" + name + "%"));
+        }
+        m.appendTail(out);
+        return out.toString();
+    }
+
     void http_loop() throws Exception {
-        // The web side comes with its own issue; until then the connection is closed.
-        sock.close();
+        // Unbuffered reads would be slow, and a reader would take the body: the request is read
+        // from this stream, and HTTP_handler reads the body on from it.
+        original_is = new java.io.PushbackInputStream(new java.io.BufferedInputStream(original_is), 1);
+        command = "HTTP";
+        server_status_frame.append_log("ACCEPT: " + user_ip + ":" + user_port + " on " + listen_ip_port, "ACCEPT", this);
+        String request = http_read_line();
+        if (request == null) {
+            termination_message = "CLOSED";
+            return;
+        }
+        Properties headers = new Properties();
+        String line = http_read_line();
+        while (line != null && !line.equals("")) {
+            if (line.indexOf(":") > 0) {
+                headers.put(line.substring(0, line.indexOf(":")).trim().toLowerCase(), line.substring(line.indexOf(":") + 1).trim());
+            }
+            line = http_read_line();
+        }
+        server_status_frame.append_log("READ: " + request, "HTTP", this);
+        String[] words = request.split(" ");
+        String method = words[0].toUpperCase();
+        String url = words.length > 1 ? words[1] : "/";
+        if (url.indexOf("?") >= 0) {
+            url = url.substring(0, url.indexOf("?"));
+        }
+        String path = "/";
+        try {
+            path = resolve(java.net.URLDecoder.decode(url.replace("+", "%2B"), "UTF8"));
+        } catch (Exception e) {
+        }
+        http_len = 0;
+        http_len_max = long_of(headers.getProperty("content-length"));
+        if (!method.equals("GET") && !method.equals("POST")) {
+            http_page("501 Not Implemented", "%unknown_command% " + http_html(method));
+        } else if (http_login(headers.getProperty("authorization", ""))) {
+            if (method.equals("GET")) {
+                http_get(path, url);
+            } else {
+                http_upload(path, headers);
+            }
+        }
+        http_skip_body();
+        if (termination_message.equals("")) {
+            termination_message = "CLOSED";
+        }
     }
 
     void ftp_loop() throws Exception {
@@ -165,6 +575,7 @@ public class ServerSession implements Runnable {
             do_login(arg);
         } else if (cmd.equals("QUIT")) {
             write_command("221", "%QUIT%");
+            server_status_frame.run_events("QUIT", this, null, null);
             termination_message = "QUIT";
             not_done = false;
         } else if (cmd.equals("NOOP")) {
@@ -184,6 +595,8 @@ public class ServerSession implements Runnable {
             } else {
                 write_command("504", "%not_supported%");
             }
+        } else if (cmd.equals("SITE") && remote_admin) {
+            do_site_remote_admin(arg.trim());
         } else if (!logged_in) {
             write_command("530", "%login_first%");
         } else if (cmd.equals("TYPE")) {
@@ -248,6 +661,7 @@ public class ServerSession implements Runnable {
                 write_command("550", "%denied%");
             } else if (f.delete()) {
                 write_command("250", "%" + (is_dir ? "RMD" : "DELE") + "% \"" + path + "\"");
+                server_status_frame.run_events(is_dir ? "RMD" : "DELE", this, path, null);
             } else {
                 write_command("550", "%failed%");
             }
@@ -297,6 +711,73 @@ public class ServerSession implements Runnable {
         }
     }
 
+    // The remote administrator (RemoteAdminConnect, as MainFrame.refresh_stats calls it): the
+    // controller account, whose password is the controller_password setting. A connection from
+    // this machine may use it unless deny_localhost_admin is set. It gets no file tree: past the
+    // login its only command is SITE REMOTE_ADMIN.
+    static final String controller_user = "CrushAdminController";
+    // Every action SERVER_REMOTE_handler lets an administrator take.
+    static final String remote_admin_privs = "*add_log*user_activity*kill_watcher*kick_user*passive_kick_user*pause_user*ban_user*server_settings*server_settings_write*start_server*stop_server*stop_server_kick*get_reports*get_user_list_and_inheritance*get_user*write_user*delete_user*delete_user_parts*change_name*modify_mirrors*get_local_listing*get_real_local_listing*";
+    boolean remote_admin = false;
+    // Made by the first of the administrator's two sessions, for the second to find.
+    SERVER_REMOTE_handler remote_handler = null;
+
+    void controller_login(String pass) {
+        boolean local = false;
+        try {
+            java.net.InetAddress from = sock.getInetAddress();
+            local = from.isLoopbackAddress() || java.net.NetworkInterface.getByInetAddress(from) != null;
+        } catch (Exception e) {
+        }
+        remote_admin = local && !server_status_frame.BG("deny_localhost_admin") && pass.equals(server_status_frame.SG("controller_password"));
+        if (!remote_admin) {
+            server_status_frame.append_log("PASS: remote admin login refused for " + current_user, "DENIAL", this);
+            write_command("530", "%PASS-bad%");
+            return;
+        }
+        server_status_frame.append_log("PASS: remote admin " + current_user + " logged in", "PASS", this);
+        write_command("230", "%PASS%");
+    }
+
+    /**
+     * SITE REMOTE_ADMIN. The administrator's first session makes the SERVER_REMOTE_handler and runs
+     * it on its own thread; the second, from the same address, hands it this socket and waits.
+     * Neither reads commands any more, and both end when the handler does.
+     */
+    void do_site_remote_admin(String arg) throws Exception {
+        if (!arg.equalsIgnoreCase("REMOTE_ADMIN")) {
+            write_command("500", "%unknown_command% SITE " + arg);
+            return;
+        }
+        SERVER_REMOTE_handler first = null;
+        Vector all = server_status_frame.sessions();
+        for (int x = 0; x < all.size() && first == null; x++) {
+            ServerSession s = (ServerSession) all.elementAt(x);
+            if (s != this && s.remote_handler != null && s.remote_handler.waiting_for_second_session && s.user_ip.equals(user_ip)) {
+                first = s.remote_handler;
+            }
+        }
+        termination_message = "REMOTE ADMIN END";
+        if (first == null) {
+            remote_handler = new SERVER_REMOTE_handler(server_status_frame, remote_admin_privs, this);
+            write_command("200", "Remote admin: waiting for the second session.");
+            remote_handler.run();
+            // The handler ends by clearing not_done and interrupting this thread.
+            Thread.interrupted();
+        } else {
+            write_command("200", "Remote admin session started.");
+            first.calling_thread2 = this;
+            first.is = sock.getInputStream();
+            first.os = sock.getOutputStream();
+            first.waiting_for_second_session = false;
+            // The handler sets is to null when it ends.
+            while (first.is != null && not_done) {
+                Thread.sleep(500);
+            }
+            not_done = false;
+        }
+    }
+
     boolean encryption_missing() {
         if (!secure && server_item.getProperty("require_encryption", "false").equalsIgnoreCase("true")) {
             write_command("530", "%encryption_required%");
@@ -311,6 +792,10 @@ public class ServerSession implements Runnable {
         }
         if (current_user.equals("")) {
             write_command("503", "%USER-first%");
+            return;
+        }
+        if (current_user.equals(controller_user)) {
+            controller_login(pass);
             return;
         }
         server_status_frame.put_in("total_logins", String.valueOf(server_status_frame.IG("total_logins") + 1));
@@ -387,6 +872,7 @@ public class ServerSession implements Runnable {
         server_status_frame.append_log("PASS: " + current_user + " logged in", "PASS", this);
         String welcome = user.getProperty("welcome_message", "").trim();
         write_command("230", (welcome.equals("") ? "" : welcome + CRLF) + "%PASS%");
+        server_status_frame.run_events("PASS", this, null, null);
     }
 
     void do_auth(String mechanism) throws Exception {
@@ -445,6 +931,7 @@ public class ServerSession implements Runnable {
         if (found) {
             current_dir = path.equals("/") ? "/" : path + "/";
             write_command("250", "%CWD% \"" + path + "\"");
+            server_status_frame.run_events("CWD", this, path, null);
         } else {
             write_command("550", "%not_found%");
         }
@@ -589,6 +1076,7 @@ public class ServerSession implements Runnable {
         if (complete) {
             server_status_frame.put_in("downloaded_files", String.valueOf(server_status_frame.IG("downloaded_files") + 1));
             write_command("226", "%RETR-end% (\"" + path + "\")");
+            server_status_frame.run_events("RETR", this, path, f.getPath());
         } else {
             write_command("426", "%transfer_failed% (\"" + path + "\")");
         }
@@ -703,6 +1191,7 @@ public class ServerSession implements Runnable {
             server_status_frame.put_in("uploaded_files", String.valueOf(server_status_frame.IG("uploaded_files") + 1));
             session_uploads += new Date() + server_status_frame.change_vars_to_values("  %STOR-end%", this) + " (\"" + path + "\") STOR" + CRLF;
             write_command("226", "%STOR-end% (\"" + path + "\")");
+            server_status_frame.run_events("STOR", this, path, f.getPath());
         } else if (quota_exceeded) {
             write_command("552", "%STOR-quota_exceeded% (\"" + path + "\")");
         } else {
@@ -724,6 +1213,7 @@ public class ServerSession implements Runnable {
             write_command("550", "%RNTO-exists%");
         } else if (new File(from_item.getProperty("real_path")).renameTo(new File(item.getProperty("real_path")))) {
             write_command("250", "%RNTO% \"" + path + "\"");
+            server_status_frame.run_events("RNTO", this, path, item.getProperty("real_path"));
         } else {
             write_command("550", "%failed%");
         }
@@ -975,6 +1465,9 @@ public class ServerSession implements Runnable {
         server_status_frame.server_upload_queue.removeElement(this);
         server_status_frame.remove_session(this);
         server_status_frame.append_log("DISCONNECT: " + termination_message, "DISCONNECT", this);
+        if (!is_web) {
+            server_status_frame.run_events("Disconnected", this, null, null);
+        }
     }
 
     static int int_of(String s) {
@@ -1037,7 +1530,7 @@ public class ServerSession implements Runnable {
                 if (os == null) {
                     os = sock.getOutputStream();
                 }
-                os.write((server_status_frame.change_vars_to_values(data, this) + CRLF).getBytes("UTF8"));
+                os.write((server_status_frame.change_vars_to_values(http_vars(data), this) + CRLF).getBytes("UTF8"));
                 os.flush();
             }
             return true;

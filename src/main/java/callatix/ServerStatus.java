@@ -671,6 +671,163 @@ public class ServerStatus {
         }
     }
 
+    /**
+     * Runs the event entries of Advanced Preferences that match what a session has just done.
+     * command is what was done: STOR (an upload), RETR, CWD, RNTO, DELE, RMD, PASS (a login), QUIT
+     * (a logout) or Disconnected; path is the virtual path of its file or folder and real_path the
+     * file on disk, each null where there is none.
+     * An EVENT:EMAIL: entry matches on its email_user_data, email_dir_data (the folder of the file,
+     * or the current folder) and email_command_data, a blank or "null" one matching any; its mail
+     * goes out on a thread of its own. EVENT:ADD_LOG:, EVENT:BEEP: and EVENT:FILE_IO: entries match
+     * when their search text ('*' for any text, either case, blank for none) is in the event's line
+     * "[user_number:user:ip] command path". A log entry adds that line to the log file its data
+     * names (under server_path when not a full path); a beep entry beeps its data's number of times,
+     * or plays the <SOUND>file</SOUND> that pick_sound writes; a file entry copies, moves or deletes
+     * the file (copy where no type is set), its path naming the folder it goes to.
+     * In texts, %user_file%, %user_path% (the file's folder) and %data% (the line) are the event's.
+     */
+    public void run_events(String command, final ServerSession the_session, String path, String real_path) {
+        final String line = "[" + the_session.user_number + ":" + the_session.current_user + ":" + the_session.user_ip + "] " + command + (path == null ? "" : " " + path);
+        String event_dir = the_session.current_dir;
+        if (path != null) {
+            event_dir = command.equals("CWD") ? (path.endsWith("/") ? path : path + "/") : path.substring(0, path.lastIndexOf("/") + 1);
+        }
+        final String category = command.equals("Disconnected") ? "DISCONNECT" : command;
+        Object[] keys = server_settings.keySet().toArray();
+        for (int x = 0; x < keys.length; x++) {
+            String key = keys[x].toString();
+            if (!key.startsWith("EVENT:") || !(server_settings.get(key) instanceof Properties)) {
+                continue;
+            }
+            Properties p = (Properties) server_settings.get(key);
+            final String name = p.getProperty("name", key);
+            if (key.startsWith("EVENT:EMAIL:")) {
+                String want_cmd = p.getProperty("email_command_data");
+                String want_user = p.getProperty("email_user_data", "").trim();
+                String want_dir = p.getProperty("email_dir_data", "").trim();
+                if (!want_dir.equals("") && !want_dir.endsWith("/")) {
+                    want_dir += "/";
+                }
+                if (want_cmd == null || !(want_cmd.equals("") || want_cmd.equals("null") || want_cmd.equalsIgnoreCase(command)) || !(want_user.equals("") || want_user.equalsIgnoreCase(the_session.current_user)) || !(want_dir.equals("") || event_dir.startsWith(want_dir.startsWith("/") ? want_dir : "/" + want_dir))) {
+                    continue;
+                }
+                final String[] mail = {"to", "from", "subject", "body", "smtp_server", "user_name", "user_pass"};
+                for (int xx = 0; xx < mail.length; xx++) {
+                    mail[xx] = xx < 4 ? event_vars(p.getProperty(mail[xx], ""), the_session, path, event_dir, line) : p.getProperty(mail[xx], "");
+                }
+                Thread sender = new Thread(new Runnable() {
+                    public void run() {
+                        String result = common_code.send_mail(SG("server_ip"), the_session.current_user, mail[0], mail[1], "", "", mail[2], mail[3], mail[4], mail[5], mail[6], null);
+                        append_log("EMAIL: " + name + ": " + result, result.startsWith("E-mail sent") ? category : "ERROR", the_session);
+                    }
+                });
+                sender.setName("ServerStatus:event_email:" + name);
+                sender.start();
+                continue;
+            }
+            String search = p.getProperty("search", "").trim();
+            if (search.equals("")) {
+                continue;
+            }
+            String[] parts = search.split("\\*", -1);
+            String pattern = "";
+            for (int xx = 0; xx < parts.length; xx++) {
+                pattern += (xx > 0 ? ".*" : "") + java.util.regex.Pattern.quote(parts[xx]);
+            }
+            if (!java.util.regex.Pattern.compile(".*" + pattern + ".*", java.util.regex.Pattern.CASE_INSENSITIVE | java.util.regex.Pattern.DOTALL).matcher(line).matches()) {
+                continue;
+            }
+            String data = event_vars(p.getProperty(key.startsWith("EVENT:FILE_IO:") ? "path" : "data", ""), the_session, path, event_dir, line).trim();
+            try {
+                if (key.startsWith("EVENT:ADD_LOG:") && !data.equals("")) {
+                    java.io.File log = new java.io.File(data);
+                    if (!log.isAbsolute()) {
+                        log = new java.io.File(server_path, data);
+                    }
+                    synchronized (this) {
+                        RandomAccessFile out = new RandomAccessFile(log, "rw");
+                        out.seek(out.length());
+                        out.write((new java.util.Date() + "|" + line + "\r\n").getBytes("UTF8"));
+                        out.close();
+                    }
+                } else if (key.startsWith("EVENT:BEEP:")) {
+                    final String sound_data = data;
+                    Thread beeper = new Thread(new Runnable() {
+                        public void run() {
+                            event_beep(sound_data);
+                        }
+                    });
+                    beeper.setName("ServerStatus:event_beep:" + name);
+                    beeper.start();
+                } else if (key.startsWith("EVENT:FILE_IO:") && real_path != null && new java.io.File(real_path).isFile()) {
+                    java.nio.file.Path from = new java.io.File(real_path).toPath();
+                    String type = p.getProperty("type", "");
+                    if (type.equals("DELETE")) {
+                        java.nio.file.Files.delete(from);
+                    } else if (!data.equals("")) {
+                        java.io.File folder = new java.io.File(data);
+                        folder.mkdirs();
+                        java.nio.file.Path to = new java.io.File(folder, from.getFileName().toString()).toPath();
+                        if (type.equals("MOVE")) {
+                            java.nio.file.Files.move(from, to, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                        } else {
+                            java.nio.file.Files.copy(from, to, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                        }
+                    }
+                    append_log("FILE_IO: " + name + ": " + (type.equals("") ? "COPY" : type) + " " + real_path + (type.equals("DELETE") ? "" : " to " + data), category, the_session);
+                }
+            } catch (Exception e) {
+                append_log(key.substring("EVENT:".length()) + ": " + e, "ERROR", the_session);
+            }
+        }
+    }
+
+    String event_vars(String text, ServerSession the_session, String path, String event_dir, String line) {
+        if (path != null) {
+            text = common_code.replace_str(text, "%user_file%", path.substring(path.lastIndexOf("/") + 1));
+            text = common_code.replace_str(text, "%user_path%", event_dir);
+        }
+        return change_vars_to_values(common_code.replace_str(text, "%data%", line), the_session);
+    }
+
+    /** A beep event: the data's <SOUND> file when it has one (a WAV is played), else its number of beeps. */
+    void event_beep(String data) {
+        if (data.indexOf("<SOUND>") >= 0 && data.indexOf("</SOUND>") > data.indexOf("<SOUND>")) {
+            String sound = data.substring(data.indexOf("<SOUND>") + "<SOUND>".length(), data.indexOf("</SOUND>"));
+            // pick_sound writes C:\a.wav as /C:\/a.wav.
+            if (sound.matches("/[A-Za-z]:\\\\/.*")) {
+                sound = sound.substring(1, 3) + sound.substring(4);
+            }
+            try {
+                javax.sound.sampled.AudioInputStream in = javax.sound.sampled.AudioSystem.getAudioInputStream(new java.io.File(sound));
+                final javax.sound.sampled.Clip clip = javax.sound.sampled.AudioSystem.getClip();
+                clip.addLineListener(new javax.sound.sampled.LineListener() {
+                    public void update(javax.sound.sampled.LineEvent e) {
+                        if (e.getType() == javax.sound.sampled.LineEvent.Type.STOP) {
+                            clip.close();
+                        }
+                    }
+                });
+                clip.open(in);
+                clip.start();
+                return;
+            } catch (Exception e) {
+            }
+        }
+        int count = 1;
+        try {
+            count = Integer.parseInt(data.trim());
+        } catch (Exception e) {
+        }
+        for (int x = 0; x < count; x++) {
+            try {
+                java.awt.Toolkit.getDefaultToolkit().beep();
+                Thread.sleep(300);
+            } catch (Exception e) {
+            }
+        }
+    }
+
     public void append_log(String log_data, String check_data, ServerSession the_session) {
         // check_data is the line's category (a command, ACCEPT, KICK, ...): the Server Log tab shows
         // the categories of window_log_allow_str, the log file those of log_allow_str.
@@ -806,6 +963,189 @@ public class ServerStatus {
         refresh_server_list_model();
     }
 
+    // The remote-admin client (fake_server). RemoteAdminConnect logs in to the server and hands
+    // over its two sockets; controlling_thread then sends client_queue to the server (on the
+    // second) and applies each message the server sends to this status and to client_frame, the
+    // window that shows it.
+    public MainFrame client_frame = null;
+    volatile boolean client_gui_queued = false;
+    static final String[] client_report_types = {"overall_upload_stats", "overall_download_stats", "weekly_upload_stats", "weekly_download_stats", "overall_failed_down_stats", "overall_login_stats", "overall_unique_login_stats"};
+
+    /**
+     * In a client, an action goes to the server instead: kick ("kick_user"), ban ("ban_user"),
+     * delayed_kick_user, pause_a_user ("pause_user"), each with its user, start_server
+     * ("start_server"), stop_all_servers ("stop_server") and save_settings
+     * ("server_settings_write", which carries the settings). False, and nothing sent, on a server.
+     */
+    public boolean client_send(String type, String user) {
+        if (!fake_server) {
+            return false;
+        }
+        Properties send_prop = new Properties();
+        send_prop.put("type", type);
+        if (user != null) {
+            send_prop.put("user", user);
+        }
+        if (type.equals("server_settings_write")) {
+            send_prop.put("data", server_settings);
+        }
+        client_queue.addElement(send_prop);
+        return true;
+    }
+
+    public void start_client(MainFrame frame, final java.net.Socket first, final java.net.Socket second) {
+        client_frame = frame;
+        synchronized (server_log_file) {
+            server_log_file.setLength(0);
+        }
+        controlling_thread = new Thread(new Runnable() {
+            public void run() {
+                client_loop(second);
+                try {
+                    first.close();
+                } catch (Exception e) {
+                }
+                try {
+                    second.close();
+                } catch (Exception e) {
+                }
+            }
+        });
+        controlling_thread.setName("ServerStatus:remote_admin_client");
+        controlling_thread.start();
+    }
+
+    // Runs until the connection fails or the thread is interrupted (the window's quit).
+    void client_loop(java.net.Socket sock) {
+        try {
+            java.io.InputStream in = sock.getInputStream();
+            java.io.ObjectOutputStream writer = new java.io.ObjectOutputStream(sock.getOutputStream());
+            writer.flush();
+            java.io.ObjectInputStream reader = new java.io.ObjectInputStream(in);
+            while (true) {
+                while (client_queue.size() > 0) {
+                    Object send_prop = client_queue.elementAt(0);
+                    client_queue.removeElementAt(0);
+                    // Whole each time: settings change between sends.
+                    writer.reset();
+                    writer.writeObject(send_prop);
+                    writer.flush();
+                }
+                if (in.available() > 0) {
+                    client_apply((Properties) reader.readObject());
+                } else {
+                    Thread.sleep(100);
+                }
+            }
+        } catch (Exception e) {
+            if (!quiting) {
+                client_add_log("REMOTE ADMIN DISCONNECT: " + e + "\r\n");
+            }
+        }
+    }
+
+    void client_apply(final Properties message) {
+        String type = message.getProperty("type", "");
+        final MainFrame frame = client_frame;
+        if (type.equals("server_settings")) {
+            server_settings = (Properties) message.get("data");
+            frame.user_manager.server_settings = server_settings;
+            client_replace(server_list_model, message.get("server_list"));
+            client_replace(user_session_list_names, message.get("user_list"));
+            client_replace(user_session_list_display_names, message.get("user_list_names"));
+            client_gui();
+        } else if (type.equals("add_log")) {
+            client_add_log(message.getProperty("log_data", ""));
+        } else if (type.equals("user_activity_send_receive")) {
+            user_activity watcher_frame = (user_activity) client_watching_users.get(message.getProperty("user", ""));
+            if (watcher_frame != null) {
+                javax.swing.SwingUtilities.invokeLater(new UserActivityMonitor(watcher_frame, message, true));
+            }
+        } else if (java.util.Arrays.asList(client_report_types).indexOf(type) >= 0) {
+            final Object[] stats = {overall_upload_stats, overall_download_stats, weekly_upload_stats, weekly_download_stats, overall_failed_down_stats, overall_login_stats, overall_unique_login_stats};
+            final Object target = stats[java.util.Arrays.asList(client_report_types).indexOf(type)];
+            javax.swing.SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    client_replace(target, message.get("data"));
+                    frame.extra_reports_frame.setup_tree(overall_upload_stats, overall_download_stats, weekly_upload_stats, weekly_download_stats, overall_failed_down_stats, overall_login_stats, overall_unique_login_stats, monthly_stats);
+                }
+            });
+        } else if (type.equals("settings_result")) {
+            javax.swing.SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    javax.swing.JOptionPane.showMessageDialog(frame, message.getProperty("result", ""), "Remote Admin", javax.swing.JOptionPane.INFORMATION_MESSAGE);
+                }
+            });
+        } else if (type.equals("mirror_list") || type.equals("return_mirror")) {
+            frame.mirror_manager.mirror_manager_incoming_queue.put(type, message);
+        } else if (type.equals("return_mirror_real_local_listing")) {
+            // Asked for by the mirror manager's tree or the user manager's: both are told.
+            frame.mirror_manager.mirror_manager_incoming_queue.put("real_list", message.get("real_list"));
+            frame.mirror_manager.mirror_manager_incoming_queue.put("real_local_listing_ready", "true");
+            frame.user_manager.client_reply(message);
+        } else if (type.equals("user_list_and_inheritance") || type.equals("return_user") || type.equals("return_group") || type.equals("return_local_listing")) {
+            frame.user_manager.client_reply(message);
+        }
+    }
+
+    // The server's list or table replaces this one's contents; those holding it keep it.
+    static void client_replace(Object target, Object source) {
+        synchronized (target) {
+            if (target instanceof Vector) {
+                ((Vector) target).removeAllElements();
+                ((Vector) target).addAll((Vector) source);
+            } else {
+                ((Properties) target).clear();
+                ((Properties) target).putAll((Properties) source);
+            }
+        }
+    }
+
+    // The server's log lines, newest first as direct_append_log_win keeps them.
+    void client_add_log(String log_data) {
+        synchronized (server_log_file) {
+            server_log_file.insert(0, log_data);
+            int max = IG("log_buffer") * 1024;
+            if (max > 0 && server_log_file.length() > max) {
+                server_log_file.setLength(max * 3 / 4);
+            }
+        }
+        client_gui();
+    }
+
+    // The window's listener and user lists follow the server's; refresh_stats does the rest.
+    void client_gui() {
+        if (client_gui_queued) {
+            return;
+        }
+        client_gui_queued = true;
+        javax.swing.SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                client_gui_queued = false;
+                MainFrame frame = client_frame;
+                try {
+                    int[] selected = frame.server_list.getSelectedIndices();
+                    frame.server_list.setListData((Vector) server_list_model.clone());
+                    frame.server_list.setSelectedIndices(selected);
+                    Vector names = (Vector) user_session_list_display_names.clone();
+                    while (frame.active_users_lm.size() < names.size()) {
+                        frame.active_users_lm.addElement("");
+                    }
+                    while (frame.active_users_lm.size() > names.size()) {
+                        frame.active_users_lm.removeElementAt(0);
+                    }
+                    for (int x = 0; x < names.size(); x++) {
+                        if (!names.elementAt(x).equals(frame.active_users_lm.elementAt(x))) {
+                            frame.active_users_lm.setElementAt(names.elementAt(x), x);
+                        }
+                    }
+                    frame.refresh_stats();
+                } catch (Exception e) {
+                }
+            }
+        });
+    }
+
     // The IRC bot (setup_irc_session): the writer to the server while connected, the thread that
     // reads the server and sends irc_message_queue, the time a stop was asked for (0 while
     // running), the nick the server knows the bot by, and the nicks logged in with %auth%
@@ -832,14 +1172,14 @@ public class ServerStatus {
             if (irc_out == null) {
                 return;
             }
+            // Logged first, so the log never shows a reply above the line it answers.
+            irc_log_add("> " + (line.startsWith("PASS ") ? "PASS ****" : line));
             try {
                 irc_out.write(line + "\r\n");
                 irc_out.flush();
             } catch (Exception e) {
-                return;
             }
         }
-        irc_log_add("> " + (line.startsWith("PASS ") ? "PASS ****" : line));
     }
 
     private void irc_session() {
@@ -973,7 +1313,7 @@ public class ServerStatus {
         } else if (command.equals("QUIT")) {
             irc_logins.remove(nick);
         } else if (command.equals("PRIVMSG") && params.size() > 1) {
-            irc_command(nick, first, params.elementAt(1).toString());
+            irc_command(nick, prefix.substring(prefix.indexOf("@") + 1), first, params.elementAt(1).toString());
         }
         return false;
     }
@@ -989,7 +1329,7 @@ public class ServerStatus {
 
     // A message said in a configured channel, or to the bot itself: the first word is looked up in
     // irc_command_list and its response, filled in, goes back where it was said.
-    private void irc_command(String nick, String target, String text) {
+    private void irc_command(String nick, String host, String target, String text) {
         Properties channel = null;
         if (!target.equalsIgnoreCase(irc_current_nick)) {
             channel = irc_channel_settings(target);
@@ -1019,7 +1359,7 @@ public class ServerStatus {
         }
         String out = change_vars_to_values(response, null);
         if (out.indexOf("%auth%") >= 0) {
-            out = out.replace("%auth%", irc_auth(nick, args));
+            out = out.replace("%auth%", irc_auth(nick, host, args));
         }
         if (out.indexOf("%logout%") >= 0) {
             irc_logins.remove(nick);
@@ -1081,11 +1421,22 @@ public class ServerStatus {
     }
 
     // %auth%: '"user" "pass"' logs the nick in when they are the name and password of a user of
-    // one of the servers (users_<ip>_<port>/), as the FTP login checks them.
-    private String irc_auth(String nick, String args) {
+    // one of the servers (users_<ip>_<port>/), as the FTP login checks them. With irc_lookup_ips
+    // the nick's host must also be an address the servers' IP restrictions let in.
+    private String irc_auth(String nick, String host, String args) {
         Vector words = irc_words(args);
         if (words.size() == 0) {
             return nick + ": give a user name and password.";
+        }
+        if (BG("irc_lookup_ips")) {
+            String ip = "";
+            try {
+                ip = java.net.InetAddress.getByName(host).getHostAddress();
+            } catch (Exception e) {
+            }
+            if (ip.equals("") || !QuickConnect.ip_allowed(ip, (Vector) server_settings.get("ip_restrictions"))) {
+                return nick + ": login failed, your address is not let in.";
+            }
         }
         String user = words.elementAt(0).toString();
         String pass = words.size() > 1 ? words.elementAt(1).toString() : "";
@@ -1162,7 +1513,7 @@ public class ServerStatus {
         return out.length() == 0 ? "(none)" : out.toString();
     }
 
-    // The week's uploaders or downloaders by bytes, most first, as top_user_uploaders and
+    // The week's uploaders or downloaders by files, most first, as top_user_uploaders and
     // top_user_downloaders rank them over all time; count 0 lists all.
     private void irc_weekly(StringBuffer out, Vector days, boolean up, int count) {
         Properties totals = new Properties();
@@ -1186,7 +1537,7 @@ public class ServerStatus {
                 total[1] += Long.parseLong(file.getProperty("size", "0")) * times;
             }
         }
-        java.util.Collections.sort(users, (a, b) -> Long.compare(((long[]) totals.get(b))[1], ((long[]) totals.get(a))[1]));
+        java.util.Collections.sort(users, (a, b) -> Long.compare(((long[]) totals.get(b))[0], ((long[]) totals.get(a))[0]));
         for (int x = 0; x < users.size() && (count <= 0 || x < count); x++) {
             long[] total = (long[]) totals.get(users.elementAt(x));
             out.append((x + 1) + ". " + users.elementAt(x) + ": " + total[0] + " files, " + common_code.format_bytes(String.valueOf(total[1])) + "\n");
