@@ -502,6 +502,9 @@ public class ServerStatus {
     }
 
     public void save_settings() {
+        if (client_send("server_settings_write", null)) {
+            return;
+        }
         Vector out = new Vector();
         out.addElement(server_settings);
         new plugin().write_vector(server_path + "prefs.XML", out, "settings");
@@ -868,6 +871,9 @@ public class ServerStatus {
     }
 
     public void start_server() {
+        if (client_send("start_server", null)) {
+            return;
+        }
         Vector list = (Vector) server_settings.get("server_list");
         for (int x = 0; list != null && x < list.size(); x++) {
             start_this_server(x);
@@ -876,6 +882,9 @@ public class ServerStatus {
     }
 
     public void stop_all_servers() {
+        if (client_send("stop_server", null)) {
+            return;
+        }
         for (int x = 0; x < listeners.size(); x++) {
             stop_this_server(x);
         }
@@ -1566,6 +1575,9 @@ public class ServerStatus {
     }
 
     public void kick(String the_user) {
+        if (client_send("kick_user", the_user)) {
+            return;
+        }
         ServerSession s = get_user(the_user);
         if (s != null) {
             append_log("KICK: " + the_user, "KICK", s);
@@ -1582,6 +1594,9 @@ public class ServerStatus {
     }
 
     public void ban(String the_user) {
+        if (client_send("ban_user", the_user)) {
+            return;
+        }
         // The session's IP goes first in ip_restrictions, as a deny entry.
         ServerSession s = get_user(the_user);
         if (s != null) {
@@ -1600,6 +1615,9 @@ public class ServerStatus {
     }
 
     public void delayed_kick_user(String the_user) {
+        if (client_send("delayed_kick_user", the_user)) {
+            return;
+        }
         // Ends the session once its transfer is over, at once when none is under way.
         ServerSession s = get_user(the_user);
         if (s != null) {
@@ -1613,6 +1631,9 @@ public class ServerStatus {
     }
 
     public void pause_a_user(String the_user) {
+        if (client_send("pause_user", the_user)) {
+            return;
+        }
         ServerSession s = get_user(the_user);
         if (s != null) {
             s.pause_now = !s.pause_now;

@@ -1,0 +1,103 @@
+package callatix;
+
+import static org.junit.Assert.*;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.util.Properties;
+import java.util.Vector;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+public class RemoteAdminTest {
+    ServerStatus server;
+    int port;
+
+    @Before
+    public void start() throws Exception {
+        File root = Files.createTempDirectory("remote_admin").toFile();
+        ServerSocket probe = new ServerSocket(0);
+        port = probe.getLocalPort();
+        probe.close();
+        server = new ServerStatus(false, false);
+        server.server_path = root.getPath() + "/";
+        Properties server_item = new Properties();
+        server_item.put("ip", "127.0.0.1");
+        server_item.put("port", String.valueOf(port));
+        Vector servers = new Vector();
+        servers.addElement(server_item);
+        server.server_settings.put("server_list", servers);
+        Properties user = new Properties();
+        user.put("password", new common(false).encode_pass("secret"));
+        user.put("root_dir", "/");
+        user.put("dirs", new Vector());
+        user.put("username", "ann");
+        new File(root, "users_127.0.0.1_" + port).mkdir();
+        new plugin().write_user("127.0.0.1_" + port, "ann", 0, user, server.server_path);
+        server.start_server();
+        for (int x = 0; x < 100 && String.valueOf(server.server_list_model).indexOf("RUNNING") < 0; x++) {
+            Thread.sleep(100);
+            server.refresh_server_list_model();
+        }
+    }
+
+    @After
+    public void stop() {
+        server.stop_all_servers();
+        server.kick_all_users();
+    }
+
+    String reply(BufferedReader in) throws Exception {
+        String line = in.readLine();
+        while (line != null && !line.matches("\\d\\d\\d .*")) {
+            line = in.readLine();
+        }
+        return line;
+    }
+
+    @Test
+    public void admin_sees_the_users_and_kicks_one() throws Exception {
+        Socket ann = new Socket("127.0.0.1", port);
+        BufferedReader in = new BufferedReader(new InputStreamReader(ann.getInputStream()));
+        reply(in);
+        ann.getOutputStream().write("USER ann\r\nPASS secret\r\n".getBytes());
+        reply(in);
+        assertTrue(reply(in).startsWith("230"));
+
+        MainFrame client = new MainFrame(false, true, null);
+        assertTrue(new RemoteAdminConnect().startIt("127.0.0.1", String.valueOf(port), ServerSession.controller_user, "CONTROLLER_PASSWORD", client));
+        // Its window lists the server's sessions; the names list gives the one to act on.
+        String name = null;
+        for (int x = 0; x < 100 && name == null; x++) {
+            Thread.sleep(100);
+            Vector names = (Vector) client.real_server_status_obj.user_session_list_names.clone();
+            for (int y = 0; y < names.size(); y++) {
+                if (names.elementAt(y).toString().startsWith("ann:") && String.valueOf(client.active_users_lm).indexOf(": ann ") >= 0) {
+                    name = names.elementAt(y).toString();
+                }
+            }
+        }
+        assertNotNull("the client shows the server's users", name);
+        assertTrue(String.valueOf(client.server_list.getModel().getElementAt(0)).startsWith("127.0.0.1:" + port + " RUNNING"));
+
+        // The User Activity window's Kick, as a client has it.
+        new user_activity(client, name).kick_user(false);
+        ann.setSoTimeout(10000);
+        assertNull("the session ended on the server", in.readLine());
+        assertNull(server.get_user(name));
+        client.quit_server(true);
+    }
+
+    @Test
+    public void wrong_controller_password_is_refused() throws Exception {
+        assertFalse(new RemoteAdminConnect().startIt("127.0.0.1", String.valueOf(port), ServerSession.controller_user, "wrong", null));
+        assertTrue(server.server_log_file.toString().indexOf("remote admin login refused") >= 0);
+        assertFalse(server.client_logged_in);
+    }
+}
