@@ -87,13 +87,23 @@ public class CommonTest {
         Files.write(new File(base, "ServUDaemon.ini").toPath(), ("[GLOBAL]\r\nVersion=6.0\r\n[USER=alice|1]\r\nPassword=ab0123\r\n"
             + "HomeDir=" + b + "/alice\r\nAccess1=" + b + "/alice|RWAMLCDP\r\nAccess2=" + b + "/pub|RL\r\n"
             + "[USER=bob|1]\r\nHomeDir=" + b + "/bob\r\nAccess1=" + b + "|RL\r\n").getBytes());
-        ServerStatus status = new ServerStatus(false, true);
+        new File(base, "alice").mkdir();
+        java.net.ServerSocket probe = new java.net.ServerSocket(0);
+        int port = probe.getLocalPort();
+        probe.close();
+        ServerStatus status = new ServerStatus(false, false);
         status.server_path = b + "/prefs/";
+        Properties server_item = new Properties();
+        server_item.put("ip", "127.0.0.1");
+        server_item.put("port", String.valueOf(port));
+        Vector servers = new Vector();
+        servers.addElement(server_item);
+        status.server_settings.put("server_list", servers);
         common c = new common(false);
         c.server_status = status;
         assertNull(c.ConvertServUUsers(b));
 
-        Properties alice = new plugin().read_user("lookup_21", "alice", 0, status.server_path);
+        Properties alice = new plugin().read_user("127.0.0.1_" + port, "alice", 0, status.server_path);
         assertEquals("/alice/", alice.getProperty("root_dir"));
         assertEquals("true", alice.getProperty("set_password_on_login"));
         Vector dirs = (Vector) alice.get("dirs");
@@ -102,12 +112,23 @@ public class CommonTest {
         assertEquals(b + "/alice/", ((Properties) dirs.elementAt(2)).getProperty("root_dir"));
         assertEquals("-rvx", ((Properties) dirs.elementAt(3)).getProperty("privs"));
 
-        Properties bob = new plugin().read_user("lookup_21", "bob", 0, status.server_path);
+        Properties bob = new plugin().read_user("127.0.0.1_" + port, "bob", 0, status.server_path);
         assertEquals("/bob/", bob.getProperty("root_dir"));
         dirs = (Vector) bob.get("dirs");
         assertEquals("-rvx", ((Properties) dirs.elementAt(0)).getProperty("privs"));
         assertEquals(b + "/bob/", ((Properties) dirs.elementAt(2)).getProperty("root_dir"));
 
         assertNotNull(c.ConvertServUUsers(b + "/prefs"));
+
+        // The imported user logs in: its first password is kept, and then only that one.
+        status.start_server();
+        for (int x = 0; x < 100 && String.valueOf(status.server_list_model).indexOf("RUNNING") < 0; x++) {
+            Thread.sleep(100);
+            status.refresh_server_list_model();
+        }
+        assertEquals("230250", UserManagerTest.ftp_login(port, "alice", "first", "/alice/"));
+        assertTrue(UserManagerTest.ftp_login(port, "alice", "other", "/alice/").startsWith("530"));
+        assertEquals("230250", UserManagerTest.ftp_login(port, "alice", "first", "/alice/"));
+        status.stop_all_servers();
     }
 }

@@ -53,9 +53,30 @@ public class UserManagerTest {
         return item;
     }
 
+    // Logs in over FTP and answers the PASS reply, then the CWD reply for the folder.
+    static String ftp_login(int port, String user, String pass, String dir) throws Exception {
+        java.net.Socket sock = new java.net.Socket("127.0.0.1", port);
+        java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(sock.getInputStream()));
+        String replies = in.readLine();
+        for (String command : new String[] {"USER " + user, "PASS " + pass, "CWD " + dir}) {
+            sock.getOutputStream().write((command + "\r\n").getBytes());
+            String line = in.readLine();
+            while (!line.matches("\\d\\d\\d .*")) {
+                line = in.readLine();
+            }
+            replies = command.startsWith("USER") ? "" : replies + line.substring(0, 3);
+        }
+        sock.close();
+        return replies;
+    }
+
     @Test
     public void wizard_writes_a_user_and_the_window_changes_its_password() throws Exception {
         final String server_path = folder.getRoot().getAbsolutePath() + "/";
+        java.net.ServerSocket probe = new java.net.ServerSocket(0);
+        final int port = probe.getLocalPort();
+        probe.close();
+        final String SERVER = "127.0.0.1_" + port;
         final File data = new File(server_path + "data");
         data.mkdirs();
         final UserManager manager = new UserManager(server_path, new Vector(), new Properties(), new UserTools());
@@ -94,6 +115,22 @@ public class UserManagerTest {
         assertEquals(data.getAbsolutePath() + "/", find_dir(dirs, "RD", "/data/").getProperty("root_dir"));
         assertNotNull(alice.getProperty("allowed_times"));
 
+        // The written user logs in on its listener and sees its folder.
+        ServerStatus status = new ServerStatus(false, false);
+        status.server_path = server_path;
+        Properties server_item = new Properties();
+        server_item.put("ip", "127.0.0.1");
+        server_item.put("port", String.valueOf(port));
+        Vector servers = new Vector();
+        servers.addElement(server_item);
+        status.server_settings.put("server_list", servers);
+        status.start_server();
+        for (int x = 0; x < 100 && String.valueOf(status.server_list_model).indexOf("RUNNING") < 0; x++) {
+            Thread.sleep(100);
+            status.refresh_server_list_model();
+        }
+        assertEquals("230250", ftp_login(port, "alice", "secret", "/data/"));
+
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
                 select(manager, "alice");
@@ -105,6 +142,9 @@ public class UserManagerTest {
         alice = new UserTools().get_user_inherits(SERVER, "alice", 0, server_path);
         assertEquals(new common(false).encode_pass("changed"), alice.getProperty("password"));
         assertEquals(3, ((Vector) alice.get("dirs")).size());
+        assertTrue(ftp_login(port, "alice", "secret", "/data/").startsWith("530"));
+        assertEquals("230250", ftp_login(port, "alice", "changed", "/data/"));
+        status.stop_all_servers();
     }
 
     @Test
