@@ -276,6 +276,7 @@ public class ServerSession implements Runnable {
                 server_status_frame.add_login_stat(this);
                 server_status_frame.rename_session(this);
                 server_status_frame.append_log("PASS: " + current_user + " logged in", "PASS", this);
+                server_status_frame.run_events("PASS", this, null, null);
                 return true;
             }
             current_user = "";
@@ -397,6 +398,7 @@ public class ServerSession implements Runnable {
         server_status_frame.add_download_stat(this, f.getName(), path, f.length(), speed, complete);
         if (complete) {
             server_status_frame.put_in("downloaded_files", String.valueOf(server_status_frame.IG("downloaded_files") + 1));
+            server_status_frame.run_events("RETR", this, path, f.getPath());
         }
         server_status_frame.append_log("RETR: " + path + (complete ? "" : " failed"), "RETR", this);
         after_transfer();
@@ -1505,6 +1507,11 @@ public class ServerSession implements Runnable {
     /** A reply: the data's %variables% filled, each line but the last as "code-". */
     public void write_command(String code, String data) {
         String text = server_status_frame.change_vars_to_values(data, this);
+        // A message may carry a sound (Advanced Preferences' Attach Sound): it plays here and is not sent.
+        while (text.indexOf("<SOUND>") >= 0 && text.indexOf("</SOUND>") > text.indexOf("<SOUND>")) {
+            server_status_frame.event_beep(text.substring(text.indexOf("<SOUND>"), text.indexOf("</SOUND>") + 8));
+            text = text.substring(0, text.indexOf("<SOUND>")) + text.substring(text.indexOf("</SOUND>") + 8);
+        }
         String[] lines = text.replace("\r\n", "\n").split("\n");
         StringBuffer out = new StringBuffer();
         for (int x = 0; x < lines.length; x++) {
