@@ -59,6 +59,8 @@ public class ServerStatus {
     plugin settings_io = new plugin();
     long last_bytes_sent = 0;
     long last_bytes_received = 0;
+    long last_stats_save = new java.util.Date().getTime();
+    long log_started = new java.util.Date().getTime();
 
     // The listeners (FTPServer) and their threads, index-aligned with the server_list setting;
     // null where a listener is stopped.
@@ -653,7 +655,8 @@ public class ServerStatus {
 
     /**
      * Runs once a second on update_timer_thread: the figures the main panel and the ticker show,
-     * and the end of timed bans.
+     * the end of timed bans, the statistics saved every stats_min minutes and the log file rolled
+     * every roll_log_days days and roll_log_hours hours.
      */
     public void update_now(String arg) throws Exception {
         refresh_server_list_model();
@@ -671,6 +674,32 @@ public class ServerStatus {
             if (ip_data.getProperty("type", "").equals("T") && Long.parseLong(ip_data.getProperty("timeout", "0")) < new java.util.Date().getTime()) {
                 ip_list.removeElementAt(x);
             }
+        }
+        long now = new java.util.Date().getTime();
+        if (IG("stats_min") > 0 && now - last_stats_save > IG("stats_min") * 60000L) {
+            last_stats_save = now;
+            save_stats();
+        }
+        long roll_every = (IG("roll_log_days") * 24L + IG("roll_log_hours")) * 3600000L;
+        if (BG("roll_log") && roll_every > 0 && now - log_started > roll_every && log_file_stream != null) {
+            log_started = now;
+            roll_log_file();
+        }
+    }
+
+    // The log file so far is kept as server_<date>.log, or deleted when roll_log_delete is set, and
+    // a new one begun.
+    synchronized void roll_log_file() {
+        try {
+            log_file_stream.close();
+            java.io.File log = new java.io.File(server_path + "server.log");
+            if (BG("roll_log_delete")) {
+                log.delete();
+            } else {
+                log.renameTo(new java.io.File(server_path + "server_" + new java.text.SimpleDateFormat("yyyyMMdd_HHmmss").format(new java.util.Date()) + ".log"));
+            }
+            log_file_stream = new RandomAccessFile(log, "rw");
+        } catch (Exception e) {
         }
     }
 
