@@ -44,11 +44,21 @@ public class QuickConnect implements Runnable {
         boolean is_web = listen_port == 80;
         String user_ip = sock.getInetAddress().getHostAddress();
         ServerSession session = new ServerSession(sock, server_status_frame.next_user_number(), user_ip, sock.getPort(), server_status_frame, the_ip, listen_ip_port, server_item, is_web);
+        if (server_status_frame.BG("beep_connect")) {
+            java.awt.Toolkit.getDefaultToolkit().beep();
+        }
         String refusal = null;
         if (!ip_allowed(user_ip, (Vector) server_status_frame.server_settings.get("ip_restrictions"))) {
             refusal = "%ip_denied%";
         } else if (server_status_frame.IG("max_users") > 0 && server_status_frame.user_session_list.size() >= server_status_frame.IG("max_users")) {
             refusal = "%max_users%";
+        } else if (server_status_frame.SG("day_of_week_allow").indexOf(String.valueOf(java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_WEEK))) < 0) {
+            // The days (1 = Sunday) on which connections are allowed.
+            refusal = "%denied%";
+        } else if (!is_web) {
+            // Connection hammering: the connection that makes too many bans the next ones. A
+            // browser opens one per request, so web connections are not counted.
+            server_status_frame.hammer("", user_ip);
         }
         if (refusal != null) {
             server_status_frame.append_log("DENIAL: " + user_ip + " " + server_status_frame.change_vars_to_values(refusal, session), "DENIAL", null);

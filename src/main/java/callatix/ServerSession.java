@@ -229,6 +229,7 @@ public class ServerSession implements Runnable {
             if (the_user == null || (!set_password && !the_user.getProperty("password", "").equals(common_code.encode_pass(pass)))) {
                 server_status_frame.put_in("failed_logins", String.valueOf(server_status_frame.IG("failed_logins") + 1));
                 server_status_frame.append_log("PASS: login failed for " + current_user, "PASS", this);
+                server_status_frame.hammer("c", user_ip);
             } else if (!the_user.getProperty("allowed_times", "").equals("") && ("," + the_user.getProperty("allowed_times") + ",").indexOf("," + hour + ",") < 0) {
                 server_status_frame.append_log("PASS: " + current_user + " is not allowed at this time", "DENIAL", this);
             } else {
@@ -604,7 +605,8 @@ public class ServerSession implements Runnable {
         } else if (cmd.equals("TYPE")) {
             String type = arg.trim().toUpperCase();
             if (type.startsWith("A")) {
-                file_transfer_mode = "ASCII";
+                // binary_mode: TYPE A is taken, but files go as they are.
+                file_transfer_mode = server_status_frame.BG("binary_mode") ? "BINARY" : "ASCII";
                 write_command("200", "%TYPE% A");
             } else if (type.startsWith("I") || type.startsWith("L")) {
                 file_transfer_mode = "BINARY";
@@ -635,7 +637,16 @@ public class ServerSession implements Runnable {
                 port_port = Integer.parseInt(parts[4].trim()) * 256 + Integer.parseInt(parts[5].trim());
                 port_ip = parts[0].trim() + "." + parts[1].trim() + "." + parts[2].trim() + "." + parts[3].trim();
                 close_pasv();
-                write_command("200", "%PORT%");
+                if (server_status_frame.BG("translate_internal_ips") && (port_ip.startsWith("192.168.") || port_ip.startsWith("10."))) {
+                    port_ip = user_ip;
+                }
+                // deny_fxp: data only to the client's own address; deny_reserved_ports: not to a port below 1024.
+                if ((server_status_frame.BG("deny_fxp") && !port_ip.equals(user_ip)) || (server_status_frame.BG("deny_reserved_ports") && port_port < 1024)) {
+                    port_ip = null;
+                    write_command("500", "%denied%");
+                } else {
+                    write_command("200", "%PORT%");
+                }
             } catch (Exception e) {
                 write_command("501", "%bad_arguments%");
             }
@@ -702,7 +713,11 @@ public class ServerSession implements Runnable {
             } else {
                 SimpleDateFormat stamp = new SimpleDateFormat("yyyyMMddHHmmss");
                 stamp.setTimeZone(TimeZone.getTimeZone("GMT"));
-                write_command("213", stamp.format(new Date(f.lastModified())));
+                // mdtm_years: years added to (or taken from) the time, a workaround for some clients.
+                Calendar modified = Calendar.getInstance();
+                modified.setTimeInMillis(f.lastModified());
+                modified.add(Calendar.YEAR, server_status_frame.IG("mdtm_years"));
+                write_command("213", stamp.format(modified.getTime()));
             }
         } else if (cmd.equals("ABOR")) {
             // Transfers run on this thread, so none is under way when ABOR is read.
@@ -813,6 +828,11 @@ public class ServerSession implements Runnable {
             server_status_frame.put_in("failed_logins", String.valueOf(server_status_frame.IG("failed_logins") + 1));
             server_status_frame.append_log("PASS: login failed for " + current_user, "PASS", this);
             write_command("530", "%PASS-bad%");
+            // Command hammering: the failed login that makes too many bans the address and ends the session.
+            if (server_status_frame.hammer("c", user_ip)) {
+                termination_message = "BANNED";
+                not_done = false;
+            }
             return;
         }
         // The user's allowed hours of the week (UserManager's time list); none set is any time.
@@ -960,7 +980,7 @@ public class ServerSession implements Runnable {
         StringBuffer listing = new StringBuffer();
         for (int x = 0; x < list.size(); x++) {
             Properties item = (Properties) list.elementAt(x);
-            if (item.getProperty("privs", "").indexOf("v") < 0) {
+            if (item.getProperty("privs", "").indexOf("v") < 0 || filtered("L", item.getProperty("name", ""))) {
                 continue;
             }
             if (names_only) {
@@ -996,7 +1016,7 @@ public class ServerSession implements Runnable {
             write_command("550", "%not_found%");
             return;
         }
-        if (privs(path, false).indexOf("r") < 0) {
+        if (privs(path, false).indexOf("r") < 0 || filtered("D", f.getName())) {
             write_command("550", "%denied%");
             return;
         }
@@ -1090,7 +1110,7 @@ public class ServerSession implements Runnable {
         Properties item = local_item(path);
         long start = rest_loc;
         rest_loc = 0;
-        if (item == null || privs(path, false).indexOf("w") < 0) {
+        if (item == null || privs(path, false).indexOf("w") < 0 || filtered("U", path.substring(path.lastIndexOf("/") + 1))) {
             write_command("550", "%denied%");
             return;
         }
@@ -1191,6 +1211,13 @@ public class ServerSession implements Runnable {
         }
         if (complete) {
             server_status_frame.put_in("uploaded_files", String.valueOf(server_status_frame.IG("uploaded_files") + 1));
+            if (!server_status_frame.SG("default_privs_command").equals("")) {
+                // The permissions (such as 777) uploaded files get.
+                try {
+                    Runtime.getRuntime().exec(new String[]{"chmod", server_status_frame.SG("default_privs_command"), f.getPath()}).waitFor();
+                } catch (Exception e) {
+                }
+            }
             session_uploads += new Date() + server_status_frame.change_vars_to_values("  %STOR-end%", this) + " (\"" + path + "\") STOR" + CRLF;
             write_command("226", "%STOR-end% (\"" + path + "\")");
             server_status_frame.run_events("STOR", this, path, f.getPath());
@@ -1209,7 +1236,9 @@ public class ServerSession implements Runnable {
         rnfr_path = null;
         if (from_item == null) {
             write_command("503", "%RNFR-first%");
-        } else if (item == null || privs(path, false).indexOf("w") < 0) {
+        } else if (item == null || privs(path, false).indexOf("w") < 0 || filtered("R", path.substring(path.lastIndexOf("/") + 1))) {
+            write_command("550", "%denied%");
+        } else if (server_status_frame.BG("disallow_renaming_extension") && new File(from_item.getProperty("real_path")).isFile() && !extension(from_item.getProperty("real_path")).equals(extension(item.getProperty("real_path")))) {
             write_command("550", "%denied%");
         } else if (new File(item.getProperty("real_path")).exists()) {
             write_command("550", "%RNTO-exists%");
@@ -1240,6 +1269,31 @@ public class ServerSession implements Runnable {
             result += "/" + parts.elementAt(x);
         }
         return result.equals("") ? "/" : result;
+    }
+
+    /** A file's extension (".txt"), "" for none. */
+    static String extension(String path) {
+        String name = new File(path).getName();
+        return name.indexOf(".") < 0 ? "" : name.substring(name.lastIndexOf("."));
+    }
+
+    /**
+     * True when a line of filename_filters_str, ":" + action (L listing, R rename, U upload,
+     * D download) + match (S starts with, C contains, E ends with) + ":" + text + ";", blocks the name.
+     */
+    boolean filtered(String action, String name) {
+        String[] filters = server_status_frame.SG("filename_filters_str").split("\r?\n");
+        for (int x = 0; x < filters.length; x++) {
+            String filter = filters[x].trim();
+            if (filter.length() > 5 && filter.startsWith(":" + action) && filter.charAt(3) == ':' && filter.endsWith(";")) {
+                String text = filter.substring(4, filter.length() - 1);
+                char match = filter.charAt(2);
+                if ((match == 'S' && name.startsWith(text)) || (match == 'C' && name.indexOf(text) >= 0) || (match == 'E' && name.endsWith(text))) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     String no_slash(String dir) {

@@ -1643,6 +1643,47 @@ public class ServerStatus {
         }
     }
 
+    // The times (ms) of the recent hammering attempts, by prefix and IP.
+    Properties hammer_times = new Properties();
+
+    /**
+     * Counts an attempt from ip: prefix "" is a connection (hammer_attempts, hammer_banning,
+     * ban_timeout), "c" a failed command (chammer_attempts, chammer_banning, cban_timeout). The
+     * attempt that makes _attempts within _banning seconds bans the ip for ban_timeout minutes,
+     * as a timed ban, or for good (a deny entry) when that is 0. True when it banned.
+     */
+    public synchronized boolean hammer(String prefix, String ip) {
+        long now = new java.util.Date().getTime();
+        Vector times = (Vector) hammer_times.get(prefix + ip);
+        if (times == null) {
+            times = new Vector();
+            hammer_times.put(prefix + ip, times);
+        }
+        times.addElement(Long.valueOf(now));
+        while (((Long) times.elementAt(0)).longValue() < now - IG(prefix + "hammer_banning") * 1000L) {
+            times.removeElementAt(0);
+        }
+        if (IG(prefix + "hammer_attempts") <= 0 || times.size() < IG(prefix + "hammer_attempts")) {
+            return false;
+        }
+        hammer_times.remove(prefix + ip);
+        Properties ip_data = new Properties();
+        ip_data.put("type", IG(prefix + "ban_timeout") == 0 ? "D" : "T");
+        ip_data.put("start_ip", ip);
+        ip_data.put("stop_ip", ip);
+        if (IG(prefix + "ban_timeout") != 0) {
+            ip_data.put("timeout", String.valueOf(IG(prefix + "ban_timeout") * 60000L + now));
+        }
+        Vector ip_list = (Vector) server_settings.get("ip_restrictions");
+        if (ip_list == null) {
+            ip_list = new Vector();
+            server_settings.put("ip_restrictions", ip_list);
+        }
+        ip_list.insertElementAt(ip_data, 0);
+        append_log("BAN: " + ip + (prefix.equals("") ? " connection" : " command") + " hammering", "BAN", null);
+        return true;
+    }
+
     public void delayed_kick_user(String the_user) {
         if (client_send("delayed_kick_user", the_user)) {
             return;

@@ -218,6 +218,20 @@ public class FtpSessionTest {
     }
 
     @Test
+    public void hammering_logins_ban_the_address_and_port_refuses_reserved_ports() throws Exception {
+        status.server_settings.put("chammer_attempts", "3");
+        Client c = new Client().login();
+        assertTrue(c.send("PORT 127,0,0,1,0,21").startsWith("500"));
+        assertTrue(c.send("USER ann").startsWith("331"));
+        for (int x = 0; x < 3; x++) {
+            assertTrue(c.send("PASS wrong").startsWith("530"));
+        }
+        assertNull(c.reply());
+        assertTrue(new Client().reply().startsWith("421"));
+        assertTrue(status.server_log_file.toString().indexOf("BAN: 127.0.0.1") >= 0);
+    }
+
+    @Test
     public void timed_bans_run_out_and_the_first_entry_decides() {
         Vector rules = new Vector();
         Properties ban = new Properties();

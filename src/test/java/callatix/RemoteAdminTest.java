@@ -90,6 +90,9 @@ public class RemoteAdminTest {
         new user_activity(client, name).kick_user(false);
         ann.setSoTimeout(10000);
         assertNull("the session ended on the server", in.readLine());
+        for (int x = 0; x < 50 && server.get_user(name) != null; x++) {
+            Thread.sleep(100);
+        }
         assertNull(server.get_user(name));
         client.quit_server(true);
     }
