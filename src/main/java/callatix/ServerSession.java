@@ -211,7 +211,6 @@ public class ServerSession implements Runnable {
         if (name_pass.indexOf(":") > 0) {
             current_user = name_pass.substring(0, name_pass.indexOf(":"));
             String pass = name_pass.substring(name_pass.indexOf(":") + 1);
-            server_status_frame.put_in("total_logins", String.valueOf(server_status_frame.IG("total_logins") + 1));
             String users = listen_ip_port;
             Properties the_user = server_status_frame.user_manager_obj.get_user_inherits(users, current_user, 0, server_status_frame.server_path);
             Vector servers = (Vector) server_status_frame.server_settings.get("server_list");
@@ -223,62 +222,16 @@ public class ServerSession implements Runnable {
                     break;
                 }
             }
-            boolean set_password = the_user != null && the_user.getProperty("set_password_on_login", "").equals("true");
-            Calendar now = Calendar.getInstance();
-            String hour = String.valueOf((now.get(Calendar.DAY_OF_WEEK) - 1) * 24 + now.get(Calendar.HOUR_OF_DAY));
-            if (the_user == null || (!set_password && !the_user.getProperty("password", "").equals(common_code.encode_pass(pass)))) {
-                server_status_frame.put_in("failed_logins", String.valueOf(server_status_frame.IG("failed_logins") + 1));
-                server_status_frame.append_log("PASS: login failed for " + current_user, "PASS", this);
-                server_status_frame.hammer("c", user_ip);
-            } else if (!the_user.getProperty("allowed_times", "").equals("") && ("," + the_user.getProperty("allowed_times") + ",").indexOf("," + hour + ",") < 0) {
-                server_status_frame.append_log("PASS: " + current_user + " is not allowed at this time", "DENIAL", this);
-            } else {
-                listen_ip_port = users;
-                int logins = 0;
-                int logins_ip = 0;
-                Vector sessions = (Vector) server_status_frame.user_session_list.clone();
-                for (int x = 0; x < sessions.size(); x++) {
-                    ServerSession s = (ServerSession) sessions.elementAt(x);
-                    if (s != this && s.logged_in && s.current_user.equals(current_user) && s.listen_ip_port.equals(listen_ip_port)) {
-                        logins++;
-                        if (s.user_ip.equals(user_ip)) {
-                            logins_ip++;
-                        }
-                    }
-                }
-                if ((int_of(the_user.getProperty("max_logins")) > 0 && logins >= int_of(the_user.getProperty("max_logins"))) || (int_of(the_user.getProperty("max_logins_ip")) > 0 && logins_ip >= int_of(the_user.getProperty("max_logins_ip")))) {
-                    server_status_frame.append_log("PASS: too many logins for " + current_user, "DENIAL", this);
-                    termination_message = "MAX LOGINS";
-                    http_page("403 Forbidden", "%max_logins%");
-                    return false;
-                }
-                if (set_password) {
-                    the_user.put("password", common_code.encode_pass(pass));
-                    the_user.put("set_password_on_login", "false");
-                    Properties own = new plugin().read_user(listen_ip_port, current_user, 0, server_status_frame.server_path);
-                    own.put("password", common_code.encode_pass(pass));
-                    own.put("set_password_on_login", "false");
-                    new plugin().write_user(listen_ip_port, current_user, 0, own, server_status_frame.server_path);
-                }
-                user = the_user;
-                logged_in = true;
-                login_date = new Date().toString();
-                rh = new mirror_remote_handler(null);
-                rh.caching_ok = false;
-                rh.cache = new dir_cache(false);
-                if (BG("ratio_field_permanent")) {
-                    ratio_bytes_sent = long_of(user.getProperty("ratio_bytes_sent"));
-                    ratio_bytes_received = long_of(user.getProperty("ratio_bytes_received"));
-                }
-                server_status_frame.put_in("successful_logins", String.valueOf(server_status_frame.IG("successful_logins") + 1));
-                server_status_frame.put_in("last_login_date_time", login_date);
-                server_status_frame.put_in("last_login_ip", user_ip);
-                server_status_frame.put_in("last_login_user", current_user);
-                server_status_frame.add_login_stat(this);
-                server_status_frame.rename_session(this);
-                server_status_frame.append_log("PASS: " + current_user + " logged in", "PASS", this);
+            listen_ip_port = users;
+            String result = check_login(the_user, pass);
+            if (result == null) {
                 server_status_frame.run_events("PASS", this, null, null);
                 return true;
+            } else if (result.equals("max")) {
+                http_page("403 Forbidden", "%max_logins%");
+                return false;
+            } else if (result.equals("bad")) {
+                server_status_frame.hammer("c", user_ip);
             }
             current_user = "";
         }
@@ -815,33 +768,53 @@ public class ServerSession implements Runnable {
             controller_login(pass);
             return;
         }
-        server_status_frame.put_in("total_logins", String.valueOf(server_status_frame.IG("total_logins") + 1));
         Properties the_user = null;
         try {
             // A user in a group logs in with what it inherits from the group.
             the_user = server_status_frame.user_manager_obj.get_user_inherits(listen_ip_port, current_user, 0, server_status_frame.server_path);
         } catch (Exception e) {
         }
-        // Users brought in by an importer have no password yet: the first one given becomes it.
+        String refusal = check_login(the_user, pass);
+        if (refusal == null) {
+            current_dir = user.getProperty("root_dir", "/");
+            if (!current_dir.endsWith("/")) {
+                current_dir += "/";
+            }
+            String welcome = user.getProperty("welcome_message", "").trim();
+            write_command("230", (welcome.equals("") ? "" : welcome + CRLF) + "%PASS%");
+            server_status_frame.run_events("PASS", this, null, null);
+        } else if (refusal.equals("max")) {
+            write_command("421", "%max_logins%");
+            not_done = false;
+        } else {
+            write_command("530", "%PASS-bad%");
+            // Command hammering: the failed login that makes too many bans the address and ends the session.
+            if (refusal.equals("bad") && server_status_frame.hammer("c", user_ip)) {
+                termination_message = "BANNED";
+                not_done = false;
+            }
+        }
+    }
+
+    /**
+     * The login rules FTP's PASS and the web side's Authorization share: the password (or the first
+     * one given, for a user an importer brought in), the user's allowed hours of the week
+     * (UserManager's time list; none set is any time) and the most logins at once. On success the
+     * session takes the user and null is answered; otherwise "bad", "times" or "max".
+     */
+    String check_login(Properties the_user, String pass) throws Exception {
+        server_status_frame.put_in("total_logins", String.valueOf(server_status_frame.IG("total_logins") + 1));
         boolean set_password = the_user != null && the_user.getProperty("set_password_on_login", "").equals("true");
         if (the_user == null || (!set_password && !the_user.getProperty("password", "").equals(common_code.encode_pass(pass)))) {
             server_status_frame.put_in("failed_logins", String.valueOf(server_status_frame.IG("failed_logins") + 1));
             server_status_frame.append_log("PASS: login failed for " + current_user, "PASS", this);
-            write_command("530", "%PASS-bad%");
-            // Command hammering: the failed login that makes too many bans the address and ends the session.
-            if (server_status_frame.hammer("c", user_ip)) {
-                termination_message = "BANNED";
-                not_done = false;
-            }
-            return;
+            return "bad";
         }
-        // The user's allowed hours of the week (UserManager's time list); none set is any time.
         Calendar now = Calendar.getInstance();
         String hour = String.valueOf((now.get(Calendar.DAY_OF_WEEK) - 1) * 24 + now.get(Calendar.HOUR_OF_DAY));
         if (!the_user.getProperty("allowed_times", "").equals("") && ("," + the_user.getProperty("allowed_times") + ",").indexOf("," + hour + ",") < 0) {
             server_status_frame.append_log("PASS: " + current_user + " is not allowed at this time", "DENIAL", this);
-            write_command("530", "%PASS-bad%");
-            return;
+            return "times";
         }
         int logins = 0;
         int logins_ip = 0;
@@ -857,10 +830,8 @@ public class ServerSession implements Runnable {
         }
         if ((int_of(the_user.getProperty("max_logins")) > 0 && logins >= int_of(the_user.getProperty("max_logins"))) || (int_of(the_user.getProperty("max_logins_ip")) > 0 && logins_ip >= int_of(the_user.getProperty("max_logins_ip")))) {
             server_status_frame.append_log("PASS: too many logins for " + current_user, "DENIAL", this);
-            write_command("421", "%max_logins%");
             termination_message = "MAX LOGINS";
-            not_done = false;
-            return;
+            return "max";
         }
         if (set_password) {
             the_user.put("password", common_code.encode_pass(pass));
@@ -873,10 +844,6 @@ public class ServerSession implements Runnable {
         user = the_user;
         logged_in = true;
         login_date = new Date().toString();
-        current_dir = user.getProperty("root_dir", "/");
-        if (!current_dir.endsWith("/")) {
-            current_dir += "/";
-        }
         rh = new mirror_remote_handler(null);
         // Each listing is read anew, so changes made by other sessions show at once.
         rh.caching_ok = false;
@@ -892,9 +859,7 @@ public class ServerSession implements Runnable {
         server_status_frame.add_login_stat(this);
         server_status_frame.rename_session(this);
         server_status_frame.append_log("PASS: " + current_user + " logged in", "PASS", this);
-        String welcome = user.getProperty("welcome_message", "").trim();
-        write_command("230", (welcome.equals("") ? "" : welcome + CRLF) + "%PASS%");
-        server_status_frame.run_events("PASS", this, null, null);
+        return null;
     }
 
     void do_auth(String mechanism) throws Exception {
