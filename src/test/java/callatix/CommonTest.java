@@ -53,10 +53,7 @@ public class CommonTest {
 
     @Test
     public void sendMailReportsClosedPort() throws Exception {
-        ServerSocket ss = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
-        int port = ss.getLocalPort();
-        ss.close();
-        String result = new common(false).send_mail("", "", "a@x.example", "me@x.example", "", "", "s", "b", "127.0.0.1:" + port, "", "", null);
+        String result = new common(false).send_mail("", "", "a@x.example", "me@x.example", "", "", "s", "b", "127.0.0.1:" + FtpSessionTest.free_port(), "", "", null);
         assertTrue(result, result.startsWith("E-mail failed") && result.contains("refused"));
     }
 
@@ -88,17 +85,8 @@ public class CommonTest {
             + "HomeDir=" + b + "/alice\r\nAccess1=" + b + "/alice|RWAMLCDP\r\nAccess2=" + b + "/pub|RL\r\n"
             + "[USER=bob|1]\r\nHomeDir=" + b + "/bob\r\nAccess1=" + b + "|RL\r\n").getBytes());
         new File(base, "alice").mkdir();
-        java.net.ServerSocket probe = new java.net.ServerSocket(0);
-        int port = probe.getLocalPort();
-        probe.close();
-        ServerStatus status = new ServerStatus(false, false);
-        status.server_path = b + "/prefs/";
-        Properties server_item = new Properties();
-        server_item.put("ip", "127.0.0.1");
-        server_item.put("port", String.valueOf(port));
-        Vector servers = new Vector();
-        servers.addElement(server_item);
-        status.server_settings.put("server_list", servers);
+        int port = FtpSessionTest.free_port();
+        ServerStatus status = FtpSessionTest.server_status(b + "/prefs/", port);
         common c = new common(false);
         c.server_status = status;
         assertNull(c.ConvertServUUsers(b));
@@ -121,11 +109,7 @@ public class CommonTest {
         assertNotNull(c.ConvertServUUsers(b + "/prefs"));
 
         // The imported user logs in: its first password is kept, and then only that one.
-        status.start_server();
-        for (int x = 0; x < 100 && String.valueOf(status.server_list_model).indexOf("RUNNING") < 0; x++) {
-            Thread.sleep(100);
-            status.refresh_server_list_model();
-        }
+        FtpSessionTest.start_listening(status);
         assertEquals("230250", UserManagerTest.ftp_login(port, "alice", "first", "/alice/"));
         assertTrue(UserManagerTest.ftp_login(port, "alice", "other", "/alice/").startsWith("530"));
         assertEquals("230250", UserManagerTest.ftp_login(port, "alice", "first", "/alice/"));

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.ServerSocket;
@@ -24,26 +23,27 @@ public class FtpSessionTest {
     File files;
     int port;
 
-    @Before
-    public void start() throws Exception {
-        root = Files.createTempDirectory("ftp_server").toFile();
-        files = new File(root, "files");
-        files.mkdir();
-        Files.write(new File(files, "hello.txt").toPath(), "hello".getBytes());
-        ServerSocket probe = new ServerSocket(0);
-        port = probe.getLocalPort();
-        probe.close();
+    static int free_port() throws Exception {
+        try (ServerSocket probe = new ServerSocket(0)) {
+            return probe.getLocalPort();
+        }
+    }
 
-        status = new ServerStatus(false, false);
-        status.server_path = root.getPath() + "/";
+    // A ServerStatus, not started, whose one listener is 127.0.0.1 on port.
+    static ServerStatus server_status(String server_path, int port) {
+        ServerStatus status = new ServerStatus(false, false);
+        status.server_path = server_path;
         Properties server_item = new Properties();
         server_item.put("ip", "127.0.0.1");
         server_item.put("port", String.valueOf(port));
         Vector servers = new Vector();
         servers.addElement(server_item);
         status.server_settings.put("server_list", servers);
+        return status;
+    }
 
-        // A user as UserWizard writes it: folder "pub" with download, upload and delete.
+    // UserWizard's entries for a folder "pub" (download, upload, delete) found at real_dir.
+    static Vector pub_dirs(File real_dir) {
         Vector dirs = new Vector();
         Properties r = new Properties();
         r.put("type", "R");
@@ -57,40 +57,43 @@ public class FtpSessionTest {
         dd.put("privs", "");
         dd.put("data", "");
         dirs.addElement(dd);
-        Properties rd = new Properties();
-        rd.put("type", "RD");
-        rd.put("privs", "");
-        rd.put("data", "");
-        rd.put("pass", "");
-        rd.put("load", "false");
-        rd.put("ip", "local");
-        rd.put("redundant", "false");
-        rd.put("name", "");
-        rd.put("user", "anonymous");
-        rd.put("root_dir", files.getPath() + "/");
-        rd.put("port", "");
-        rd.put("timeout", "0");
-        rd.put("dir", "/pub/");
-        Vector more = new Vector();
-        more.addElement(rd.clone());
-        rd.put("more_items", more);
-        dirs.addElement(rd);
+        dirs.addElement(MirrorManager.make_item("/pub/", "local", "", "anonymous", "", real_dir.getPath() + "/", "0"));
+        return dirs;
+    }
+
+    // A user as UserWizard writes it, for listener "ip_port".
+    static void write_user(ServerStatus status, String listener, String name, String pass, Vector dirs) {
         Properties user = new Properties();
-        user.put("password", new common(false).encode_pass("secret"));
+        user.put("password", new common(false).encode_pass(pass));
         user.put("max_logins", "0");
         user.put("max_logins_ip", "0");
         user.put("root_dir", "/");
         user.put("dirs", dirs);
         user.put("welcome_message", "Hi there");
-        user.put("username", "ann");
-        new File(root, "users_127.0.0.1_" + port).mkdir();
-        new plugin().write_user("127.0.0.1_" + port, "ann", 0, user, status.server_path);
+        user.put("username", name);
+        new File(status.server_path + "users_" + listener).mkdir();
+        new plugin().write_user(listener, name, 0, user, status.server_path);
+    }
 
+    // Starts the listeners; waits while one is starting.
+    static void start_listening(ServerStatus status) throws Exception {
         status.start_server();
-        for (int x = 0; x < 100 && String.valueOf(status.server_list_model).indexOf("STARTING") >= 0; x++) {
+        for (int x = 0; x < 100 && String.valueOf(status.server_list_model).matches(".*(STARTING|Retrying).*"); x++) {
             Thread.sleep(100);
             status.refresh_server_list_model();
         }
+    }
+
+    @Before
+    public void start() throws Exception {
+        root = Files.createTempDirectory("ftp_server").toFile();
+        files = new File(root, "files");
+        files.mkdir();
+        Files.write(new File(files, "hello.txt").toPath(), "hello".getBytes());
+        port = free_port();
+        status = server_status(root.getPath() + "/", port);
+        write_user(status, "127.0.0.1_" + port, "ann", "secret", pub_dirs(files));
+        start_listening(status);
         assertTrue(status.server_list_model.toString(), status.server_list_model.elementAt(0).toString().startsWith("127.0.0.1:" + port + " RUNNING"));
     }
 

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.nio.file.Files;
-import java.util.Properties;
 import java.util.Vector;
 
 import org.junit.After;
@@ -33,45 +31,10 @@ public class MirrorTest {
     public void start() throws Exception {
         local = tmp.newFolder("local");
         remote = tmp.newFolder("remote");
-        ServerSocket probe = new ServerSocket(0);
-        port = probe.getLocalPort();
-        probe.close();
-        status = new ServerStatus(false, false);
-        status.server_path = tmp.getRoot().getPath() + "/";
-        Properties server_item = new Properties();
-        server_item.put("ip", "127.0.0.1");
-        server_item.put("port", String.valueOf(port));
-        Vector servers = new Vector();
-        servers.addElement(server_item);
-        status.server_settings.put("server_list", servers);
-
-        Vector dirs = new Vector();
-        Properties r = new Properties();
-        r.put("type", "R");
-        r.put("privs", "-rwdvx");
-        r.put("data", "pub");
-        r.put("name", "pub");
-        r.put("dir", "/");
-        dirs.addElement(r);
-        Properties dd = (Properties) r.clone();
-        dd.put("type", "DD");
-        dd.put("privs", "");
-        dirs.addElement(dd);
-        dirs.addElement(MirrorManager.make_item("/pub/", "local", "", "anonymous", "", remote.getPath() + "/", "0"));
-        Properties user = new Properties();
-        user.put("password", new common(false).encode_pass("secret"));
-        user.put("max_logins", "0");
-        user.put("max_logins_ip", "0");
-        user.put("root_dir", "/");
-        user.put("dirs", dirs);
-        user.put("username", "ann");
-        new File(tmp.getRoot(), "users_127.0.0.1_" + port).mkdir();
-        new plugin().write_user("127.0.0.1_" + port, "ann", 0, user, status.server_path);
-        status.start_server();
-        for (int x = 0; x < 100 && String.valueOf(status.server_list_model).indexOf("RUNNING") < 0; x++) {
-            Thread.sleep(100);
-            status.refresh_server_list_model();
-        }
+        port = FtpSessionTest.free_port();
+        status = FtpSessionTest.server_status(tmp.getRoot().getPath() + "/", port);
+        FtpSessionTest.write_user(status, "127.0.0.1_" + port, "ann", "secret", FtpSessionTest.pub_dirs(remote));
+        FtpSessionTest.start_listening(status);
     }
 
     @After
@@ -135,10 +98,7 @@ public class MirrorTest {
         assertTrue(log.toString(), log.indexOf("Mirror ERROR: could not log in") >= 0);
         assertFalse(new File(remote, "up").exists());
 
-        ServerSocket closed = new ServerSocket(0);
-        int closed_port = closed.getLocalPort();
-        closed.close();
-        log = run("secret", closed_port, false, true);
+        log = run("secret", FtpSessionTest.free_port(), false, true);
         assertTrue(log.toString(), log.indexOf("Mirror ERROR: could not log in") >= 0);
     }
 }

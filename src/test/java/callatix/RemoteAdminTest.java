@@ -5,10 +5,8 @@ import static org.junit.Assert.*;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
-import java.util.Properties;
 import java.util.Vector;
 
 import org.junit.After;
@@ -22,29 +20,10 @@ public class RemoteAdminTest {
     @Before
     public void start() throws Exception {
         File root = Files.createTempDirectory("remote_admin").toFile();
-        ServerSocket probe = new ServerSocket(0);
-        port = probe.getLocalPort();
-        probe.close();
-        server = new ServerStatus(false, false);
-        server.server_path = root.getPath() + "/";
-        Properties server_item = new Properties();
-        server_item.put("ip", "127.0.0.1");
-        server_item.put("port", String.valueOf(port));
-        Vector servers = new Vector();
-        servers.addElement(server_item);
-        server.server_settings.put("server_list", servers);
-        Properties user = new Properties();
-        user.put("password", new common(false).encode_pass("secret"));
-        user.put("root_dir", "/");
-        user.put("dirs", new Vector());
-        user.put("username", "ann");
-        new File(root, "users_127.0.0.1_" + port).mkdir();
-        new plugin().write_user("127.0.0.1_" + port, "ann", 0, user, server.server_path);
-        server.start_server();
-        for (int x = 0; x < 100 && String.valueOf(server.server_list_model).indexOf("RUNNING") < 0; x++) {
-            Thread.sleep(100);
-            server.refresh_server_list_model();
-        }
+        port = FtpSessionTest.free_port();
+        server = FtpSessionTest.server_status(root.getPath() + "/", port);
+        FtpSessionTest.write_user(server, "127.0.0.1_" + port, "ann", "secret", new Vector());
+        FtpSessionTest.start_listening(server);
     }
 
     @After

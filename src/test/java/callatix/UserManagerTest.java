@@ -73,9 +73,7 @@ public class UserManagerTest {
     @Test
     public void wizard_writes_a_user_and_the_window_changes_its_password() throws Exception {
         final String server_path = folder.getRoot().getAbsolutePath() + "/";
-        java.net.ServerSocket probe = new java.net.ServerSocket(0);
-        final int port = probe.getLocalPort();
-        probe.close();
+        final int port = FtpSessionTest.free_port();
         final String SERVER = "127.0.0.1_" + port;
         final File data = new File(server_path + "data");
         data.mkdirs();
@@ -116,19 +114,8 @@ public class UserManagerTest {
         assertNotNull(alice.getProperty("allowed_times"));
 
         // The written user logs in on its listener and sees its folder.
-        ServerStatus status = new ServerStatus(false, false);
-        status.server_path = server_path;
-        Properties server_item = new Properties();
-        server_item.put("ip", "127.0.0.1");
-        server_item.put("port", String.valueOf(port));
-        Vector servers = new Vector();
-        servers.addElement(server_item);
-        status.server_settings.put("server_list", servers);
-        status.start_server();
-        for (int x = 0; x < 100 && String.valueOf(status.server_list_model).indexOf("RUNNING") < 0; x++) {
-            Thread.sleep(100);
-            status.refresh_server_list_model();
-        }
+        ServerStatus status = FtpSessionTest.server_status(server_path, port);
+        FtpSessionTest.start_listening(status);
         assertEquals("230250", ftp_login(port, "alice", "secret", "/data/"));
 
         SwingUtilities.invokeAndWait(new Runnable() {

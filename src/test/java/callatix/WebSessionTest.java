@@ -30,62 +30,18 @@ public class WebSessionTest {
         files = new File(root, "files");
         files.mkdir();
         Files.write(new File(files, "hello.txt").toPath(), "hello".getBytes());
-        status = new ServerStatus(false, false);
-        status.server_path = root.getPath() + "/";
-        ServerSocket probe = new ServerSocket(0);
-        int ftp_port = probe.getLocalPort();
-        probe.close();
-        Vector servers = new Vector();
-        Properties ftp = new Properties();
-        ftp.put("ip", "127.0.0.1");
-        ftp.put("port", String.valueOf(ftp_port));
-        servers.addElement(ftp);
+        int ftp_port = FtpSessionTest.free_port();
+        status = FtpSessionTest.server_status(root.getPath() + "/", ftp_port);
         Properties web = new Properties();
         web.put("ip", "127.0.0.1");
         web.put("port", "80");
-        servers.addElement(web);
-        status.server_settings.put("server_list", servers);
-
+        ((Vector) status.server_settings.get("server_list")).addElement(web);
         // The user is in the FTP listener's folder, which the web listener shares.
-        Vector dirs = new Vector();
-        Properties r = new Properties();
-        r.put("type", "R");
-        r.put("privs", "-rwdvx");
-        r.put("data", "pub");
-        r.put("name", "pub");
-        r.put("dir", "/");
-        dirs.addElement(r);
-        Properties dd = (Properties) r.clone();
-        dd.put("type", "DD");
-        dd.put("privs", "");
-        dirs.addElement(dd);
-        Properties rd = new Properties();
-        rd.put("type", "RD");
-        rd.put("privs", "");
-        rd.put("data", "");
-        rd.put("ip", "local");
-        rd.put("name", "");
-        rd.put("root_dir", files.getPath() + "/");
-        rd.put("dir", "/pub/");
-        rd.put("load", "false");
-        Vector more = new Vector();
-        more.addElement(rd.clone());
-        rd.put("more_items", more);
-        dirs.addElement(rd);
-        Properties user = new Properties();
-        user.put("password", new common(false).encode_pass("secret"));
-        user.put("root_dir", "/");
-        user.put("dirs", dirs);
-        new File(root, "users_127.0.0.1_" + ftp_port).mkdir();
-        new plugin().write_user("127.0.0.1_" + ftp_port, "ann", 0, user, status.server_path);
+        FtpSessionTest.write_user(status, "127.0.0.1_" + ftp_port, "ann", "secret", FtpSessionTest.pub_dirs(files));
 
         try {
             new ServerSocket(80, 1, InetAddress.getByName("127.0.0.1")).close();
-            status.start_server();
-            for (int x = 0; x < 100 && !status.server_list_model.elementAt(1).toString().startsWith("127.0.0.1:80 RUNNING"); x++) {
-                Thread.sleep(100);
-                status.refresh_server_list_model();
-            }
+            FtpSessionTest.start_listening(status);
         } catch (java.net.BindException e) {
             own = new ServerSocket(0, 10, InetAddress.getByName("127.0.0.1"));
             port = own.getLocalPort();
