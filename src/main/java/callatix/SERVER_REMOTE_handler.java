@@ -155,6 +155,17 @@ class SERVER_REMOTE_handler implements Runnable {
 							.getProperty("user"));
 				}
 
+				// MainFrame's Message User, sent by a remote-admin client
+				else if (receive_prop.getProperty("type").equals("msg_user")
+						&& privs.indexOf("*msg_user*") >= 0) {
+
+					ServerSession the_user = server_status_frame.get_user(receive_prop
+							.getProperty("user"));
+					if (the_user != null) {
+						the_user.write_command("550", receive_prop.getProperty("msg"));
+					}
+				}
+
 				else if (receive_prop.getProperty("type")
 						.equals("server_settings")
 						&& privs.indexOf("*server_settings*") >= 0) {

@@ -687,7 +687,7 @@ public class ServerSession implements Runnable {
     // login its only command is SITE REMOTE_ADMIN.
     static final String controller_user = "CrushAdminController";
     // Every action SERVER_REMOTE_handler lets an administrator take.
-    static final String remote_admin_privs = "*add_log*user_activity*kill_watcher*kick_user*passive_kick_user*pause_user*ban_user*server_settings*server_settings_write*start_server*stop_server*stop_server_kick*get_reports*get_user_list_and_inheritance*get_user*write_user*delete_user*delete_user_parts*change_name*modify_mirrors*get_local_listing*get_real_local_listing*";
+    static final String remote_admin_privs = "*add_log*user_activity*kill_watcher*kick_user*passive_kick_user*pause_user*ban_user*server_settings*server_settings_write*start_server*stop_server*stop_server_kick*get_reports*get_user_list_and_inheritance*get_user*write_user*delete_user*delete_user_parts*change_name*modify_mirrors*get_local_listing*get_real_local_listing*msg_user*";
     boolean remote_admin = false;
     // Made by the first of the administrator's two sessions, for the second to find.
     SERVER_REMOTE_handler remote_handler = null;

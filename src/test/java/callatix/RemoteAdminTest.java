@@ -65,9 +65,17 @@ public class RemoteAdminTest {
         assertNotNull("the client shows the server's users", name);
         assertTrue(String.valueOf(client.server_list.getModel().getElementAt(0)).startsWith("127.0.0.1:" + port + " RUNNING"));
 
+        // Message User, as the client sends it, reaches her session.
+        java.util.Properties msg = new java.util.Properties();
+        msg.put("type", "msg_user");
+        msg.put("user", name);
+        msg.put("msg", "hello ann");
+        client.real_server_status_obj.client_queue.addElement(msg);
+        ann.setSoTimeout(10000);
+        assertEquals("550 hello ann", in.readLine());
+
         // The User Activity window's Kick, as a client has it.
         new user_activity(client, name).kick_user(false);
-        ann.setSoTimeout(10000);
         assertNull("the session ended on the server", in.readLine());
         for (int x = 0; x < 50 && server.get_user(name) != null; x++) {
             Thread.sleep(100);
