@@ -38,10 +38,10 @@ public class RemoteAdmin extends JFrame {
         contentPane.setLayout(new BorderLayout());
         JPanel fields_panel = new JPanel(new GridLayout(0, 2, 5, 5));
         fields_panel.setBorder(BorderFactory.createTitledBorder("Administer Another Server"));
-        add_row(fields_panel, "Server IP:", ip_field);
-        add_row(fields_panel, "Port:", port_field);
-        add_row(fields_panel, "Username:", user_field);
-        add_row(fields_panel, "Password:", pass_field);
+        SimplePreferences.add_row(fields_panel, "Server IP:", ip_field);
+        SimplePreferences.add_row(fields_panel, "Port:", port_field);
+        SimplePreferences.add_row(fields_panel, "Username:", user_field);
+        SimplePreferences.add_row(fields_panel, "Password:", pass_field);
         connect_button.setText("Connect");
         connect_button.setFont(new Font("Arial", 0, 12));
         connect_button.addActionListener(new ActionListener() {
@@ -54,14 +54,6 @@ public class RemoteAdmin extends JFrame {
         contentPane.add(fields_panel, BorderLayout.NORTH);
         this.setTitle("Remote Admin");
         this.setSize(new Dimension(400, 250));
-    }
-
-    void add_row(JPanel panel, String caption, JTextField field) {
-        JLabel label = new JLabel(caption);
-        label.setFont(new Font("Arial", 0, 12));
-        field.setFont(new Font("Arial", 0, 12));
-        panel.add(label);
-        panel.add(field);
     }
 
     // Fills in the defaults, leaving anything already typed.

@@ -293,50 +293,21 @@ public class ServerSession implements Runnable {
             http_page("403 Forbidden", "%denied%");
             return;
         }
-        long ratio_available = (bytes_received + ratio_bytes_received) * IG("ratio") - (bytes_sent + ratio_bytes_sent);
-        if (IG("ratio") != 0 && ratio_available < f.length()) {
-            http_page("403 Forbidden", "%RETR-ratio%");
-            return;
-        }
-        if (IG("max_download_amount") != 0 && bytes_sent / 1024 >= IG("max_download_amount")) {
-            http_page("403 Forbidden", "%RETR-max_download%");
-            return;
-        }
-        if (!queue_wait(server_status_frame.server_download_queue, "server_download")) {
-            http_page("503 Service Unavailable", "%queue_full%");
+        String refusal = download_refusal(f, 0);
+        if (refusal != null) {
+            http_page(refusal.equals("%queue_full%") ? "503 Service Unavailable" : "403 Forbidden", refusal);
             return;
         }
         String type = java.net.URLConnection.guessContentTypeFromName(f.getName());
         boolean complete = false;
         RandomAccessFile in = null;
-        long sent = 0;
         start_transfer(f.length(), 0, bytes_sent);
         sending_file = true;
         try {
             in = new RandomAccessFile(f, "r");
             http_head("200 OK", "Content-Type: " + (type == null ? "application/octet-stream" : type) + CRLF + "Content-Length: " + f.length() + CRLF);
-            OutputStream out = new BufferedOutputStream(os);
-            byte[] buffer = new byte[Math.max(1024, server_status_frame.IG("packet_size"))];
-            int len = in.read(buffer);
-            while (len > 0 && not_done) {
-                while (pause_now && not_done) {
-                    Thread.sleep(500);
-                }
-                out.write(buffer, 0, len);
-                sent += len;
-                bytes_sent += len;
-                current_loc += len;
-                server_status_frame.total_server_bytes_sent += len;
-                update_speeds(bytes_sent);
-                int max_speed = server_status_frame.IG("max_server_download_speed");
-                while (max_speed > 0 && server_down_speed() > max_speed && not_done) {
-                    Thread.sleep(100);
-                    update_speeds(bytes_sent);
-                }
-                len = in.read(buffer);
-            }
-            out.flush();
-            complete = not_done && sent == f.length();
+            send_file(in, new BufferedOutputStream(os), false);
+            complete = not_done && current_loc == f.length();
         } catch (Exception e) {
             termination_message = String.valueOf(e);
         }
@@ -344,14 +315,8 @@ public class ServerSession implements Runnable {
             in.close();
         } catch (Exception e) {
         }
-        sending_file = false;
-        server_status_frame.server_download_queue.removeElement(this);
-        long speed = transfer_speed(sent);
-        overall_transfer_speed = 0;
-        current_transfer_speed = 0;
-        server_status_frame.add_download_stat(this, f.getName(), path, f.length(), speed, complete);
+        download_done(f, path, current_loc, complete);
         if (complete) {
-            server_status_frame.put_in("downloaded_files", String.valueOf(server_status_frame.IG("downloaded_files") + 1));
             server_status_frame.run_events("RETR", this, path, f.getPath());
         }
         server_status_frame.append_log("RETR: " + path + (complete ? "" : " failed"), "RETR", this);
@@ -985,17 +950,9 @@ public class ServerSession implements Runnable {
             write_command("550", "%denied%");
             return;
         }
-        long ratio_available = (bytes_received + ratio_bytes_received) * IG("ratio") - (bytes_sent + ratio_bytes_sent);
-        if (IG("ratio") != 0 && ratio_available < f.length() - start) {
-            write_command("550", "%RETR-ratio%");
-            return;
-        }
-        if (IG("max_download_amount") != 0 && bytes_sent / 1024 >= IG("max_download_amount")) {
-            write_command("550", "%RETR-max_download%");
-            return;
-        }
-        if (!queue_wait(server_status_frame.server_download_queue, "server_download")) {
-            write_command("550", "%queue_full%");
+        String refusal = download_refusal(f, start);
+        if (refusal != null) {
+            write_command("550", refusal);
             return;
         }
         Socket ds = open_data_socket();
@@ -1005,46 +962,12 @@ public class ServerSession implements Runnable {
         }
         boolean complete = false;
         RandomAccessFile in = null;
-        long sent = 0;
         start_transfer(f.length(), start, bytes_sent);
         sending_file = true;
         try {
             in = new RandomAccessFile(f, "r");
             in.seek(start);
-            OutputStream out = new BufferedOutputStream(ds.getOutputStream());
-            byte[] buffer = new byte[Math.max(1024, server_status_frame.IG("packet_size"))];
-            boolean ascii = file_transfer_mode.equals("ASCII");
-            int last = -1;
-            int len = in.read(buffer);
-            while (len > 0 && not_done) {
-                while (pause_now && not_done) {
-                    Thread.sleep(500);
-                }
-                if (ascii) {
-                    // Each line end goes out as CR LF.
-                    for (int x = 0; x < len; x++) {
-                        if (buffer[x] == '\n' && last != '\r') {
-                            out.write('\r');
-                        }
-                        out.write(buffer[x]);
-                        last = buffer[x];
-                    }
-                } else {
-                    out.write(buffer, 0, len);
-                }
-                sent += len;
-                bytes_sent += len;
-                current_loc += len;
-                server_status_frame.total_server_bytes_sent += len;
-                update_speeds(bytes_sent);
-                int max_speed = server_status_frame.IG("max_server_download_speed");
-                while (max_speed > 0 && server_down_speed() > max_speed && not_done) {
-                    Thread.sleep(100);
-                    update_speeds(bytes_sent);
-                }
-                len = in.read(buffer);
-            }
-            out.flush();
+            send_file(in, new BufferedOutputStream(ds.getOutputStream()), file_transfer_mode.equals("ASCII"));
             complete = not_done;
         } catch (Exception e) {
             termination_message = String.valueOf(e);
@@ -1054,6 +977,73 @@ public class ServerSession implements Runnable {
         } catch (Exception e) {
         }
         close_data_socket();
+        download_done(f, path, current_loc - start, complete);
+        if (complete) {
+            write_command("226", "%RETR-end% (\"" + path + "\")");
+            server_status_frame.run_events("RETR", this, path, f.getPath());
+        } else {
+            write_command("426", "%transfer_failed% (\"" + path + "\")");
+        }
+        after_transfer();
+    }
+
+    /**
+     * What refuses a download of f from start, RETR's and the web side's alike: the user's ratio,
+     * its max_download_amount, or a full download queue (after waiting in it); null when none does.
+     */
+    String download_refusal(File f, long start) throws Exception {
+        long ratio_available = (bytes_received + ratio_bytes_received) * IG("ratio") - (bytes_sent + ratio_bytes_sent);
+        if (IG("ratio") != 0 && ratio_available < f.length() - start) {
+            return "%RETR-ratio%";
+        }
+        if (IG("max_download_amount") != 0 && bytes_sent / 1024 >= IG("max_download_amount")) {
+            return "%RETR-max_download%";
+        }
+        if (!queue_wait(server_status_frame.server_download_queue, "server_download")) {
+            return "%queue_full%";
+        }
+        return null;
+    }
+
+    /**
+     * Sends the rest of in to out, counting it as sent: held while the session is paused and while
+     * the server is over max_server_download_speed; with ascii each line end goes out as CR LF.
+     */
+    void send_file(RandomAccessFile in, OutputStream out, boolean ascii) throws Exception {
+        byte[] buffer = new byte[Math.max(1024, server_status_frame.IG("packet_size"))];
+        int last = -1;
+        int len = in.read(buffer);
+        while (len > 0 && not_done) {
+            while (pause_now && not_done) {
+                Thread.sleep(500);
+            }
+            if (ascii) {
+                for (int x = 0; x < len; x++) {
+                    if (buffer[x] == '\n' && last != '\r') {
+                        out.write('\r');
+                    }
+                    out.write(buffer[x]);
+                    last = buffer[x];
+                }
+            } else {
+                out.write(buffer, 0, len);
+            }
+            bytes_sent += len;
+            current_loc += len;
+            server_status_frame.total_server_bytes_sent += len;
+            update_speeds(bytes_sent);
+            int max_speed = server_status_frame.IG("max_server_download_speed");
+            while (max_speed > 0 && server_down_speed() > max_speed && not_done) {
+                Thread.sleep(100);
+                update_speeds(bytes_sent);
+            }
+            len = in.read(buffer);
+        }
+        out.flush();
+    }
+
+    /** The end of a download, sent bytes of f: out of the queue, into the statistics. */
+    void download_done(File f, String path, long sent, boolean complete) {
         sending_file = false;
         server_status_frame.server_download_queue.removeElement(this);
         long speed = transfer_speed(sent);
@@ -1062,12 +1052,7 @@ public class ServerSession implements Runnable {
         server_status_frame.add_download_stat(this, f.getName(), path, f.length(), speed, complete);
         if (complete) {
             server_status_frame.put_in("downloaded_files", String.valueOf(server_status_frame.IG("downloaded_files") + 1));
-            write_command("226", "%RETR-end% (\"" + path + "\")");
-            server_status_frame.run_events("RETR", this, path, f.getPath());
-        } else {
-            write_command("426", "%transfer_failed% (\"" + path + "\")");
         }
-        after_transfer();
     }
 
     void do_stor(String arg, boolean append) throws Exception {

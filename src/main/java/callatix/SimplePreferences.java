@@ -113,7 +113,8 @@ public class SimplePreferences extends JFrame {
         refresh_items();
     }
 
-    void add_row(JPanel panel, String caption, JTextField field) {
+    // A caption and its field, one row of a two-column form (the Remote Admin tab's too).
+    static void add_row(JPanel panel, String caption, JTextField field) {
         JLabel label = new JLabel(caption);
         label.setFont(new Font("Arial", 0, 12));
         field.setFont(new Font("Arial", 0, 12));

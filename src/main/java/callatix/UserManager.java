@@ -1045,25 +1045,7 @@ public class UserManager extends JFrame {
         item.put("name", name);
         item.put("dir", parent);
         own.addElement(item);
-        Properties more_items = new Properties();
-        more_items.put("type", "RD");
-        more_items.put("pass", "");
-        more_items.put("load", "false");
-        more_items.put("ip", "local");
-        more_items.put("redundant", "false");
-        more_items.put("name", "");
-        more_items.put("user", "anonymous");
-        more_items.put("root_dir", real_path);
-        more_items.put("port", "");
-        more_items.put("timeout", "0");
-        item = (Properties) more_items.clone();
-        item.put("privs", "");
-        item.put("data", "");
-        item.put("dir", parent + name + "/");
-        Vector more_items_vec = new Vector();
-        more_items_vec.addElement(more_items);
-        item.put("more_items", more_items_vec);
-        own.addElement(item);
+        own.addElement(MirrorManager.make_item(parent + name + "/", "local", "", "anonymous", "", real_path, "0"));
         start("do_virtual_refresh");
     }
 

@@ -572,25 +572,7 @@ public class common {
                 item.put("name", dir_item.getProperty("name"));
                 item.put("dir", "/");
                 dirs.addElement(item);
-                Properties more_items = new Properties();
-                more_items.put("type", "RD");
-                more_items.put("pass", "");
-                more_items.put("load", "false");
-                more_items.put("ip", "local");
-                more_items.put("redundant", "false");
-                more_items.put("name", "");
-                more_items.put("user", "anonymous");
-                more_items.put("root_dir", dir_item.getProperty("path"));
-                more_items.put("port", "");
-                more_items.put("timeout", "0");
-                item = (Properties) more_items.clone();
-                item.put("privs", "");
-                item.put("data", "");
-                item.put("dir", "/" + dir_item.getProperty("name") + "/");
-                Vector more_items_vec = new Vector();
-                more_items_vec.addElement(more_items);
-                item.put("more_items", more_items_vec);
-                dirs.addElement(item);
+                dirs.addElement(MirrorManager.make_item("/" + dir_item.getProperty("name") + "/", "local", "", "anonymous", "", dir_item.getProperty("path"), "0"));
             }
             user.put("dirs", dirs);
             user.put("welcome_message", "");
