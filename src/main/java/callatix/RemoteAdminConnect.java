@@ -44,6 +44,7 @@ public class RemoteAdminConnect {
             }
             status.stop_all_servers();
             status.kick_all_users();
+            main_frame.usedToBeRealServer = true;
         }
         main_frame.fake_server = true;
         status.fake_server = true;
