@@ -1516,6 +1516,16 @@ public class ServerSession implements Runnable {
             server_status_frame.event_beep(text.substring(text.indexOf("<SOUND>"), text.indexOf("</SOUND>") + 8));
             text = text.substring(0, text.indexOf("<SOUND>")) + text.substring(text.indexOf("</SOUND>") + 8);
         }
+        // A message may carry a mirror (Attach Mirror): it runs in the background as Mirror Now runs it, and is not sent.
+        while (text.indexOf("<DO_MIRROR>") >= 0 && text.indexOf("</DO_MIRROR>") > text.indexOf("<DO_MIRROR>")) {
+            String name = text.substring(text.indexOf("<DO_MIRROR>") + 11, text.indexOf("</DO_MIRROR>"));
+            try {
+                Properties mirror = new plugin().read_mirror(name, server_status_frame.server_path);
+                new Thread(new mirror_updater("do_mirror_now_args", new MirrorTools(server_status_frame, new mirror_remote_handler(null)), 0, (Vector) mirror.get("dirs"), mirror.getProperty("delete_files", "false").equals("true"), mirror.getProperty("create_dirs", "true").equals("true"), !mirror.getProperty("upload", "true").equals("false")), "mirror " + name).start();
+            } catch (Exception e) {
+            }
+            text = text.substring(0, text.indexOf("<DO_MIRROR>")) + text.substring(text.indexOf("</DO_MIRROR>") + 12);
+        }
         String[] lines = text.replace("\r\n", "\n").split("\n");
         StringBuffer out = new StringBuffer();
         for (int x = 0; x < lines.length; x++) {

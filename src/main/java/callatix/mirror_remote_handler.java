@@ -95,13 +95,15 @@ public class mirror_remote_handler
         connections.addElement(item.clone());
         // The killer thread interrupts this thread after the item's timeout in seconds, e.g. "30"
         // gives 30000 ms; every exit path below interrupts it so a finished login is not cut off
-        // later.
+        // later. An interrupt does not end a blocked socket read, so the socket's reads time out
+        // after the same seconds, and a silent server fails the login.
         Thread timeout_thread = new Thread(new ThreadKiller(null, (Integer.parseInt((String) item.getProperty("timeout")) * 1000), Thread.currentThread()));
         timeout_thread.start();
 
         try
         {
             Socket hostSocket = new Socket((String)item.getProperty("ip"), Integer.parseInt((String) item.getProperty("port")));
+            hostSocket.setSoTimeout(Integer.parseInt((String) item.getProperty("timeout")) * 1000);
             stream_map.put("is", new BufferedReader(new InputStreamReader(hostSocket.getInputStream())));
             stream_map.put("os", new BufferedOutputStream(hostSocket.getOutputStream()));
             stream_map.put("connected", "false");

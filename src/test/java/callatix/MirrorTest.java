@@ -4,8 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
+import java.util.Properties;
 import java.util.Vector;
 
 import org.junit.After;
@@ -26,6 +31,7 @@ public class MirrorTest {
     File remote;
     ServerStatus status;
     int port;
+    String timeout = "10";
 
     @Before
     public void start() throws Exception {
@@ -43,7 +49,7 @@ public class MirrorTest {
     }
 
     StringBuffer run(String pass, int port, boolean delete_files, boolean upload) {
-        Vector dirs = MirrorManager.make_dirs(local.getPath(), "127.0.0.1", String.valueOf(port), "ann", pass, "/pub/up", "10");
+        Vector dirs = MirrorManager.make_dirs(local.getPath(), "127.0.0.1", String.valueOf(port), "ann", pass, "/pub/up", timeout);
         StringBuffer log = new StringBuffer();
         new mirror_updater("do_mirror_now_args", new MirrorTools(null, new mirror_remote_handler(log)), 0, dirs, delete_files, true, upload).run();
         return log;
@@ -100,5 +106,42 @@ public class MirrorTest {
 
         log = run("secret", FtpSessionTest.free_port(), false, true);
         assertTrue(log.toString(), log.indexOf("Mirror ERROR: could not log in") >= 0);
+    }
+
+    @Test(timeout = 30000)
+    public void silentServerEndsTheRunAfterItsTimeout() throws Exception {
+        ServerSocket silent = new ServerSocket(0);
+        new Thread(() -> { try { silent.accept(); } catch (Exception e) { } }).start();
+        timeout = "1";
+        long start = System.currentTimeMillis();
+        StringBuffer log = run("secret", silent.getLocalPort(), false, true);
+        assertTrue(System.currentTimeMillis() - start < 5000);
+        assertTrue(log.toString(), log.indexOf("Mirror ERROR: could not log in") >= 0);
+        silent.close();
+    }
+
+    // The client connects to a second server whose welcome carries the mirror, which uploads to the first.
+    @Test(timeout = 30000)
+    public void mirrorAttachedToTheWelcomeRunsWhenAClientConnects() throws Exception {
+        write(new File(local, "a.txt"), "alpha");
+        Properties mirror = new Properties();
+        mirror.put("dirs", MirrorManager.make_dirs(local.getPath(), "127.0.0.1", String.valueOf(port), "ann", "secret", "/pub/up", "10"));
+        mirror.put("upload", "true");
+        mirror.put("create_dirs", "true");
+        int port2 = FtpSessionTest.free_port();
+        ServerStatus second = FtpSessionTest.server_status(tmp.newFolder("second").getPath() + "/", port2);
+        new plugin().write_mirror("up", mirror, second.server_path);
+        second.server_settings.put("%welcome%", "Hello<DO_MIRROR>up</DO_MIRROR>");
+        FtpSessionTest.start_listening(second);
+        try (Socket client = new Socket("127.0.0.1", port2)) {
+            assertEquals("220 Hello", new BufferedReader(new InputStreamReader(client.getInputStream())).readLine());
+            File a = new File(remote, "up/a.txt");
+            for (int x = 0; x < 100 && a.length() < 5; x++) {
+                Thread.sleep(100);
+            }
+            assertEquals("alpha", read(a));
+        } finally {
+            second.stop_all_servers();
+        }
     }
 }
