@@ -276,6 +276,7 @@ public class ServerStatus {
                 t = new Properties();
                 t.put("username", f.getProperty("username", ""));
                 t.put("name", f.getProperty("name", ""));
+                t.put("path", f.getProperty("path", ""));
                 t.put("speeds", "0");
                 t.put("speed_count", "0");
                 totals.put(k, t);
@@ -1194,6 +1195,8 @@ public class ServerStatus {
     private String irc_current_nick = "";
     private Properties irc_logins = new Properties();
     private final Object irc_lock = new Object();
+    // When each channel the bot is in last had its broadcast (channel -> ms).
+    private Properties irc_broadcast_times = new Properties();
     // The reports a command response may name, each given in a channel only when the channel's
     // flag of the same name (irc_ + name) is set.
     private static final String[] irc_reports = {"user_uploads", "user_downloads", "top_downloads", "top_downloaders", "top_uploaders", "server_bandwidth", "weekly_downloaders", "weekly_uploaders", "recent_uploads"};
@@ -1235,6 +1238,7 @@ public class ServerStatus {
             synchronized (irc_lock) {
                 irc_out = new java.io.OutputStreamWriter(sock.getOutputStream(), "UTF8");
                 irc_logins.clear();
+                irc_broadcast_times.clear();
             }
             if (!SG("irc_password").equals("")) {
                 irc_send("PASS " + SG("irc_password"));
@@ -1282,6 +1286,9 @@ public class ServerStatus {
                     } else {
                         irc_send("PRIVMSG " + item.getProperty("channel") + " :" + item.getProperty("data", ""));
                     }
+                }
+                if (registered && irc_quit_time == 0) {
+                    irc_broadcast();
                 }
             }
         } catch (Exception e) {
@@ -1390,8 +1397,10 @@ public class ServerStatus {
             return;
         }
         String reply_to = channel == null ? nick : target;
-        // A channel that names an FTP user answers only nicks logged in with %auth%.
-        if (channel != null && !channel.getProperty("irc_ftp_user", "").equals("") && irc_logins.get(nick) == null && response.indexOf("%auth%") < 0) {
+        // A channel that names an FTP user, and %kick%, %ban%, %list% and %search% anywhere,
+        // answer only nicks logged in with %auth%.
+        boolean needs_login = response.matches("(?s).*%(kick|ban|list|search)%.*") || (channel != null && !channel.getProperty("irc_ftp_user", "").equals(""));
+        if (needs_login && irc_logins.get(nick) == null && response.indexOf("%auth%") < 0) {
             irc_send("PRIVMSG " + reply_to + " :" + nick + ": please log in first.");
             return;
         }
@@ -1420,6 +1429,18 @@ public class ServerStatus {
             }
             out = out.replace("%operator%", "");
         }
+        if (out.indexOf("%kick%") >= 0) {
+            out = out.replace("%kick%", irc_kick(nick, args, false));
+        }
+        if (out.indexOf("%ban%") >= 0) {
+            out = out.replace("%ban%", irc_kick(nick, args, true));
+        }
+        if (out.indexOf("%list%") >= 0) {
+            out = out.replace("%list%", irc_list(nick, args, false));
+        }
+        if (out.indexOf("%search%") >= 0) {
+            out = out.replace("%search%", irc_list(nick, args, true));
+        }
         for (int x = 0; x < irc_reports.length; x++) {
             String var = "%" + irc_reports[x] + "%";
             if (out.indexOf(var) >= 0) {
@@ -1430,11 +1451,47 @@ public class ServerStatus {
                 out = out.replace(var, report);
             }
         }
-        String[] lines = out.split("\n");
+        irc_say(reply_to, out);
+    }
+
+    // Each line of text that is not blank, to a channel or nick.
+    private void irc_say(String to, String text) {
+        String[] lines = text.split("\n");
         for (int x = 0; x < lines.length; x++) {
             if (!lines[x].trim().equals("")) {
-                irc_send("PRIVMSG " + reply_to + " :" + lines[x]);
+                irc_send("PRIVMSG " + to + " :" + lines[x]);
             }
+        }
+    }
+
+    // Every irc_refresh_minutes of a channel the bot is in: the channel's Spam Message
+    // (irc_message) and the reports its Broadcast boxes tick.
+    private void irc_broadcast() {
+        long now = System.currentTimeMillis();
+        for (int x = 0; x < irc_chan_list_model.size(); x++) {
+            String name = irc_chan_list_model.elementAt(x).toString();
+            Properties channel = irc_channel_settings(name);
+            Long last = (Long) irc_broadcast_times.get(name.toLowerCase());
+            double minutes = 0;
+            try {
+                minutes = Double.parseDouble(channel.getProperty("irc_refresh_minutes", SG("irc_refresh_minutes")).trim());
+            } catch (Exception e) {
+            }
+            // The first one comes Refresh Minutes after the bot joined.
+            if (last != null && (minutes <= 0 || now - last.longValue() < minutes * 60000)) {
+                continue;
+            }
+            irc_broadcast_times.put(name.toLowerCase(), Long.valueOf(now));
+            if (last == null) {
+                continue;
+            }
+            StringBuffer out = new StringBuffer(change_vars_to_values(channel.getProperty("irc_message", ""), null) + "\n");
+            for (int xx = 0; xx < irc_reports.length; xx++) {
+                if (channel.getProperty("irc_" + irc_reports[xx], "false").equals("true")) {
+                    out.append(irc_report(irc_reports[xx], channel, "", "\"" + channel.getProperty("irc_ftp_user", "") + "\"")).append("\n");
+                }
+            }
+            irc_say(name, out.toString());
         }
     }
 
@@ -1494,6 +1551,119 @@ public class ServerStatus {
         return nick + ": login failed.";
     }
 
+    // The FTP user as the first server that has it gives it, with its group's settings, and that
+    // server's item of server_list as irc_server; null when no server has it.
+    private Properties irc_ftp_user(String user) {
+        Vector servers = (Vector) server_settings.get("server_list");
+        for (int x = 0; servers != null && x < servers.size(); x++) {
+            Properties server = (Properties) servers.elementAt(x);
+            Properties info = user_manager_obj.get_user_inherits(server.getProperty("ip", "lookup") + "_" + server.getProperty("port", "21"), user, 0, server_path);
+            if (info != null) {
+                info.put("irc_server", server);
+                return info;
+            }
+        }
+        return null;
+    }
+
+    // %kick% and %ban%: every session of the FTP user named in quotes is kicked, and for %ban%
+    // first banned, as Server > Kick/Ban Selected User do.
+    private String irc_kick(String nick, String args, boolean ban) {
+        Vector words = irc_words(args);
+        String user = words.size() > 0 ? words.elementAt(0).toString() : "";
+        Vector all = sessions();
+        int count = 0;
+        for (int x = 0; x < all.size(); x++) {
+            ServerSession s = (ServerSession) all.elementAt(x);
+            if (s.logged_in && s.current_user.equals(user)) {
+                if (ban) {
+                    ban(session_name(s));
+                }
+                kick(session_name(s));
+                count++;
+            }
+        }
+        return count == 0 ? nick + ": " + user + " is not connected." : nick + (ban ? " banned " : " kicked ") + user + ".";
+    }
+
+    // %list% (a dir, not in quotes) and %search% ("text" depth= dir= remote= type=): the entries
+    // the nick's FTP user sees there over FTP, a line each; a search walks the folders from dir
+    // (default /) down depth levels (default search_depth), into folders on other servers only
+    // with remote=true, for names holding the text, of type DIR, FILE or ALL, for at most
+    // search_timeout_seconds, and gives the paths.
+    private String irc_list(String nick, String args, boolean search) {
+        String user = irc_logins.getProperty(nick, "");
+        Properties info = irc_ftp_user(user);
+        if (info == null) {
+            return nick + ": " + user + " is not an FTP user here.";
+        }
+        Properties opts = new Properties();
+        opts.put("dir", args);
+        opts.put("depth", "1");
+        if (search) {
+            Vector words = irc_words(args);
+            opts.put("text", words.size() > 0 ? words.elementAt(0).toString().toLowerCase() : "");
+            opts.put("dir", "/");
+            opts.put("depth", SG("search_depth"));
+            for (int x = 1; x < words.size(); x++) {
+                String word = words.elementAt(x).toString();
+                if (word.indexOf("=") > 0) {
+                    opts.put(word.substring(0, word.indexOf("=")).toLowerCase(), word.substring(word.indexOf("=") + 1));
+                }
+            }
+        }
+        String dir = opts.getProperty("dir").trim();
+        dir = (dir.startsWith("/") ? "" : "/") + dir + (dir.endsWith("/") ? "" : "/");
+        StringBuffer out = new StringBuffer();
+        try {
+            irc_walk(new mirror_remote_handler(null), (Vector) info.get("dirs"), user, dir, Integer.parseInt(opts.getProperty("depth").trim()), opts, System.currentTimeMillis() + IG("search_timeout_seconds") * 1000L, out);
+        } catch (Exception e) {
+            out.append(nick + ": " + e + "\n");
+        }
+        return out.length() == 0 ? "(none)" : out.toString();
+    }
+
+    private void irc_walk(mirror_remote_handler rh, Vector dirs, String user, String path, int depth, Properties opts, long stop, StringBuffer out) throws Exception {
+        Vector list = new Vector();
+        rh.get_listing(list, dirs, path, redundant_load_list, false, false, 0, user);
+        for (int x = 0; x < list.size() && System.currentTimeMillis() < stop; x++) {
+            Properties item = (Properties) list.elementAt(x);
+            if (item.getProperty("privs", "").indexOf("v") < 0) {
+                continue;
+            }
+            boolean is_dir = item.getProperty("type", "").equals("DIR");
+            String name = item.getProperty("name", "") + (is_dir ? "/" : "");
+            String type = opts.getProperty("type", "ALL").toUpperCase();
+            if (opts.get("text") == null) {
+                out.append(name + "\n");
+            } else if (name.toLowerCase().indexOf(opts.getProperty("text")) >= 0 && (type.equals("ALL") || type.equals(is_dir ? "DIR" : "FILE"))) {
+                out.append(path + name + "\n");
+            }
+            Properties mount = rh.get_item_parent(dirs, path + name);
+            if (is_dir && depth > 1 && (mount == null || mount.getProperty("local", "").equals("true") || opts.getProperty("remote", "").equals("true"))) {
+                irc_walk(rh, dirs, user, path + name, depth - 1, opts, stop, out);
+            }
+        }
+    }
+
+    // An ftp:// link to path for the channel's FTP user on the server that has it, with the user's
+    // password where the channel's box pass_key ("Include password with link?") is ticked; "" when
+    // the channel names no FTP user.
+    private String irc_link(Properties channel, String pass_key, String path) {
+        String user = channel.getProperty("irc_ftp_user", "");
+        Properties info = user.equals("") ? null : irc_ftp_user(user);
+        if (info == null) {
+            return "";
+        }
+        Properties server = (Properties) info.get("irc_server");
+        String ip = server.getProperty("ip", "lookup");
+        if (ip.equals("lookup") || ip.equals("manual")) {
+            ip = SG("server_ip");
+        }
+        String pass = channel.getProperty(pass_key, "false").equals("true") ? ":" + common_code.decode_pass(info.getProperty("password", "")) : "";
+        return " ftp://" + user + pass + "@" + ip + ":" + server.getProperty("port", "21") + path.replace(" ", "%20");
+    }
+
     private int irc_num(Properties channel, String key) {
         try {
             return Integer.parseInt(channel.getProperty(key, "0").trim());
@@ -1527,7 +1697,7 @@ public class ServerStatus {
             Vector top = top_downloads(irc_num(channel, "irc_top_downloads_num"));
             for (int x = 0; x < top.size(); x++) {
                 Properties file = (Properties) top.elementAt(x);
-                out.append((x + 1) + ". " + file.getProperty("name") + ": " + file.getProperty("download_count", "0") + " downloads\n");
+                out.append((x + 1) + ". " + file.getProperty("name") + ": " + file.getProperty("download_count", "0") + " downloads" + irc_link(channel, "irc_top_download_pass", file.getProperty("path", "")) + "\n");
             }
         } else if (name.equals("top_downloaders") || name.equals("top_uploaders")) {
             boolean up = name.equals("top_uploaders");
@@ -1545,7 +1715,7 @@ public class ServerStatus {
             Vector files = (Vector) overall_upload_stats.get("files");
             for (int x = files == null ? -1 : files.size() - 1; x >= 0 && x >= files.size() - irc_recent_count; x--) {
                 Properties file = (Properties) files.elementAt(x);
-                out.append(file.getProperty("name") + " (" + common_code.format_bytes(file.getProperty("size", "0")) + ") by " + file.getProperty("username") + "\n");
+                out.append(file.getProperty("name") + " (" + common_code.format_bytes(file.getProperty("size", "0")) + ") by " + file.getProperty("username") + irc_link(channel, "irc_recent_uploads_pass", file.getProperty("path", "")) + "\n");
             }
         }
         return out.length() == 0 ? "(none)" : out.toString();

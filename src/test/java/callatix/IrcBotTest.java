@@ -45,6 +45,7 @@ public class IrcBotTest {
     @After
     public void close() throws Exception {
         status.setup_irc_session(false);
+        status.stop_all_servers();
         listener.close();
         if (peer != null) {
             peer.close();
@@ -72,6 +73,16 @@ public class IrcBotTest {
     void say(String line) throws Exception {
         to_bot.write(line + "\r\n");
         to_bot.flush();
+    }
+
+    // The next n lines said to target, sorted: listings come in the folder's own order.
+    String replies(String target, int n) throws Exception {
+        Vector lines = new Vector();
+        for (int x = 0; x < n; x++) {
+            lines.addElement(expect("PRIVMSG " + target + " :").substring(10 + target.length()));
+        }
+        java.util.Collections.sort(lines);
+        return String.join("|", lines);
     }
 
     // Starts the bot, takes it in and lets it join #files.
@@ -137,6 +148,73 @@ public class IrcBotTest {
         assertEquals("PRIVMSG alice :alice logged in as bob.", expect("PRIVMSG "));
         say(":alice!alice@127.0.0.1 PRIVMSG #files :!up");
         assertEquals("PRIVMSG #files :Latest: (none)", expect("PRIVMSG "));
+    }
+
+    @Test
+    public void kicks_bans_lists_and_searches_for_a_logged_in_nick() throws Exception {
+        File root = Files.createTempDirectory("irc_ftp").toFile();
+        new File(root, "files/games/old").mkdirs();
+        new File(root, "files/games/tetris_saves").mkdirs();
+        for (String name : new String[] {"tetris.txt", "games/tetris.zip", "games/old/tetris2.zip"}) {
+            Files.write(new File(root, "files/" + name).toPath(), new byte[1]);
+        }
+        FtpSessionTest ftp = new FtpSessionTest();
+        ftp.port = FtpSessionTest.free_port();
+        status.server_path = root.getPath() + "/";
+        status.server_settings.put("server_list", FtpSessionTest.server_status(status.server_path, ftp.port).server_settings.get("server_list"));
+        FtpSessionTest.write_user(status, "127.0.0.1_" + ftp.port, "ann", "secret", FtpSessionTest.pub_dirs(new File(root, "files")));
+        FtpSessionTest.start_listening(status);
+        command("!kick", "%kick%");
+        command("!ban", "%ban%");
+        command("!list", "%list%");
+        command("!search", "%search%");
+        connect();
+        say(":alice!alice@127.0.0.1 PRIVMSG ftpbot :!kick \"ann\"");
+        assertEquals("PRIVMSG alice :alice: please log in first.", expect("PRIVMSG "));
+        say(":alice!alice@127.0.0.1 PRIVMSG ftpbot :!a \"ann\" \"secret\"");
+        assertEquals("PRIVMSG alice :alice logged in as ann.", expect("PRIVMSG "));
+        FtpSessionTest.Client ann = ftp.new Client().login();
+        say(":alice!alice@127.0.0.1 PRIVMSG #files :!kick \"ann\"");
+        assertEquals("PRIVMSG #files :alice kicked ann.", expect("PRIVMSG "));
+        assertNull(ann.in.readLine());
+        say(":alice!alice@127.0.0.1 PRIVMSG #files :!ban \"ann\"");
+        assertEquals("PRIVMSG #files :alice: ann is not connected.", expect("PRIVMSG "));
+        ann = ftp.new Client().login();
+        say(":alice!alice@127.0.0.1 PRIVMSG #files :!ban \"ann\"");
+        assertEquals("PRIVMSG #files :alice banned ann.", expect("PRIVMSG "));
+        assertNull(ann.in.readLine());
+        assertTrue(ftp.new Client().reply().startsWith("421"));
+        say(":alice!alice@127.0.0.1 PRIVMSG #files :!list /pub/");
+        assertEquals("games/|tetris.txt", replies("#files", 2));
+        say(":alice!alice@127.0.0.1 PRIVMSG ftpbot :!search \"TETRIS\" depth=2 dir=/pub/");
+        assertEquals("/pub/games/tetris.zip|/pub/games/tetris_saves/|/pub/tetris.txt", replies("alice", 3));
+        say(":alice!alice@127.0.0.1 PRIVMSG #files :!search \"tetris\" type=FILE");
+        assertEquals("/pub/games/old/tetris2.zip|/pub/games/tetris.zip|/pub/tetris.txt", replies("#files", 3));
+    }
+
+    @Test
+    public void broadcasts_the_message_and_ticked_reports_with_links() throws Exception {
+        status.add_upload_stat("127.0.0.1_2121", "127.0.0.1:2121", "bob", 2048, 40, "song.mp3", "/music/", "/", true, "", "", "", "", "", false, false, false, false);
+        ServerSession session = new ServerSession();
+        session.current_user = "bob";
+        status.add_download_stat(session, "song.mp3", "/music/song.mp3", 2048, 40, true);
+        status.server_path = Files.createTempDirectory("irc_users").toFile().getPath() + "/";
+        FtpSessionTest.write_user(status, "lookup_21", "bob", "secret", new Vector());
+        Properties channel = (Properties) ((Vector) status.server_settings.get("irc_channel_list")).elementAt(0);
+        channel.put("irc_ftp_user", "bob");
+        channel.put("irc_message", "Files for all");
+        channel.put("irc_refresh_minutes", "0.02");
+        channel.put("irc_top_downloads", "true");
+        channel.put("irc_recent_uploads_pass", "true");
+        connect();
+        assertEquals("PRIVMSG #files :Files for all", expect("PRIVMSG "));
+        assertEquals("PRIVMSG #files :1. song.mp3: 1 downloads ftp://bob@127.0.0.1:21/music/song.mp3", expect("PRIVMSG "));
+        assertEquals("PRIVMSG #files :song.mp3 (2.0K) by bob ftp://bob:secret@127.0.0.1:21/music/song.mp3", expect("PRIVMSG "));
+        channel.put("irc_top_download_pass", "true");
+        channel.put("irc_recent_uploads_pass", "false");
+        assertEquals("PRIVMSG #files :Files for all", expect("PRIVMSG "));
+        assertEquals("PRIVMSG #files :1. song.mp3: 1 downloads ftp://bob:secret@127.0.0.1:21/music/song.mp3", expect("PRIVMSG "));
+        assertEquals("PRIVMSG #files :song.mp3 (2.0K) by bob ftp://bob@127.0.0.1:21/music/song.mp3", expect("PRIVMSG "));
     }
 
     @Test
