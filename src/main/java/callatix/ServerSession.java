@@ -520,6 +520,9 @@ public class ServerSession implements Runnable {
             do_site_remote_admin(arg.trim());
         } else if (!logged_in) {
             write_command("530", "%login_first%");
+        } else if (cmd.equals("SITE") && (arg.trim() + " ").toUpperCase().startsWith("MSG ")) {
+            // The reply Server > Message User asks for (%msg_reply_how_to%): the admin reads it in the Server Log.
+            write_command("200", "Message sent.");
         } else if (cmd.equals("TYPE")) {
             String type = arg.trim().toUpperCase();
             if (type.startsWith("A")) {
@@ -638,7 +641,7 @@ public class ServerSession implements Runnable {
                 write_command("213", stamp.format(modified.getTime()));
             }
         } else if (cmd.equals("ABOR")) {
-            // Transfers run on this thread, so none is under way when ABOR is read.
+            // A transfer under way when ABOR came was ended by abor_watcher, answered 426.
             close_pasv();
             write_command("226", "%ABOR%");
         } else {
@@ -810,7 +813,8 @@ public class ServerSession implements Runnable {
         logged_in = true;
         login_date = new Date().toString();
         rh = new mirror_remote_handler(null);
-        // Each listing is read anew, so changes made by other sessions show at once.
+        // Each listing is read anew (but for the permanent cache's folders, see do_list), so changes
+        // made by other sessions show at once.
         rh.caching_ok = false;
         rh.cache = new dir_cache(false);
         if (BG("ratio_field_permanent")) {
@@ -905,7 +909,22 @@ public class ServerSession implements Runnable {
         if (file_item != null && file_item.getProperty("type", "").equals("FILE")) {
             list.addElement(file_item);
         } else {
-            rh.get_listing(list, (Vector) user.get("dirs"), path.equals("/") ? "/" : path + "/", server_status_frame.redundant_load_list, false, false, 0, current_user);
+            // A folder on the permanent cache list (the "cache_" settings Preferences lists) is read
+            // at its first listing, and served from the server's static_cache to every session until
+            // it is taken off the list.
+            String dir = path.equals("/") ? "/" : path + "/";
+            boolean listed = !server_status_frame.SG("cache_" + dir).equals("");
+            if (!listed) {
+                server_status_frame.static_cache.remove(dir);
+            }
+            if (listed && server_status_frame.static_cache.get(dir) != null) {
+                list.addAll(server_status_frame.static_cache.get(dir));
+            } else {
+                rh.get_listing(list, (Vector) user.get("dirs"), dir, server_status_frame.redundant_load_list, false, false, 0, current_user);
+                if (listed) {
+                    server_status_frame.static_cache.add(dir, list);
+                }
+            }
         }
         StringBuffer listing = new StringBuffer();
         for (int x = 0; x < list.size(); x++) {
@@ -964,6 +983,7 @@ public class ServerSession implements Runnable {
         RandomAccessFile in = null;
         start_transfer(f.length(), start, bytes_sent);
         sending_file = true;
+        Thread watcher = abor_watcher();
         try {
             in = new RandomAccessFile(f, "r");
             in.seek(start);
@@ -972,6 +992,7 @@ public class ServerSession implements Runnable {
         } catch (Exception e) {
             termination_message = String.valueOf(e);
         }
+        watcher.interrupt();
         try {
             in.close();
         } catch (Exception e) {
@@ -1086,6 +1107,7 @@ public class ServerSession implements Runnable {
         CRC32 crc = new CRC32();
         start_transfer(0, 0, bytes_received);
         receiving_file = true;
+        Thread watcher = abor_watcher();
         try {
             out = new RandomAccessFile(f, "rw");
             if (append) {
@@ -1144,6 +1166,7 @@ public class ServerSession implements Runnable {
         } catch (Exception e) {
             termination_message = String.valueOf(e);
         }
+        watcher.interrupt();
         try {
             out.close();
         } catch (Exception e) {
@@ -1357,6 +1380,41 @@ public class ServerSession implements Runnable {
         return data_sock;
     }
 
+    /**
+     * While a transfer runs on this thread, a watcher looks at what the client sends on the control
+     * connection: an ABOR closes the data connection, which ends the transfer (426), and is then
+     * read as the next command (226).
+     */
+    Thread abor_watcher() {
+        Thread watcher = new Thread(new Runnable() {
+            public void run() {
+                try {
+                    while (!abor_sent()) {
+                        Thread.sleep(100);
+                    }
+                    close_data_socket();
+                } catch (Exception e) {
+                }
+            }
+        });
+        watcher.start();
+        return watcher;
+    }
+
+    /** True when the next line the client has sent is ABOR (Telnet bytes before it left out); nothing is read off. */
+    boolean abor_sent() throws Exception {
+        synchronized (is) {
+            if (!is.ready()) {
+                return false;
+            }
+            char[] sent = new char[16];
+            is.mark(sent.length);
+            int len = is.read(sent);
+            is.reset();
+            return new String(sent, 0, len).toUpperCase().replaceAll("^[^A-Z]+", "").startsWith("ABOR");
+        }
+    }
+
     void close_data_socket() {
         try {
             data_sock.close();
@@ -1471,6 +1529,13 @@ public class ServerSession implements Runnable {
         server_status_frame.server_upload_queue.removeElement(this);
         server_status_frame.remove_session(this);
         server_status_frame.append_log("DISCONNECT: " + termination_message, "DISCONNECT", this);
+        // The User Activity windows of this session stop watching, which shows it disconnected.
+        java.awt.Frame[] frames = java.awt.Frame.getFrames();
+        for (int x = 0; x < frames.length; x++) {
+            if (frames[x] instanceof user_activity && ((user_activity) frames[x]).the_session == this) {
+                ((user_activity) frames[x]).stop_watching();
+            }
+        }
         if (!is_web) {
             server_status_frame.run_events("Disconnected", this, null, null);
         }

@@ -40,6 +40,8 @@ public class ServerStatus {
     public Vector server_download_queue = new Vector();
     public Vector server_upload_queue = new Vector();
     public Vector redundant_load_list = new Vector();
+    // The listings of the folders on the permanent cache list, for every session (ServerSession.do_list).
+    public dir_cache static_cache = new dir_cache(true);
     public UserTools user_manager_obj = new UserTools();
     public long total_server_bytes_sent = 0;
     public long total_server_bytes_received = 0;

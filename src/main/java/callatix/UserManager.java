@@ -807,15 +807,15 @@ public class UserManager extends JFrame {
         }
     }
 
-    // Adds the folder selected in the local tree to the permanent directory cache in the settings
-    // (the "cache_" keys Preferences lists).
+    // Adds the folder selected in the user's directories to the permanent directory cache in the
+    // settings (the "cache_" keys Preferences lists).
     public void add_to_static_cache() {
-        DefaultMutableTreeNode node = (DefaultMutableTreeNode) local_tree.getLastSelectedPathComponent();
+        DefaultMutableTreeNode node = (DefaultMutableTreeNode) virtual_tree.getLastSelectedPathComponent();
         if (node == null || node.isRoot() || server_settings == null) {
-            JOptionPane.showMessageDialog(this, "Select a folder in the local folders tree first.", "Alert", JOptionPane.ERROR_MESSAGE);
+            JOptionPane.showMessageDialog(this, "Select a folder in the user's directories first.", "Alert", JOptionPane.ERROR_MESSAGE);
             return;
         }
-        String path = real_local_path(node_path(node));
+        String path = node_path(node);
         server_settings.put("cache_" + path, path);
         JOptionPane.showMessageDialog(this, "Added to the permanent directory cache:\r\n" + path, "Directory Cache", JOptionPane.INFORMATION_MESSAGE);
     }

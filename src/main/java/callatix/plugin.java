@@ -193,6 +193,10 @@ class plugin
 		// because '%' cannot start an XML tag name. get_stuff reverses this when reading.
 		if(base_tag2.startsWith("%") && base_tag2.endsWith("%"))
 			base_tag2 = "var_" + base_tag2.substring(1, base_tag2.length() - 1);
+		// A static cache's key, "cache_" and a folder's path (see Preferences), is written with the
+		// path in hex, which a tag can hold; get_stuff takes the key back from the value, the path.
+		if(base_tag2.startsWith("cache_"))
+			base_tag2 = "cache_" + java.util.HexFormat.of().formatHex(base_tag2.substring(6).getBytes(java.nio.charset.StandardCharsets.UTF_8));
 		if(o == null)
 			o = "";
 		// Each '%' is first turned into the byte 0xFE and then into "%%", so a literal percent is
@@ -828,6 +832,8 @@ class plugin
 					String nextz = next_tag;
 					if(nextz.startsWith("var_"))
 						nextz = "%" + nextz.substring(4) + "%";
+					if(nextz.startsWith("cache_"))
+						nextz = "cache_" + get_val(fix_newlines);
 					info.put(nextz, get_val(fix_newlines));
 				}
 			}

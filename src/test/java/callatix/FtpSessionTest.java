@@ -205,6 +205,48 @@ public class FtpSessionTest {
         assertEquals(1, ((Vector) ((Properties) again.overall_login_stats.get("ann")).get("ips")).size());
     }
 
+    @Test(timeout = 30000)
+    public void abor_ends_a_download_or_upload_under_way_and_the_session_goes_on() throws Exception {
+        try (java.io.RandomAccessFile big = new java.io.RandomAccessFile(new File(files, "big.bin"), "rw")) {
+            big.setLength(100000000);
+        }
+        Client c = new Client().login();
+        Socket data = c.pasv();
+        assertTrue(c.send("RETR /pub/big.bin").startsWith("150"));
+        data.getInputStream().read(new byte[1000]);
+        // As python's ftplib sends it: the whole line as urgent data, whose last byte the server drops.
+        c.out.write("ABOR\r".getBytes());
+        c.sock.sendUrgentData('\n');
+        assertTrue(c.reply().startsWith("426"));
+        assertTrue(c.reply().startsWith("226"));
+        data = c.pasv();
+        assertTrue(c.send("STOR /pub/up.bin").startsWith("150"));
+        data.getOutputStream().write(new byte[1000]);
+        // Telnet IP and DM before it.
+        c.out.write(new byte[]{(byte) 255, (byte) 244, (byte) 255, (byte) 242});
+        assertTrue(c.send("ABOR").startsWith("426"));
+        assertTrue(c.reply().startsWith("226"));
+        assertTrue(new String(c.get("LIST /pub")).indexOf("big.bin") >= 0);
+    }
+
+    @Test
+    public void a_folder_on_the_permanent_cache_list_is_listed_once_for_every_session() throws Exception {
+        status.server_settings.put("cache_/pub/", "/pub/");
+        assertTrue(new String(new Client().login().get("LIST /pub")).indexOf("hello.txt") >= 0);
+        Files.write(new File(files, "later.txt").toPath(), "later".getBytes());
+        Client other = new Client().login();
+        assertTrue(new String(other.get("LIST /pub")).indexOf("later.txt") < 0);
+        status.server_settings.remove("cache_/pub/");
+        assertTrue(new String(other.get("LIST /pub")).indexOf("later.txt") >= 0);
+
+        // Saved, the settings are XML and read back.
+        status.server_settings.put("cache_/pub/", "/pub/");
+        status.save_settings();
+        javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(root, "prefs.XML"));
+        Properties saved = (Properties) ((Properties) new plugin().read_vector(root + "/prefs.XML", "settings", true).elementAt(0)).get("settings_setting");
+        assertEquals("/pub/", saved.getProperty("cache_/pub/"));
+    }
+
     @Test
     public void a_banned_address_is_refused_and_the_kicked_session_ends() throws Exception {
         Client c = new Client().login();
