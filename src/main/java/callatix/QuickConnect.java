@@ -39,11 +39,24 @@ public class QuickConnect implements Runnable {
         }
     }
 
-    void start_session() {
-        // A listener on port 80 serves the web side.
-        boolean is_web = listen_port == 80;
+    void start_session() throws Exception {
+        // A client that sends a request within web_wait_timeout seconds is a web one; an FTP client
+        // waits for the greeting. The byte read is put back for the session.
+        java.io.PushbackInputStream sock_in = new java.io.PushbackInputStream(sock.getInputStream(), 1);
+        boolean is_web = false;
+        sock.setSoTimeout(Math.max(1, server_status_frame.IG("web_wait_timeout") * 1000));
+        try {
+            int b = sock_in.read();
+            if (b >= 0) {
+                sock_in.unread(b);
+                is_web = true;
+            }
+        } catch (java.net.SocketTimeoutException e) {
+        }
+        sock.setSoTimeout(0);
         String user_ip = sock.getInetAddress().getHostAddress();
         ServerSession session = new ServerSession(sock, server_status_frame.next_user_number(), user_ip, sock.getPort(), server_status_frame, the_ip, listen_ip_port, server_item, is_web);
+        session.original_is = sock_in;
         if (server_status_frame.BG("beep_connect")) {
             java.awt.Toolkit.getDefaultToolkit().beep();
         }

@@ -65,7 +65,7 @@ public class ServerSession implements Runnable {
     public long start_part_transfer_time = 0;
     public long start_transfer_byte_amount = 0;
     public long start_part_transfer_byte_amount = 0;
-    // Set by QuickConnect for a listener on port 80.
+    // Set by QuickConnect when the client sent a request before the FTP greeting.
     public boolean is_web = false;
     public boolean logged_in = false;
     // Ends the session once the transfer under way is over.
@@ -109,7 +109,6 @@ public class ServerSession implements Runnable {
     public void run() {
         this_thread = Thread.currentThread();
         try {
-            original_is = sock.getInputStream();
             if (is_web) {
                 http_loop();
             } else {

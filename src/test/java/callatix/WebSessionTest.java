@@ -22,6 +22,7 @@ public class WebSessionTest {
     ServerStatus status;
     File files;
     int port = 80;
+    int ftp_port;
     ServerSocket own = null;
 
     @Before
@@ -30,7 +31,7 @@ public class WebSessionTest {
         files = new File(root, "files");
         files.mkdir();
         Files.write(new File(files, "hello.txt").toPath(), "hello".getBytes());
-        int ftp_port = FtpSessionTest.free_port();
+        ftp_port = FtpSessionTest.free_port();
         status = FtpSessionTest.server_status(root.getPath() + "/", ftp_port);
         Properties web = new Properties();
         web.put("ip", "127.0.0.1");
@@ -124,5 +125,14 @@ public class WebSessionTest {
         assertEquals("1", status.SG("failed_logins"));
         assertTrue(http("POST", "/pub/", null, "multipart/form-data; boundary=XyZ", new byte[100000])[0].startsWith("HTTP/1.1 401"));
         assertEquals(1, files.list().length);
+    }
+
+    @Test(timeout = 20000)
+    public void one_listener_serves_a_browser_and_an_ftp_client() throws Exception {
+        port = ftp_port;
+        assertEquals("hello", http("GET", "/pub/hello.txt", "secret", null, null)[1]);
+        FtpSessionTest ftp = new FtpSessionTest();
+        ftp.port = ftp_port;
+        ftp.new Client().login();
     }
 }
