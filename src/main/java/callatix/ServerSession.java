@@ -992,6 +992,8 @@ public class ServerSession implements Runnable {
             termination_message = String.valueOf(e);
         }
         watcher.interrupt();
+        // The watcher is done with the control connection before this thread reads it again.
+        watcher.join();
         try {
             in.close();
         } catch (Exception e) {
@@ -1166,6 +1168,8 @@ public class ServerSession implements Runnable {
             termination_message = String.valueOf(e);
         }
         watcher.interrupt();
+        // The watcher is done with the control connection before this thread reads it again.
+        watcher.join();
         try {
             out.close();
         } catch (Exception e) {
