@@ -991,9 +991,7 @@ public class ServerSession implements Runnable {
         } catch (Exception e) {
             termination_message = String.valueOf(e);
         }
-        watcher.interrupt();
-        // The watcher is done with the control connection before this thread reads it again.
-        watcher.join();
+        stop_abor_watcher(watcher);
         try {
             in.close();
         } catch (Exception e) {
@@ -1167,9 +1165,7 @@ public class ServerSession implements Runnable {
         } catch (Exception e) {
             termination_message = String.valueOf(e);
         }
-        watcher.interrupt();
-        // The watcher is done with the control connection before this thread reads it again.
-        watcher.join();
+        stop_abor_watcher(watcher);
         try {
             out.close();
         } catch (Exception e) {
@@ -1402,6 +1398,12 @@ public class ServerSession implements Runnable {
         });
         watcher.start();
         return watcher;
+    }
+
+    /** Ends the watcher, and waits until it is done with the control connection before this thread reads it again. */
+    void stop_abor_watcher(Thread watcher) throws InterruptedException {
+        watcher.interrupt();
+        watcher.join();
     }
 
     /** True when the next line the client has sent is ABOR (Telnet bytes before it left out); nothing is read off. */
