@@ -193,10 +193,7 @@ public class ServerSession implements Runnable {
     /**
      * The login of the Authorization header, checked as do_login checks USER and PASS (password or
      * the first one given for an imported user, allowed hours, most logins); false, with the
-     * refusal sent, when it fails. A user who is not in the web listener's own users folder is
-     * looked for in that of the first listener not on port 80, whose users the user manager and
-     * the importer edit when the two are set up together; the session then counts as that
-     * listener's, so quotas, ratios and logins go to those user files.
+     * refusal sent, when it fails. The user is found by lookup_user.
      */
     boolean http_login(String authorization) throws Exception {
         String name_pass = "";
@@ -210,18 +207,7 @@ public class ServerSession implements Runnable {
         if (name_pass.indexOf(":") > 0) {
             current_user = name_pass.substring(0, name_pass.indexOf(":"));
             String pass = name_pass.substring(name_pass.indexOf(":") + 1);
-            String users = listen_ip_port;
-            Properties the_user = server_status_frame.user_manager_obj.get_user_inherits(users, current_user, 0, server_status_frame.server_path);
-            Vector servers = (Vector) server_status_frame.server_settings.get("server_list");
-            for (int x = 0; the_user == null && servers != null && x < servers.size(); x++) {
-                Properties item = (Properties) servers.elementAt(x);
-                if (!item.getProperty("port", "").trim().equals("80")) {
-                    users = item.getProperty("ip", "") + "_" + item.getProperty("port", "").trim();
-                    the_user = server_status_frame.user_manager_obj.get_user_inherits(users, current_user, 0, server_status_frame.server_path);
-                    break;
-                }
-            }
-            listen_ip_port = users;
+            Properties the_user = lookup_user();
             String result = check_login(the_user, pass);
             if (result == null) {
                 server_status_frame.run_events("PASS", this, null, null);
@@ -237,6 +223,30 @@ public class ServerSession implements Runnable {
         http_head("401 Unauthorized", "WWW-Authenticate: Basic realm=\"Server\"" + CRLF + "Content-Type: text/html; charset=UTF-8" + CRLF);
         not_done = write_command_http(refusal);
         return false;
+    }
+
+    /**
+     * The user of the login (USER's name, with what it inherits from its group), from this
+     * listener's own users folder or, failing that, from that of the first listener not on port 80,
+     * whose users the user manager and the importer edit when the two are set up together; the
+     * session then counts as that listener's, so quotas, ratios and logins go to those user files.
+     */
+    Properties lookup_user() throws Exception {
+        String users = listen_ip_port;
+        Properties the_user = server_status_frame.user_manager_obj.get_user_inherits(users, current_user, 0, server_status_frame.server_path);
+        Vector servers = (Vector) server_status_frame.server_settings.get("server_list");
+        for (int x = 0; the_user == null && servers != null && x < servers.size(); x++) {
+            Properties item = (Properties) servers.elementAt(x);
+            if (!item.getProperty("port", "").trim().equals("80")) {
+                users = item.getProperty("ip", "") + "_" + item.getProperty("port", "").trim();
+                the_user = server_status_frame.user_manager_obj.get_user_inherits(users, current_user, 0, server_status_frame.server_path);
+                break;
+            }
+        }
+        if (the_user != null) {
+            listen_ip_port = users;
+        }
+        return the_user;
     }
 
     /** GET: a folder's listing (with the upload form where the user may write), or a file. */
@@ -738,7 +748,7 @@ public class ServerSession implements Runnable {
         Properties the_user = null;
         try {
             // A user in a group logs in with what it inherits from the group.
-            the_user = server_status_frame.user_manager_obj.get_user_inherits(listen_ip_port, current_user, 0, server_status_frame.server_path);
+            the_user = lookup_user();
         } catch (Exception e) {
         }
         String refusal = check_login(the_user, pass);

@@ -129,6 +129,17 @@ public class WebSessionTest {
 
     @Test(timeout = 20000)
     public void one_listener_serves_a_browser_and_an_ftp_client() throws Exception {
+        // FTP on the port-80 listener finds the user of the other listener, as the web login does.
+        FtpSessionTest on_80 = new FtpSessionTest();
+        on_80.port = port;
+        FtpSessionTest.Client c = on_80.new Client();
+        assertTrue(c.reply().startsWith("220"));
+        assertTrue(c.send("USER ann").startsWith("331"));
+        assertTrue(c.send("PASS wrong").startsWith("530"));
+        assertTrue(c.send("USER ann").startsWith("331"));
+        assertTrue(c.send("PASS secret").startsWith("230"));
+        assertTrue(new String(c.get("NLST pub")).indexOf("hello.txt") >= 0);
+        assertEquals("hello", new String(c.get("RETR pub/hello.txt")));
         port = ftp_port;
         assertEquals("hello", http("GET", "/pub/hello.txt", "secret", null, null)[1]);
         FtpSessionTest ftp = new FtpSessionTest();
