@@ -182,7 +182,7 @@ class HTTP_handler implements Runnable{
 				send_ok=rh.send_data("PORT "+pasv_stuff.getProperty("data_string"),"200",item.getProperty("root_dir"),item,true,(Vector)calling_thread.user.get("dirs"),server_status_frame.redundant_load_list,false,false,0,calling_thread.current_user);
 
 				if(send_ok){
-					rh.write_str("STOR "+the_file_name+CRLF,os);
+					rh.write_str("STOR "+the_file_name.replace("\r","").replace("\n","")+CRLF,os);
 				}
 
 				ServerSocket
@@ -238,7 +238,7 @@ class HTTP_handler implements Runnable{
 				while(f_length>0 && quota_exceeded==false){
 					if(pause_transfer==false){
 						//check for boundary in the stream...
-						boundary_search.append(new String(temp_array,0,f_length));
+						boundary_search.append(new String(temp_array,0,f_length,"ISO-8859-1"));
 						if(boundary_search.length()>100000){
 							boundary_search.replace(0,99000,"");
 						}
@@ -366,12 +366,12 @@ class HTTP_handler implements Runnable{
 
 						if(deleter.exists()){
 							try{
-								int quota=calling_thread.get_quota(the_dir);
+								quota=calling_thread.get_quota(the_file_path);
 								if(quota!=-12345){
 									quota=(int)(quota+(common_code.get_file_size(deleter)/(1024)));
 								}
 								if(quota!=-12345){
-									calling_thread.set_quota(the_dir,quota);
+									calling_thread.set_quota(the_file_path,quota);
 								}
 							}catch(Exception e){}
 							deleter.delete();
@@ -451,18 +451,18 @@ class HTTP_handler implements Runnable{
 					if(calling_thread.file_transfer_mode.equals("BINARY") && file_type_failed==false){
 
 						f_length=data_is.read(temp_str,0,1);
-						f_length=data_is.read(temp_str,0,1);
+						f_length=data_is.readNBytes(temp_str,0,(int)Math.min(packet_size,calling_thread.http_len_max-calling_thread.http_len));
 
 						int max_server_upload_speed=calling_thread.server_status_frame.IG("max_server_upload_speed");
 						String
-						tester=new String(temp_str);
+						tester=new String(temp_str,"ISO-8859-1");
 
 						//////////////////////////////////////////////
 						// ****** copy code
 						//////////////////////////////////////////////
 
 						file_content_failed=true;
-						if(tester.substring(65,69).equals(the_file_type)){
+						if(tester.length()>=69 && tester.substring(65,69).equals(the_file_type)){
 							file_content_failed=false;
 						}else{
 							if(tester.startsWith(verify_content) && verify_content.equals("")==false){
@@ -478,7 +478,7 @@ class HTTP_handler implements Runnable{
 							while(f_length>0 && quota_exceeded==false){
 								if(pause_transfer==false){
 									//check for boundary in the stream...
-									boundary_search.append(new String(temp_str,0,f_length));
+									boundary_search.append(new String(temp_str,0,f_length,"ISO-8859-1"));
 									if(boundary_search.length()>100000){
 										boundary_search.replace(0,99000,"");
 									}
@@ -609,7 +609,7 @@ class HTTP_handler implements Runnable{
 
 						server_status_frame.put_in("uploaded_files",String.valueOf(server_status_frame.IG("uploaded_files")+1));
 
-						calling_thread.server_status_frame.add_upload_stat(calling_thread.listen_ip_port,calling_thread.listen_ip+":"+calling_thread.user_port,calling_thread.current_user,calling_thread.current_loc,Integer.parseInt(calling_thread.server_status_frame.change_vars_to_values("%user_overall_transfer_speed%",calling_thread)),the_file_name,the_file_path,item.getProperty("root_dir"),true,calling_thread.sfv,calling_thread.SG("purge_partial_days"),calling_thread.SG("purge_days"),calling_thread.SG("purge_partial_move_to"),calling_thread.SG("purge_move_to"),calling_thread.BG("purge_partial_delete"),calling_thread.BG("purge_delete"),(item.getProperty("privs").indexOf("{")>=0),(item.getProperty("privs").indexOf("[")>=0));
+						calling_thread.server_status_frame.add_upload_stat(calling_thread.listen_ip_port,calling_thread.listen_ip+":"+calling_thread.user_port,calling_thread.current_user,calling_thread.file_length,Integer.parseInt(calling_thread.server_status_frame.change_vars_to_values("%user_overall_transfer_speed%",calling_thread)),the_file_name,the_file_path,item.getProperty("root_dir"),true,calling_thread.sfv,calling_thread.SG("purge_partial_days"),calling_thread.SG("purge_days"),calling_thread.SG("purge_partial_move_to"),calling_thread.SG("purge_move_to"),calling_thread.BG("purge_partial_delete"),calling_thread.BG("purge_delete"),(item.getProperty("privs").indexOf("{")>=0),(item.getProperty("privs").indexOf("[")>=0));
 						calling_thread.session_uploads+=(new Date()+calling_thread.server_status_frame.change_vars_to_values("  %STOR-end%",calling_thread)+" (\""+the_file_path+the_file_name+"\") STOR"+CRLF);
 						calling_thread.server_status_frame.run_events("STOR",calling_thread,the_file_path+the_file_name,item.getProperty("real_path"));
 						calling_thread.not_done=calling_thread.write_command_http("<BR>226-%STOR-speed%");
@@ -701,7 +701,11 @@ class HTTP_handler implements Runnable{
 			}
 			active=false;
 
-		}catch(Exception E){}
+		}catch(Exception E){
+			active=false;
+			calling_thread.not_done=calling_thread.write_command_http("<BR>226 "+stop_message+" STOR");
+			server_status_frame.append_log("STOR: "+the_dir+" "+E,"STOR",calling_thread);
+		}
 
 		kill(null);
 

@@ -114,6 +114,22 @@ public class WebSessionTest {
         assertTrue(upload("notes.bin", mac)[1].indexOf("MacBinary Decoding Successful!") >= 0);
         assertEquals("abc", new String(Files.readAllBytes(new File(files, "Notes").toPath())));
         assertFalse(new File(files, "notes.bin").exists());
+
+        // A UTF-8 text field after the file: the file ends where the delimiter's bytes begin.
+        upload("f.txt", "abc\r\n--XyZ\r\nContent-Disposition: form-data; name=\"note\"\r\n\r\n\u00e9t\u00e9".getBytes("UTF8"));
+        assertEquals("abc", new String(Files.readAllBytes(new File(files, "f.txt").toPath())));
+    }
+
+    @Test
+    public void an_upload_over_a_file_gets_its_space_back_and_is_verified_on_its_start() throws Exception {
+        Vector dirs = FtpSessionTest.pub_dirs(files);
+        ((Properties) dirs.elementAt(0)).put("quota", "100");
+        FtpSessionTest.write_user(status, "127.0.0.1_" + ftp_port, "ann", "secret", dirs);
+        Files.write(new File(files, "old.txt").toPath(), new byte[10240]);
+        status.server_settings.put("file_verifier_.txt", "TEXTttxthello");
+        String page = upload("old.txt", "hello world".getBytes())[1];
+        assertTrue(page, page.indexOf("226-Quota space available: 110k.") >= 0);
+        assertEquals("hello world", new String(Files.readAllBytes(new File(files, "old.txt").toPath())));
     }
 
     @Test
