@@ -2,6 +2,7 @@ package callatix;
 
 import java.io.File;
 import java.io.InputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
@@ -28,7 +29,7 @@ class SERVER_REMOTE_handler implements Runnable {
 	ServerSession calling_thread = null;
 	ServerSession calling_thread2 = null;
 	common common_code = new common(false);
-	public boolean waiting_for_second_session = true;
+	public volatile boolean waiting_for_second_session = true;
 
 	public SERVER_REMOTE_handler(ServerStatus server_status_frame,
 			String privs, ServerSession calling_thread) throws Exception {
@@ -48,7 +49,10 @@ class SERVER_REMOTE_handler implements Runnable {
 			try {
 				obj_writer = new ObjectOutputStream(os);
 				obj_reader = new ObjectInputStream(is);
+				// only the classes a remote-admin client sends: Properties and Vectors of Strings
+				obj_reader.setObjectInputFilter(ObjectInputFilter.Config.createFilter("java.util.Properties;java.util.Hashtable;java.util.Map$Entry;java.util.Vector;java.lang.String;java.lang.Object;!*"));
 			} catch (Exception e) {
+				throw e;
 			}
 
 			server_status_frame.client_logged_in = true;
@@ -168,7 +172,7 @@ class SERVER_REMOTE_handler implements Runnable {
 
 				else if (receive_prop.getProperty("type")
 						.equals("server_settings")
-						&& privs.indexOf("*server_settings*") >= 0) {
+						&& privs.indexOf("*server_settings_write*") >= 0) {
 
 					server_status_frame.server_settings = (Properties) receive_prop
 							.get("data");
@@ -237,10 +241,16 @@ class SERVER_REMOTE_handler implements Runnable {
 								server_status_frame.server_path
 										+ receive_prop
 												.getProperty("original_name"));
-						renamer.renameTo(new File(
+						File renamed = new File(
 								server_status_frame.server_path
 										+ receive_prop
-												.getProperty("new_name")));
+												.getProperty("new_name"));
+						// both names stay inside the server path
+						String root = new File(server_status_frame.server_path).getCanonicalPath() + File.separator;
+						if (renamer.getCanonicalPath().startsWith(root)
+								&& renamed.getCanonicalPath().startsWith(root)) {
+							renamer.renameTo(renamed);
+						}
 					} catch (Exception nullp) {
 					}
 

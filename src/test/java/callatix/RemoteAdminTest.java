@@ -5,8 +5,11 @@ import static org.junit.Assert.*;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.net.Socket;
 import java.nio.file.Files;
+import java.util.Properties;
 import java.util.Vector;
 
 import org.junit.After;
@@ -82,6 +85,52 @@ public class RemoteAdminTest {
         }
         assertNull(server.get_user(name));
         client.quit_server(true);
+    }
+
+    @Test
+    public void settings_need_the_write_privilege_and_only_protocol_classes_are_read() throws Exception {
+        RemoteAdminConnect connect = new RemoteAdminConnect();
+        Socket first = connect.login("127.0.0.1", String.valueOf(port), ServerSession.controller_user, "CONTROLLER_PASSWORD");
+        Socket second = connect.login("127.0.0.1", String.valueOf(port), ServerSession.controller_user, "CONTROLLER_PASSWORD");
+        ObjectOutputStream out = new ObjectOutputStream(second.getOutputStream());
+        out.flush();
+        ObjectInputStream in = new ObjectInputStream(second.getInputStream());
+        // An administrator who may read the settings but not write them.
+        Vector sessions = server.sessions();
+        for (int x = 0; x < sessions.size(); x++) {
+            if (((ServerSession) sessions.elementAt(x)).remote_handler != null) {
+                ((ServerSession) sessions.elementAt(x)).remote_handler.privs = "*server_settings*";
+            }
+        }
+        Properties settings = (Properties) server.server_settings.clone();
+        settings.put("max_users", "7");
+        Properties msg = new Properties();
+        msg.put("type", "server_settings");
+        msg.put("data", settings);
+        out.writeObject(msg);
+        msg = (Properties) msg.clone();
+        msg.put("type", "server_settings_write");
+        out.writeObject(msg);
+        out.flush();
+        Properties reply = (Properties) in.readObject();
+        while (!reply.getProperty("type").equals("settings_result")) {
+            reply = (Properties) in.readObject();
+        }
+        assertEquals("ACCESS DENIED", reply.getProperty("result"));
+        assertFalse("7".equals(server.SG("max_users")));
+
+        // A message holding a class no client sends ends the session unread.
+        msg = new Properties();
+        msg.put("type", "get_reports");
+        msg.put("when", new java.util.Date());
+        out.writeObject(msg);
+        out.flush();
+        for (int x = 0; x < 50 && server.server_log_file.toString().indexOf("REJECTED") < 0; x++) {
+            Thread.sleep(100);
+        }
+        assertTrue(server.server_log_file.toString().indexOf("REJECTED") >= 0);
+        first.close();
+        second.close();
     }
 
     @Test
