@@ -63,10 +63,12 @@ class FTPServer implements Runnable {
                 // busyMessage stays empty until a probe has identified who holds the port, so the
                 // probe runs only until something is recognised.
                 if(busyMessage.equals("")){
+                	Socket testSock=null;
                 	try{
-                		// Probes the local port 21 (not listen_port) and reads lines until a "220
-                		// " greeting arrives or the stream ends.
-                		Socket testSock=new Socket("127.0.0.1",21);
+                		// Probes the local listen_port and reads lines until a "220 " greeting
+                		// arrives, the stream ends or 5 seconds pass without a line.
+                		testSock=new Socket("127.0.0.1",this.listen_port);
+                		testSock.setSoTimeout(5000);
                 		BufferedReader in=new BufferedReader(new InputStreamReader(testSock.getInputStream()));
                 		while(data.indexOf("220 ")<0){
                 			String line=in.readLine();
@@ -77,7 +79,7 @@ class FTPServer implements Runnable {
                 		in.close();
                 		testSock.close();
                 	}catch(Exception e){
-                		
+                		try{testSock.close();}catch(Exception e2){}
                 	}
                 	data=data.toUpperCase();
                 	// When the built-in LUKEMFTPD server answers, binding is skipped and the catch
@@ -104,7 +106,7 @@ class FTPServer implements Runnable {
                 	}else if (listen_ip.equals("manual"))
                 		server_sock = new ServerSocket(listen_port,100,null);
                 	else
-                		server_sock = new ServerSocket(listen_port,listen_port,InetAddress.getByName(listen_ip));
+                		server_sock = new ServerSocket(listen_port,100,InetAddress.getByName(listen_ip));
                 }
                 // Set before server_started so the outer loop ends even if the notification
                 // throws.
@@ -179,10 +181,12 @@ class FTPServer implements Runnable {
                 }else{
                     String data="";
                     if(busyMessage.equals("")){
+                    	Socket testSock=null;
                     	try{
                     		// This probe targets listen_port, so it can identify whatever holds a
                     		// non-21 port.
-                    		Socket testSock=new Socket("127.0.0.1",this.listen_port);
+                    		testSock=new Socket("127.0.0.1",this.listen_port);
+                    		testSock.setSoTimeout(5000);
                     		BufferedReader in=new BufferedReader(new InputStreamReader(testSock.getInputStream()));
                     		while(data.indexOf("220 ")<0){
                     			String line=in.readLine();
@@ -193,12 +197,12 @@ class FTPServer implements Runnable {
                     		in.close();
                     		testSock.close();
                     	}catch(Exception e){
-                    		
+                    		try{testSock.close();}catch(Exception e2){}
                     	}
                     	data=data.toUpperCase();
                     	if(data.indexOf("LUKEMFTPD")>=0){
                         	busyMessage="Turn off 'FTP Sharing' in System Prefs"; 
-                        	JOptionPane.showMessageDialog(null,"You must disable the built in OS X FTP Server first!","Alert",JOptionPane.OK_OPTION);
+                        	JOptionPane.showMessageDialog(null,"You must disable the built in OS X FTP Server first!","Alert",JOptionPane.ERROR_MESSAGE);
                         	try{
                         		Runtime.getRuntime().exec("open /System/Library/PreferencePanes/SharingPref.prefPane");
                         	}catch(Exception e11){
@@ -237,20 +241,20 @@ class FTPServer implements Runnable {
         if(this.socket_created && !this.die_now && (this.server_status_frame.common_code.machine_is_x() || this.server_status_frame.common_code.machine_is_windows())){
         	// enable auto detect by other computers
         	try{
-        		InetAddress my_address = new ServerSocket(0).getInetAddress().getLocalHost();
+        		InetAddress my_address = InetAddress.getLocalHost();
         		r = new Rendezvous(my_address);
         		// Only the default name gets the host appended, with dots and slashes replaced so
         		// it fits a service name.
         		if(redevousName.equals("CrushFTP Server"))
-        			redevousName = redevousName+"-"+new ServerSocket(0).getInetAddress().getLocalHost().toString().replace('.',',').replace('/',' ');
+        			redevousName = redevousName+"-"+InetAddress.getLocalHost().toString().replace('.',',').replace('/',' ');
                  // Port 80 is advertised as an HTTP service; every other port as FTP.
                  if(this.listen_port!=80){
 	                String domain = redevousName+"._ftp._tcp.local.";
-	        		ServiceInfo i = new ServiceInfo("_ftp._tcp.local.", domain, new ServerSocket(0).getInetAddress().getLocalHost(), this.listen_port, 0, 0, "CrushFTP Server");
+	        		ServiceInfo i = new ServiceInfo("_ftp._tcp.local.", domain, InetAddress.getLocalHost(), this.listen_port, 0, 0, "CrushFTP Server");
 	        		r.registerService(i);
                  }else{
  	                String domain = redevousName+" (Web)"+"._http._tcp.local.";
- 	        		ServiceInfo i = new ServiceInfo("_http._tcp.local.", domain, new ServerSocket(0).getInetAddress().getLocalHost(), this.listen_port, 0, 0, "CrushFTP Server (Web)");
+ 	        		ServiceInfo i = new ServiceInfo("_http._tcp.local.", domain, InetAddress.getLocalHost(), this.listen_port, 0, 0, "CrushFTP Server (Web)");
  	        		r.registerService(i);
                  }
         	}catch(Exception e){}
@@ -269,6 +273,9 @@ class FTPServer implements Runnable {
         }
         
         }catch(Exception e){
+        	// The listener has ended, by stop_this_server or by a failure in accept.
+        	socket_created=false;
+        	status="STOPPED";
         }
         // release the Rendezvous registration
         try{

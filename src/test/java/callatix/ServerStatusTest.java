@@ -3,9 +3,14 @@ package callatix;
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
 import java.util.Properties;
 import java.util.Vector;
 
+import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -33,6 +38,37 @@ public class ServerStatusTest {
         assertEquals(3, servers.size());
         assertEquals("2121", ((Properties) servers.elementAt(2)).getProperty("port"));
         assertTrue(second.server_settings.get("ip_restrictions") instanceof Vector);
+    }
+
+    // The OS X FTP server on port 21 (which needs root to stand in for) leaves a listener on another port free.
+    @Test
+    public void os_ftp_server_on_21_does_not_block_another_port() throws Exception {
+        final ServerSocket os_ftp;
+        try {
+            os_ftp = new ServerSocket(21, 50, InetAddress.getByName("127.0.0.1"));
+        } catch (Exception e) {
+            Assume.assumeNoException(e);
+            return;
+        }
+        new Thread(() -> {
+            try {
+                while (true) {
+                    Socket s = os_ftp.accept();
+                    s.getOutputStream().write("220 localhost FTP server (lukemftpd 1.1) ready.\r\n".getBytes());
+                    s.close();
+                }
+            } catch (Exception e) {
+            }
+        }).start();
+        int port = FtpSessionTest.free_port();
+        ServerStatus status = FtpSessionTest.server_status(Files.createTempDirectory("os_ftp").toString() + "/", port);
+        try {
+            FtpSessionTest.start_listening(status);
+            assertTrue(status.server_list_model.toString(), status.server_list_model.elementAt(0).toString().startsWith("127.0.0.1:" + port + " RUNNING"));
+        } finally {
+            status.stop_all_servers();
+            os_ftp.close();
+        }
     }
 
     @Test
