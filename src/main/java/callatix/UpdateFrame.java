@@ -111,6 +111,15 @@ public class UpdateFrame extends JFrame implements Runnable{
 		checkForUpdate(false);
 	}
 
+	//One reply line; an error reply (4xx/5xx) or a closed connection fails the update
+	String read_reply() throws Exception{
+		String data = inputReader.readLine();
+		if (data == null || data.matches("[45][0-9][0-9] .*")){
+			throw new Exception(data == null ? "update-server.example closed the connection" : data);
+		}
+		return data;
+	}
+
 	public void checkForUpdate(boolean silent){
 		boolean manualUpdate = false;
 		if (common_code.checkForUpdate()){
@@ -124,12 +133,12 @@ public class UpdateFrame extends JFrame implements Runnable{
 				int str_pos = 0;
 				int comma_count = 0;
 				do{
-					data = inputReader.readLine();
+					data = read_reply();
 				}while (!data.startsWith("220 "));
 				outputStream.write(("USER update" + CRLF+"PASS UPDATE_PASSWORD"+CRLF).getBytes());
 				outputStream.flush();
 				do{
-					data = inputReader.readLine();
+					data = read_reply();
 				}while (!data.startsWith("230 "));
 				if (!common_code.machine_is_mac()){
 					outputStream.write(("SIZE CrushFTP.jar" + CRLF).getBytes());
@@ -139,14 +148,14 @@ public class UpdateFrame extends JFrame implements Runnable{
 				outputStream.flush();
 				//read the size of the update file
 				do{
-					data = inputReader.readLine();
+					data = read_reply();
 				}while (!data.startsWith("213 "));
 				theSize = Integer.parseInt(data.substring(data.indexOf(" ")).trim());
 				//Ask the server for the version description
 				outputStream.write(("SITE VERSION" + CRLF).getBytes());
 				outputStream.flush();
 				do{
-					data = inputReader.readLine();
+					data = read_reply();
 				}while (!data.startsWith("214 "));
 				data = data.substring(data.indexOf(" ")).trim();
 				int input_value = 0;
@@ -159,7 +168,7 @@ public class UpdateFrame extends JFrame implements Runnable{
 					outputStream.write(("TYPE I"+CRLF+"PASV"+CRLF).getBytes());
 					outputStream.flush();
 					do{
-						data = inputReader.readLine();
+						data = read_reply();
 					}while (!data.startsWith("227 "));
 					str_pos = 0;
 					comma_count = 0;
@@ -183,7 +192,7 @@ public class UpdateFrame extends JFrame implements Runnable{
 					}
 					outputStream.flush();
 					do{
-						data = inputReader.readLine();
+						data = read_reply();
 					}while (!data.startsWith("150 "));
 					InputStream di = dsock.getInputStream();
 					//Setup the progressbar
@@ -243,7 +252,7 @@ public class UpdateFrame extends JFrame implements Runnable{
 					of_stream.close();
 					//catch the last 226 from the ftp server
 					do{
-						data = inputReader.readLine();
+						data = read_reply();
 					}while (!data.startsWith("226 "));
 					//update UserManager.jar if it exists and is a different size.
 					
@@ -253,7 +262,7 @@ public class UpdateFrame extends JFrame implements Runnable{
 					outputStream.write(("SIZE UserManager.jar" + CRLF).getBytes());
 					outputStream.flush();
 					do{
-						data = inputReader.readLine();
+						data = read_reply();
 					}while (!data.startsWith("213 "));
 					theSize = Integer.parseInt(data.substring(data.indexOf(" ")).trim());
 					if (theSize != common_code.get_file_size("UserManager.jar")){
@@ -265,7 +274,7 @@ public class UpdateFrame extends JFrame implements Runnable{
 						outputStream.write(("TYPE I"+CRLF+"PASV"+CRLF).getBytes());
 						outputStream.flush();
 						do{
-							data = inputReader.readLine();
+							data = read_reply();
 						}while (!data.startsWith("227 "));
 						str_pos = 0;
 						comma_count = 0;
@@ -285,7 +294,7 @@ public class UpdateFrame extends JFrame implements Runnable{
 						outputStream.write(("RETR UserManager.jar"+CRLF).getBytes());
 						outputStream.flush();
 						do{
-							data = inputReader.readLine();
+							data = read_reply();
 						}while (!data.startsWith("150 "));
 						di = dsock.getInputStream();
 						//Setup the progressbar
@@ -312,7 +321,7 @@ public class UpdateFrame extends JFrame implements Runnable{
 						of_stream.close();
 						//catch the last 226 from the ftp server
 						do{
-							data = inputReader.readLine();
+							data = read_reply();
 						}while (!data.startsWith("226 "));
 					}
 					//Send SIZE command again and try Search.jar
@@ -321,7 +330,7 @@ public class UpdateFrame extends JFrame implements Runnable{
 					outputStream.write(("SIZE Search.jar" + CRLF).getBytes());
 					outputStream.flush();
 					do{
-						data = inputReader.readLine();
+						data = read_reply();
 					}while (!data.startsWith("213 "));
 					theSize = Integer.parseInt(data.substring(data.indexOf(" ")).trim());
 					if (theSize != common_code.get_file_size("Search.jar")){
@@ -330,7 +339,7 @@ public class UpdateFrame extends JFrame implements Runnable{
 						outputStream.write(("TYPE I"+CRLF+"PASV"+CRLF).getBytes());
 						outputStream.flush();
 						do{
-							data = inputReader.readLine();
+							data = read_reply();
 						}while (!data.startsWith("227 "));
 						str_pos = 0;
 						comma_count = 0;
@@ -350,7 +359,7 @@ public class UpdateFrame extends JFrame implements Runnable{
 						outputStream.write(("RETR Search.jar"+CRLF).getBytes());
 						outputStream.flush();
 						do{
-							data = inputReader.readLine();
+							data = read_reply();
 						}while (!data.startsWith("150 "));
 						di = dsock.getInputStream();
 						//Setup the progressbar
@@ -377,7 +386,7 @@ public class UpdateFrame extends JFrame implements Runnable{
 						of_stream.close();
 						//catch the last 226 from the ftp server
 						do{
-							data = inputReader.readLine();
+							data = read_reply();
 						}while (!data.startsWith("226 "));
 					}
 					outputStream.write(("QUIT" + CRLF).getBytes());
