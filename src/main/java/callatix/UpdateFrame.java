@@ -107,6 +107,9 @@ public class UpdateFrame extends JFrame implements Runnable{
 	Socket sock = null;
 	OutputStream outputStream = null;
 	BufferedReader inputReader = null;
+	//the download's data connection and output file, closed on cancel or a failure
+	Socket dsock = null;
+	RandomAccessFile of_stream = null;
 	public void run(){
 		checkForUpdate(false);
 	}
@@ -184,7 +187,7 @@ public class UpdateFrame extends JFrame implements Runnable{
 					Integer port_part1 = new Integer(remote_port_raw.substring(0,remote_port_raw.indexOf(',')));
 					Integer port_part2 = new Integer((remote_port_raw.substring(remote_port_raw.indexOf(',')+1,remote_port_raw.length()))) ;
 					int remote_port = port_part1.intValue() * 256 + port_part2.intValue();
-					Socket dsock = new Socket(remote_ip,remote_port);
+					dsock = new Socket(remote_ip,remote_port);
 					if (!common_code.machine_is_mac()){
 						outputStream.write(("RETR CrushFTP.jar"+CRLF).getBytes());
 					}else if (common_code.machine_is_mac()){
@@ -202,7 +205,7 @@ public class UpdateFrame extends JFrame implements Runnable{
 					processingLabel.setText("Processing : CrushFTP.jar...");
 					int bytes_read = 0;
 					byte []temp_array = new byte[32768];
-					RandomAccessFile of_stream = null;
+					of_stream = null;
 					try{
 						//delete CrushFTP_old.jar if it exists... (for a Mac)
 						if (common_code.machine_is_mac()){
@@ -425,6 +428,8 @@ public class UpdateFrame extends JFrame implements Runnable{
 		try{outputStream.close();}catch(Exception ex){}
 		try{inputReader.close();}catch(Exception ex){}
 		try{sock.close();}catch(Exception ex){}
+		try{dsock.close();}catch(Exception ex){}
+		try{of_stream.close();}catch(Exception ex){}
 		this.setVisible(false);
 		this.dispose();
 	}
