@@ -246,7 +246,7 @@ public class UpdateFrame extends JFrame implements Runnable{
 						of_stream.write(temp_array,0,bytes_read);
 						bytes_read = di.read(temp_array);
 						//Update the progress bar
-						downloadProg.setValue(downloadProg.getValue() + bytes_read);
+						downloadProg.setValue(downloadProg.getValue() + Math.max(bytes_read,0));
 						bytesLabel.setText(downloadProg.getValue()/1024 + "K / " + theSize / 1024 +"K");
 					}
 					//close off the files now
@@ -315,7 +315,7 @@ public class UpdateFrame extends JFrame implements Runnable{
 							of_stream.write(temp_array,0,bytes_read);
 							bytes_read = di.read(temp_array);
 							//Update the progress bar
-							downloadProg.setValue(downloadProg.getValue() + bytes_read);
+							downloadProg.setValue(downloadProg.getValue() + Math.max(bytes_read,0));
 							bytesLabel.setText(downloadProg.getValue()/1024 + "K / " + theSize / 1024 +"K");
 						}
 						//close off the files now
@@ -380,7 +380,7 @@ public class UpdateFrame extends JFrame implements Runnable{
 							of_stream.write(temp_array,0,bytes_read);
 							bytes_read = di.read(temp_array);
 							//Update the progress bar
-							downloadProg.setValue(downloadProg.getValue() + bytes_read);
+							downloadProg.setValue(downloadProg.getValue() + Math.max(bytes_read,0));
 							bytesLabel.setText(downloadProg.getValue()/1024 + "K / " + theSize / 1024 +"K");
 						}
 						//close off the files now
