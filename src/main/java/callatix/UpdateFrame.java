@@ -107,8 +107,20 @@ public class UpdateFrame extends JFrame implements Runnable{
 	Socket sock = null;
 	OutputStream outputStream = null;
 	BufferedReader inputReader = null;
+	//the download's data connection and output file, closed on cancel or a failure
+	Socket dsock = null;
+	RandomAccessFile of_stream = null;
 	public void run(){
 		checkForUpdate(false);
+	}
+
+	//One reply line; an error reply (4xx/5xx) or a closed connection fails the update
+	String read_reply() throws Exception{
+		String data = inputReader.readLine();
+		if (data == null || data.matches("[45][0-9][0-9] .*")){
+			throw new Exception(data == null ? "update-server.example closed the connection" : data);
+		}
+		return data;
 	}
 
 	public void checkForUpdate(boolean silent){
@@ -124,12 +136,12 @@ public class UpdateFrame extends JFrame implements Runnable{
 				int str_pos = 0;
 				int comma_count = 0;
 				do{
-					data = inputReader.readLine();
+					data = read_reply();
 				}while (!data.startsWith("220 "));
 				outputStream.write(("USER update" + CRLF+"PASS UPDATE_PASSWORD"+CRLF).getBytes());
 				outputStream.flush();
 				do{
-					data = inputReader.readLine();
+					data = read_reply();
 				}while (!data.startsWith("230 "));
 				if (!common_code.machine_is_mac()){
 					outputStream.write(("SIZE CrushFTP.jar" + CRLF).getBytes());
@@ -139,14 +151,14 @@ public class UpdateFrame extends JFrame implements Runnable{
 				outputStream.flush();
 				//read the size of the update file
 				do{
-					data = inputReader.readLine();
+					data = read_reply();
 				}while (!data.startsWith("213 "));
 				theSize = Integer.parseInt(data.substring(data.indexOf(" ")).trim());
 				//Ask the server for the version description
 				outputStream.write(("SITE VERSION" + CRLF).getBytes());
 				outputStream.flush();
 				do{
-					data = inputReader.readLine();
+					data = read_reply();
 				}while (!data.startsWith("214 "));
 				data = data.substring(data.indexOf(" ")).trim();
 				int input_value = 0;
@@ -159,7 +171,7 @@ public class UpdateFrame extends JFrame implements Runnable{
 					outputStream.write(("TYPE I"+CRLF+"PASV"+CRLF).getBytes());
 					outputStream.flush();
 					do{
-						data = inputReader.readLine();
+						data = read_reply();
 					}while (!data.startsWith("227 "));
 					str_pos = 0;
 					comma_count = 0;
@@ -175,7 +187,7 @@ public class UpdateFrame extends JFrame implements Runnable{
 					Integer port_part1 = new Integer(remote_port_raw.substring(0,remote_port_raw.indexOf(',')));
 					Integer port_part2 = new Integer((remote_port_raw.substring(remote_port_raw.indexOf(',')+1,remote_port_raw.length()))) ;
 					int remote_port = port_part1.intValue() * 256 + port_part2.intValue();
-					Socket dsock = new Socket(remote_ip,remote_port);
+					dsock = new Socket(remote_ip,remote_port);
 					if (!common_code.machine_is_mac()){
 						outputStream.write(("RETR CrushFTP.jar"+CRLF).getBytes());
 					}else if (common_code.machine_is_mac()){
@@ -183,7 +195,7 @@ public class UpdateFrame extends JFrame implements Runnable{
 					}
 					outputStream.flush();
 					do{
-						data = inputReader.readLine();
+						data = read_reply();
 					}while (!data.startsWith("150 "));
 					InputStream di = dsock.getInputStream();
 					//Setup the progressbar
@@ -193,7 +205,7 @@ public class UpdateFrame extends JFrame implements Runnable{
 					processingLabel.setText("Processing : CrushFTP.jar...");
 					int bytes_read = 0;
 					byte []temp_array = new byte[32768];
-					RandomAccessFile of_stream = null;
+					of_stream = null;
 					try{
 						//delete CrushFTP_old.jar if it exists... (for a Mac)
 						if (common_code.machine_is_mac()){
@@ -234,7 +246,7 @@ public class UpdateFrame extends JFrame implements Runnable{
 						of_stream.write(temp_array,0,bytes_read);
 						bytes_read = di.read(temp_array);
 						//Update the progress bar
-						downloadProg.setValue(downloadProg.getValue() + bytes_read);
+						downloadProg.setValue(downloadProg.getValue() + Math.max(bytes_read,0));
 						bytesLabel.setText(downloadProg.getValue()/1024 + "K / " + theSize / 1024 +"K");
 					}
 					//close off the files now
@@ -243,7 +255,7 @@ public class UpdateFrame extends JFrame implements Runnable{
 					of_stream.close();
 					//catch the last 226 from the ftp server
 					do{
-						data = inputReader.readLine();
+						data = read_reply();
 					}while (!data.startsWith("226 "));
 					//update UserManager.jar if it exists and is a different size.
 					
@@ -253,7 +265,7 @@ public class UpdateFrame extends JFrame implements Runnable{
 					outputStream.write(("SIZE UserManager.jar" + CRLF).getBytes());
 					outputStream.flush();
 					do{
-						data = inputReader.readLine();
+						data = read_reply();
 					}while (!data.startsWith("213 "));
 					theSize = Integer.parseInt(data.substring(data.indexOf(" ")).trim());
 					if (theSize != common_code.get_file_size("UserManager.jar")){
@@ -265,7 +277,7 @@ public class UpdateFrame extends JFrame implements Runnable{
 						outputStream.write(("TYPE I"+CRLF+"PASV"+CRLF).getBytes());
 						outputStream.flush();
 						do{
-							data = inputReader.readLine();
+							data = read_reply();
 						}while (!data.startsWith("227 "));
 						str_pos = 0;
 						comma_count = 0;
@@ -285,7 +297,7 @@ public class UpdateFrame extends JFrame implements Runnable{
 						outputStream.write(("RETR UserManager.jar"+CRLF).getBytes());
 						outputStream.flush();
 						do{
-							data = inputReader.readLine();
+							data = read_reply();
 						}while (!data.startsWith("150 "));
 						di = dsock.getInputStream();
 						//Setup the progressbar
@@ -303,7 +315,7 @@ public class UpdateFrame extends JFrame implements Runnable{
 							of_stream.write(temp_array,0,bytes_read);
 							bytes_read = di.read(temp_array);
 							//Update the progress bar
-							downloadProg.setValue(downloadProg.getValue() + bytes_read);
+							downloadProg.setValue(downloadProg.getValue() + Math.max(bytes_read,0));
 							bytesLabel.setText(downloadProg.getValue()/1024 + "K / " + theSize / 1024 +"K");
 						}
 						//close off the files now
@@ -312,7 +324,7 @@ public class UpdateFrame extends JFrame implements Runnable{
 						of_stream.close();
 						//catch the last 226 from the ftp server
 						do{
-							data = inputReader.readLine();
+							data = read_reply();
 						}while (!data.startsWith("226 "));
 					}
 					//Send SIZE command again and try Search.jar
@@ -321,7 +333,7 @@ public class UpdateFrame extends JFrame implements Runnable{
 					outputStream.write(("SIZE Search.jar" + CRLF).getBytes());
 					outputStream.flush();
 					do{
-						data = inputReader.readLine();
+						data = read_reply();
 					}while (!data.startsWith("213 "));
 					theSize = Integer.parseInt(data.substring(data.indexOf(" ")).trim());
 					if (theSize != common_code.get_file_size("Search.jar")){
@@ -330,7 +342,7 @@ public class UpdateFrame extends JFrame implements Runnable{
 						outputStream.write(("TYPE I"+CRLF+"PASV"+CRLF).getBytes());
 						outputStream.flush();
 						do{
-							data = inputReader.readLine();
+							data = read_reply();
 						}while (!data.startsWith("227 "));
 						str_pos = 0;
 						comma_count = 0;
@@ -350,7 +362,7 @@ public class UpdateFrame extends JFrame implements Runnable{
 						outputStream.write(("RETR Search.jar"+CRLF).getBytes());
 						outputStream.flush();
 						do{
-							data = inputReader.readLine();
+							data = read_reply();
 						}while (!data.startsWith("150 "));
 						di = dsock.getInputStream();
 						//Setup the progressbar
@@ -368,7 +380,7 @@ public class UpdateFrame extends JFrame implements Runnable{
 							of_stream.write(temp_array,0,bytes_read);
 							bytes_read = di.read(temp_array);
 							//Update the progress bar
-							downloadProg.setValue(downloadProg.getValue() + bytes_read);
+							downloadProg.setValue(downloadProg.getValue() + Math.max(bytes_read,0));
 							bytesLabel.setText(downloadProg.getValue()/1024 + "K / " + theSize / 1024 +"K");
 						}
 						//close off the files now
@@ -377,7 +389,7 @@ public class UpdateFrame extends JFrame implements Runnable{
 						of_stream.close();
 						//catch the last 226 from the ftp server
 						do{
-							data = inputReader.readLine();
+							data = read_reply();
 						}while (!data.startsWith("226 "));
 					}
 					outputStream.write(("QUIT" + CRLF).getBytes());
@@ -416,6 +428,8 @@ public class UpdateFrame extends JFrame implements Runnable{
 		try{outputStream.close();}catch(Exception ex){}
 		try{inputReader.close();}catch(Exception ex){}
 		try{sock.close();}catch(Exception ex){}
+		try{dsock.close();}catch(Exception ex){}
+		try{of_stream.close();}catch(Exception ex){}
 		this.setVisible(false);
 		this.dispose();
 	}
