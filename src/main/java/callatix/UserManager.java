@@ -555,7 +555,7 @@ public class UserManager extends JFrame {
         }
         put_or_inherit("max_logins", max_logins_field.getText().trim(), "0");
         put_or_inherit("max_logins_ip", max_logins_ip_field.getText().trim(), "0");
-        // The user file keeps line breaks as CRLF (plugin escapes only that pair).
+        // The user file keeps line breaks as CRLF.
         String welcome = common_code.replace_str(welcome_field.getText(), "\r\n", "\n");
         put_or_inherit("welcome_message", common_code.replace_str(welcome, "\n", "\r\n"), "");
         put_or_inherit("allowed_times", times_text(times), times_text(parse_times(null)));

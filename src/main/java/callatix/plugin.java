@@ -199,16 +199,18 @@ class plugin
 			base_tag2 = "cache_" + java.util.HexFormat.of().formatHex(base_tag2.substring(6).getBytes(java.nio.charset.StandardCharsets.UTF_8));
 		if(o == null)
 			o = "";
-		// Each '%' is first turned into the byte 0xFE and then into "%%", so a literal percent is
-		// stored doubled and url_decode can tell it apart from a "%XX" escape. The replacement
-		// order matters: '%' must be escaped before any "%20"-style sequences are added, or those
-		// would be doubled too.
-		String st = replace_str(o.toString(), "%", "\376");
-		st = replace_str(st, "\376", "%%");
+		// Each '%' is first turned into the noncharacter U+FFFF and then into "%%", so a literal
+		// percent is stored doubled and url_decode can tell it apart from a "%XX" escape. The
+		// replacement order matters: '%' must be escaped before any "%20"-style sequences are
+		// added, or those would be doubled too.
+		String st = replace_str(o.toString(), "%", "\uFFFF");
+		st = replace_str(st, "\uFFFF", "%%");
 		st = replace_str(st, " ", "%20");
-		// Only a full CRLF pair is escaped, as "%0D". get_val turns "%0D" back into CRLF before
-		// any url_decode, so line breaks survive the round trip.
+		// A full CRLF pair is escaped as "%0D", and then a bare line feed as "%0A". get_val turns
+		// "%0D" back into CRLF before any url_decode, and url_decode turns "%0A" back into a line
+		// feed, so line breaks survive the round trip.
 		st = replace_str(st, CRLF, "%0D");
+		st = replace_str(st, "\n", "%0A");
 		st = replace_str(st, "<", "%3C");
 		st = replace_str(st, ">", "%3E");
 		st = replace_str(st, "/", "%2F");
@@ -227,11 +229,11 @@ class plugin
 		try
 		{
 			BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(read_from), "UTF8"));
-			while(!in.ready()) 
+			while(!in.ready() && (new File(read_from)).length() > 0) 
 				Thread.sleep(100L);
 			// The whole file is read into user_info with CRLF line endings, and the tag scanner
 			// works on that buffer through loc. ready() also returns false on a file that exists
-			// but is empty, so the wait loop above never finishes for an empty file.
+			// but is empty, so the wait loop above ends at once for an empty file.
 			for(; in.ready(); user_info += in.readLine() + CRLF);
 			in.close();
 		} catch(Exception e)
@@ -257,14 +259,15 @@ class plugin
 	public void write_user(String root_dir, String username, int version, Properties info, String user_prefs_dir)
 	{
 		info.put("version", "1.0");
-		cache.put(username + version, info);
-		cache.put("-" + username + version, "in cache");
+		cache.put(root_dir + "/" + username + version, info);
+		cache.put("-" + root_dir + "/" + username + version, "in cache");
 		String full_dir = user_prefs_dir + "users_" + root_dir + "/";
 		full_dir = full_dir + get_user_path(root_dir, username, user_prefs_dir) + username + "/" + version + ".XML";
 		indent = 0;
 		// Each directory under the users_ root along full_dir is created in turn, one component
-		// per pass, so the final write_vector finds the parent directories already there.
-		for(String dirs = user_prefs_dir + "users_" + root_dir + "/"; full_dir.indexOf("/", dirs.length() + 1) > 0; (new File(dirs)).mkdir())
+		// per pass (the first pass also makes a missing users_ root), so the final write_vector
+		// finds the parent directories already there.
+		for(String dirs = user_prefs_dir + "users_" + root_dir + "/"; full_dir.indexOf("/", dirs.length() + 1) > 0; (new File(dirs)).mkdirs())
 			dirs = dirs + full_dir.substring(dirs.length(), full_dir.indexOf("/", dirs.length() + 1) + 1);
 
 		Vector out = new Vector();
@@ -275,12 +278,12 @@ class plugin
 	public void write_user(String root_dir, String username, int version, Properties info, String user_prefs_dir, String dir)
 	{
 		info.put("version", "1.0");
-		cache.put(username + version, info);
-		cache.put("-" + username + version, "in cache");
+		cache.put(root_dir + "/" + username + version, info);
+		cache.put("-" + root_dir + "/" + username + version, "in cache");
 		String full_dir = user_prefs_dir + "users_" + root_dir + "/";
 		full_dir = full_dir + get_user_path(root_dir, dir, user_prefs_dir) + dir + "/" + username + "/" + version + ".XML";
 		indent = 0;
-		for(String dirs = user_prefs_dir + "users_" + root_dir + "/"; full_dir.indexOf("/", dirs.length() + 1) > 0; (new File(dirs)).mkdir())
+		for(String dirs = user_prefs_dir + "users_" + root_dir + "/"; full_dir.indexOf("/", dirs.length() + 1) > 0; (new File(dirs)).mkdirs())
 			dirs = dirs + full_dir.substring(dirs.length(), full_dir.indexOf("/", dirs.length() + 1) + 1);
 
 		Vector out = new Vector();
@@ -299,7 +302,7 @@ class plugin
 		String full_dir = "";
 		do
 		{
-			full_dir = user_prefs_dir + "users_" + root_dir + "/" + username + "/" + version + ".XML";
+			full_dir = get_real_path_to_user(root_dir, username, user_prefs_dir) + version + ".XML";
 		} while((new File(full_dir)).exists() == false && --version >= 0);
 		Vector infoz = read_vector(full_dir, "userfile", true);
 		if(infoz == null)
@@ -330,9 +333,9 @@ class plugin
 	public Properties read_user(String root_dir, String username, int version, String user_prefs_dir)
 	{
 		Properties info = new Properties();
-		// Cache entries are keyed by username plus version. The "-" prefix marks an entry as
+		// Cache entries are keyed by root_dir, username and version. The "-" prefix marks an entry as
 		// present, so that an entry holding a stored value can be told apart from a missing one.
-		if(cache.getProperty("-" + username + version, "not in cache").equals("not in cache"))
+		if(cache.getProperty("-" + root_dir + "/" + username + version, "not in cache").equals("not in cache"))
 		{
 			tab_depth = 0;
 			loc = 0;
@@ -368,11 +371,11 @@ class plugin
 			}
 			// version may have been lowered by the search above, so the cache entry is stored
 			// under the version that was actually found, not the one requested.
-			cache.put(username + version, info);
-			cache.put("-" + username + version, "in cache");
+			cache.put(root_dir + "/" + username + version, info);
+			cache.put("-" + root_dir + "/" + username + version, "in cache");
 		} else
 		{
-			info = (Properties)cache.get(username + version);
+			info = (Properties)cache.get(root_dir + "/" + username + version);
 		}
 		return info;
 	}
@@ -399,7 +402,9 @@ class plugin
 
 	public void delete_user(String root_dir, String username, String default_dir)
 	{
-		String full_dir = get_real_path_to_user(root_dir, username, default_dir);
+		String full_dir = get_path_to_user(default_dir + "users_" + root_dir + "/", username);
+		if(full_dir == null)
+			return;
 		try
 		{
 			File f = new File(full_dir);
@@ -409,8 +414,9 @@ class plugin
 				for(int loop = 0; loop < list.length; loop++)
 				{
 					File f2 = new File(full_dir + list[loop]);
+					// A member's folder is removed by its path, not looked up again by name.
 					if(f2.isDirectory())
-						delete_user(root_dir, list[loop], default_dir);
+						java.nio.file.Files.walk(f2.toPath()).sorted(java.util.Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
 					try
 					{
 						f2.delete();
@@ -467,6 +473,8 @@ class plugin
 	public void change_name(String root_dir, String oldusername, String newusername, String default_dir)
 	{
 		cache = new Properties();
+		if(get_path_to_user(default_dir + "users_" + root_dir + "/", oldusername) == null)
+			return;
 		File f = new File(get_real_path_to_user(root_dir, oldusername, default_dir));
 		File f2 = new File(all_but_last(get_real_path_to_user(root_dir, oldusername, default_dir)) + newusername + "/");
 		cache = new Properties();
@@ -478,23 +486,23 @@ class plugin
 		// Each lookup kind uses its own marker prefix ("_", "=", "{", "+") in the shared cache.
 		// rename_user and change_name clear the whole cache, because cached paths would go stale
 		// after a move.
-		if(cache.getProperty("_" + username, "not in cache").equals("not in cache"))
+		if(cache.getProperty("_" + root_dir + "/" + username, "not in cache").equals("not in cache"))
 		{
 			String dir_path = get_path_to_user(default_dir + "users_" + root_dir + "/", username);
 			if(dir_path == null)
 				dir_path = default_dir + "users_" + root_dir + "/";
-			cache.put("get_real_path_to_user" + username, dir_path);
-			cache.put("_" + username, "in cache");
+			cache.put("get_real_path_to_user" + root_dir + "/" + username, dir_path);
+			cache.put("_" + root_dir + "/" + username, "in cache");
 			return dir_path;
 		} else
 		{
-			return cache.getProperty("get_real_path_to_user" + username);
+			return cache.getProperty("get_real_path_to_user" + root_dir + "/" + username);
 		}
 	}
 
 	public String get_user_path(String root_dir, String username, String default_dir)
 	{
-		if(cache.getProperty("=" + username, "not in cache").equals("not in cache"))
+		if(cache.getProperty("=" + root_dir + "/" + username, "not in cache").equals("not in cache"))
 		{
 			String dir_path = get_path_to_user(default_dir + "users_" + root_dir + "/", username);
 			String dir_path2 = "";
@@ -502,31 +510,32 @@ class plugin
 			{
 				dir_path2 = all_but_last(dir_path.substring((default_dir + "users_" + root_dir + "/").length()));
 			} catch(Exception e) { }
-			cache.put("get_user_path" + username, dir_path2);
-			cache.put("=" + username, "in cache");
+			cache.put("get_user_path" + root_dir + "/" + username, dir_path2);
+			cache.put("=" + root_dir + "/" + username, "in cache");
 			return dir_path2;
 		} else
 		{
-			return cache.getProperty("get_user_path" + username);
+			return cache.getProperty("get_user_path" + root_dir + "/" + username);
 		}
 	}
 
 	public String get_path_to_user(String dir_path, String username)
 	{
-		if(cache.getProperty("{" + username, "not in cache").equals("not in cache"))
+		if(cache.getProperty("{" + dir_path + username, "not in cache").equals("not in cache"))
 		{
 			File f = new File(dir_path);
 			String list[] = f.list();
 			// The search is depth-first. The first directory whose name matches username, at any
-			// depth, wins. A null list, for example when dir_path is missing, throws
-			// NullPointerException.
+			// depth, wins. A null list, for example when dir_path is missing, finds no user.
+			if(list == null)
+				return null;
 			for(int loop = 0; loop < list.length; loop++)
 			{
 				File f2 = new File(dir_path + list[loop]);
 				if(list[loop].equals(username) && f2.isDirectory())
 				{
-					cache.put("get_path_to_user" + username, dir_path + list[loop] + "/");
-					cache.put("{" + username, "in cache");
+					cache.put("get_path_to_user" + dir_path + username, dir_path + list[loop] + "/");
+					cache.put("{" + dir_path + username, "in cache");
 					return dir_path + list[loop] + "/";
 				}
 				if(f2.isDirectory())
@@ -534,8 +543,8 @@ class plugin
 					String path = get_path_to_user(dir_path + list[loop] + "/", username);
 					if(path != null)
 					{
-						cache.put("get_path_to_user" + username, path);
-						cache.put("{" + username, "in cache");
+						cache.put("get_path_to_user" + dir_path + username, path);
+						cache.put("{" + dir_path + username, "in cache");
 						return path;
 					}
 				}
@@ -544,13 +553,13 @@ class plugin
 			return null;
 		} else
 		{
-			return cache.getProperty("get_path_to_user" + username);
+			return cache.getProperty("get_path_to_user" + dir_path + username);
 		}
 	}
 
 	public String get_group(String root_dir, String username, String base_dir)
 	{
-		if(cache.getProperty("+" + username, "not in cache").equals("not in cache"))
+		if(cache.getProperty("+" + root_dir + "/" + username, "not in cache").equals("not in cache"))
 		{
 			try
 			{
@@ -560,8 +569,8 @@ class plugin
 				String result = all_but_last(get_path_to_user(base_dir + "users_" + root_dir + "/", username)).substring((base_dir + "users_" + root_dir + "/").length() - 1);
 				String group_string = result.substring(result.lastIndexOf("/", result.length() - 2));
 				group_string = group_string.substring(1, group_string.length() - 1);
-				cache.put(username, group_string);
-				cache.put("+" + username, "in cache");
+				cache.put(root_dir + "/" + username, group_string);
+				cache.put("+" + root_dir + "/" + username, "in cache");
 				return group_string;
 			} catch(Exception e)
 			{
@@ -569,7 +578,7 @@ class plugin
 			}
 		} else
 		{
-			return cache.getProperty(username);
+			return cache.getProperty(root_dir + "/" + username);
 		}
 	}
 
@@ -593,6 +602,8 @@ class plugin
 		File ff = new File(default_dir + "mirrors/");
 		ff.mkdir();
 		Vector infoz = read_vector(full_dir, "mirrorfile", true);
+		if(infoz == null)
+			return null;
 		info = (Properties)infoz.elementAt(0);
 		if(info.get("mirrorfile_setting") != null)
 			info = (Properties)info.get("mirrorfile_setting");
@@ -620,6 +631,7 @@ class plugin
 			dirz.setElementAt(info_clone, loop);
 		}
 
+		clone.put("dirs", dirz);
 		return clone;
 	}
 
@@ -862,10 +874,10 @@ class plugin
 
 	public String url_decode(String replace)
 	{
-		// "%%" is parked as 0xFE before the hex pass so that doubled percents are not read as
+		// "%%" is parked as U+FFFF before the hex pass so that doubled percents are not read as
 		// escapes, and is turned back into a single '%' at the end. For example, "50%%%20off"
 		// decodes to "50% off".
-		replace = replace_str(replace, "%%", "\376");
+		replace = replace_str(replace, "%%", "\uFFFF");
 		int pos = 0;
 		try
 		{
@@ -888,7 +900,7 @@ class plugin
 			}
 
 		} catch(Exception e) { }
-		replace = replace_str(replace, "\376", "%");
+		replace = replace_str(replace, "\uFFFF", "%");
 		return replace;
 	}
 

@@ -201,4 +201,47 @@ public class UserManagerTest {
         assertEquals("5", new plugin().read_user(SERVER, "bob", 0, server_path).getProperty("max_logins"));
         assertEquals("5", tools.get_user_inherits(SERVER, "bob", 0).getProperty("max_logins"));
     }
+
+    // The first user of a new users folder, a line feed in a value, one name under two servers,
+    // a group member read without the cache, a copy's own dirs and an empty user file.
+    @Test(timeout = 10000)
+    public void user_files_keep_their_server_group_and_text() throws Exception {
+        String server_path = folder.getRoot().getAbsolutePath() + "/";
+        plugin plugin_obj = new plugin();
+        Properties bob = new Properties();
+        bob.put("welcome_message", "a\nb");
+        bob.put("dirs", new Vector());
+        ((Vector) bob.get("dirs")).addElement(dir_entry("DD", "/", "own"));
+        plugin_obj.write_user(SERVER, "bob", 0, bob, server_path);
+        Properties other = new Properties();
+        other.put("password", "x");
+        plugin_obj.write_user("127.0.0.1_21", "bob", 0, other, server_path, "staff");
+        assertEquals("a\nb", new plugin().read_user(SERVER, "bob", 0, server_path).getProperty("welcome_message"));
+        assertEquals("a\nb", plugin_obj.read_user(SERVER, "bob", 0, server_path).getProperty("welcome_message"));
+        assertEquals("x", new plugin().read_user_no_cache("127.0.0.1_21", "bob", 0, server_path).getProperty("password"));
+        Properties copy = plugin_obj.user_time_clone(bob);
+        ((Properties) ((Vector) copy.get("dirs")).elementAt(0)).put("name", "changed");
+        assertEquals("own", ((Properties) ((Vector) bob.get("dirs")).elementAt(0)).getProperty("name"));
+        new File(server_path + "users_" + SERVER + "/carol").mkdirs();
+        new File(server_path + "users_" + SERVER + "/carol/0.XML").createNewFile();
+        assertNull(new plugin().read_user(SERVER, "carol", 0, server_path));
+    }
+
+    // Deleting or renaming a name that is not there, or deleting a group, leaves every other user's folder.
+    @Test
+    public void delete_user_removes_only_that_users_folder() throws Exception {
+        String server_path = folder.getRoot().getAbsolutePath() + "/";
+        File bob = new File(server_path + "users_" + SERVER + "/bob/0.XML");
+        plugin plugin_obj = new plugin();
+        plugin_obj.write_user(SERVER, "bob", 0, new Properties(), server_path);
+        plugin_obj.delete_user(SERVER, "nobody", server_path);
+        plugin_obj.change_name(SERVER, "nobody", "x", server_path);
+        assertTrue(bob.exists());
+        plugin_obj.cache = new Properties();
+        plugin_obj.read_user(SERVER, "bob", 0, server_path);
+        plugin_obj.write_user(SERVER, "bob", 0, new Properties(), server_path, "staff");
+        plugin_obj.delete_user(SERVER, "staff", server_path);
+        assertFalse(new File(server_path + "users_" + SERVER + "/staff").exists());
+        assertTrue(bob.exists());
+    }
 }
