@@ -29,7 +29,7 @@ public class dir_cache{
 	 public void addItem(String dir, Object item){
 		 if(do_cache){
 			Vector list = (Vector)cache.get(dir);
-			list.addElement(item);
+			if(list != null) list.addElement(item);
 		 }
 	 }
 	 
@@ -42,7 +42,7 @@ public class dir_cache{
 				Properties item = null;
 				for(int x = 0; x < list.size(); x++){
 					item = (Properties)list.elementAt(x);
-					if(item.getProperty("name").equals(name)){
+					if(item.getProperty("name", "").equals(name)){
 						item.put(data_item, data);
 					}
 				}
@@ -56,10 +56,10 @@ public class dir_cache{
 		 if(do_cache){
 			Vector list = (Vector)cache.get(dir);
 			Properties item = null;
-			for(int x = 0; x < list.size(); x++){
+			for(int x = 0; list != null && x < list.size(); x++){
 				item = (Properties)list.elementAt(x);
-				if(item.getProperty("name").equals(name)){
-					list.removeElementAt(x);
+				if(item.getProperty("name", "").equals(name)){
+					list.removeElementAt(x--);
 				}
 			}
 		 }

@@ -245,6 +245,11 @@ public class FtpSessionTest {
         javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(root, "prefs.XML"));
         Properties saved = (Properties) ((Properties) new plugin().read_vector(root + "/prefs.XML", "settings", true).elementAt(0)).get("settings_setting");
         assertEquals("/pub/", saved.getProperty("cache_/pub/"));
+
+        // An entry added to or removed from a folder it does not hold is ignored.
+        status.static_cache.addItem("/other/", new Properties());
+        status.static_cache.removeItem("/other/", "hello.txt");
+        assertNull(status.static_cache.get("/other/"));
     }
 
     @Test
