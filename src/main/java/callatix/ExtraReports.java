@@ -264,10 +264,10 @@ public class ExtraReports extends JFrame {
         {
             Properties file_item = (Properties)files.elementAt(x);
             Properties add_item = file_item;
-            Vector the_item_list = (Vector)item.get(file_item.getProperty("username"));
+            Vector the_item_list = (Vector)item.get(file_item.getProperty("username", "UNKNOWN"));
             if(the_item_list == null)the_item_list = new Vector();
             the_item_list.addElement(add_item);
-            item.put(file_item.getProperty("username"), the_item_list);
+            item.put(file_item.getProperty("username", "UNKNOWN"), the_item_list);
         }
         // propertyNames() also walks defaults and casts keys to String. The enumeration order
         // comes from the hash table, so the user order in the tree is not stable.
@@ -326,10 +326,10 @@ public class ExtraReports extends JFrame {
         {
             Properties file_item = (Properties)files.elementAt(x);
             Properties add_item = file_item;
-            Vector the_item_list = (Vector)item.get(file_item.getProperty("username"));
+            Vector the_item_list = (Vector)item.get(file_item.getProperty("username", "UNKNOWN"));
             if(the_item_list == null)the_item_list = new Vector();
             the_item_list.addElement(add_item);
-            item.put(file_item.getProperty("username"), the_item_list);
+            item.put(file_item.getProperty("username", "UNKNOWN"), the_item_list);
         }
         the_list = item.propertyNames();
         while(the_list.hasMoreElements())
@@ -387,10 +387,10 @@ public class ExtraReports extends JFrame {
         {
             Properties file_item = (Properties)files.elementAt(x);
             Properties add_item = file_item;
-            Vector the_item_list = (Vector)item.get(file_item.getProperty("username"));
+            Vector the_item_list = (Vector)item.get(file_item.getProperty("username", "UNKNOWN"));
             if(the_item_list == null)the_item_list = new Vector();
             the_item_list.addElement(add_item);
-            item.put(file_item.getProperty("username"), the_item_list);
+            item.put(file_item.getProperty("username", "UNKNOWN"), the_item_list);
         }
         the_list = item.propertyNames();
         while(the_list.hasMoreElements())
@@ -448,8 +448,7 @@ public class ExtraReports extends JFrame {
                     Properties file_item = (Properties)files.elementAt(xx);
                     Properties add_item = file_item;
                     // Only uploads are filtered this way. Entries without a username are left out
-                    // of the weekly upload grouping; the other sections pass a null key to
-                    // Properties.put.
+                    // of the weekly upload grouping; the other sections list them under UNKNOWN.
                     if(file_item.getProperty("username") != null)
                     {
                         Vector the_item_list = (Vector)item.get(file_item.getProperty("username"));
@@ -521,10 +520,10 @@ public class ExtraReports extends JFrame {
                 {
                     Properties file_item = (Properties)files.elementAt(xx);
                     Properties add_item = file_item;
-                    Vector the_item_list = (Vector)item.get(file_item.getProperty("username"));
+                    Vector the_item_list = (Vector)item.get(file_item.getProperty("username", "UNKNOWN"));
                     if(the_item_list == null)the_item_list = new Vector();
                     the_item_list.addElement(add_item);
-                    item.put(file_item.getProperty("username"), the_item_list);
+                    item.put(file_item.getProperty("username", "UNKNOWN"), the_item_list);
                 }
                 the_list = item.propertyNames();
                 while(the_list.hasMoreElements())

@@ -65,4 +65,24 @@ public class ServerStatusTest {
         assertEquals("Hello ann, 3 here 100%", status.change_vars_to_values("%greeting% 100%", session));
         assertEquals("%unknown thing%", status.change_vars_to_values("%unknown thing%", null));
     }
+
+    @Test
+    public void reports_list_a_file_without_a_user_under_unknown() {
+        MainFrame frame = new MainFrame(false, true, null);
+        Properties stats = new Properties();
+        Vector files = new Vector();
+        files.addElement(new Properties());
+        stats.put("files", files);
+        Vector week = new Vector();
+        week.addElement(stats);
+        ServerStatus s = frame.real_server_status_obj;
+        frame.extra_reports_frame.setup_tree(stats, stats, new Vector(), week, stats, s.overall_login_stats, s.overall_unique_login_stats, s.monthly_stats);
+        javax.swing.tree.TreeNode root = (javax.swing.tree.TreeNode) frame.extra_reports_frame.extra_reports_treeModel.getRoot();
+        // The overall uploads, downloads and failed downloads, and the first day's downloads.
+        for (int x = 2; x < 5; x++) {
+            assertEquals("UNKNOWN", root.getChildAt(x).getChildAt(0).toString());
+        }
+        assertEquals("UNKNOWN", root.getChildAt(6).getChildAt(1).getChildAt(0).toString());
+        frame.dispose();
+    }
 }
