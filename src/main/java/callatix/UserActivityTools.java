@@ -53,11 +53,11 @@ class UserActivityTools implements Runnable {
             while (not_done) {
                 current_stats.put("current_user", watcher.current_user);
                 if (watcher.sending_file) {
-                    current_stats.put("progress_bar_max", String.valueOf(watcher.file_length));
+                    current_stats.put("progress_bar_max", String.valueOf(watcher.file_length / 1024));
                     current_stats.put("progress_bar_visible", "true");
 
                     current_stats.put("overall_bytes_sent_speed", new StringBuffer(String.valueOf(watcher.overall_transfer_speed)).append("K/sec").toString());
-                    current_stats.put("progress_bar_value", String.valueOf((int) watcher.current_loc));
+                    current_stats.put("progress_bar_value", String.valueOf(watcher.current_loc / 1024));
                     current_stats.put("time_remaining", String.valueOf(server_status_frame.change_vars_to_values("%user_time_remaining%", watcher)));
                 } else {
                     current_stats.put("overall_bytes_sent_speed", "<none active>");
@@ -77,12 +77,12 @@ class UserActivityTools implements Runnable {
                     current_stats.put("total_bytes_sent", new StringBuffer(String.valueOf(watcher.bytes_sent / 1024)).append("K").toString());
                     current_stats.put("total_bytes_received", new StringBuffer(String.valueOf(watcher.bytes_received / 1024)).append("K").toString());
                     current_stats.put("current_dir", watcher.current_dir);
-                    current_stats.put("file_size", new StringBuffer(String.valueOf((((int) watcher.current_loc) / 1024))).append("K / ").append(watcher.file_length / 1024).append("K").toString());
+                    current_stats.put("file_size", new StringBuffer(String.valueOf(watcher.current_loc / 1024)).append("K / ").append(watcher.file_length / 1024).append("K").toString());
 
                     // Example: 10240 received, ratio 3, 20480 sent gives (30720 - 20480) / 1024 =
                     // 10K still allowed. The result is negative once sent exceeds the earned
                     // allowance.
-                    int temp_bytes = (int) ((watcher.bytes_received + watcher.ratio_bytes_received) * watcher.IG("ratio") - (watcher.bytes_sent + watcher.ratio_bytes_sent)) / 1024;
+                    int temp_bytes = (int) (((watcher.bytes_received + watcher.ratio_bytes_received) * watcher.IG("ratio") - (watcher.bytes_sent + watcher.ratio_bytes_sent)) / 1024);
                     String ratio_type = "";
                     if (watcher.BG("ratio_field_permanent")) {
                         ratio_type = "Permanent / ";
