@@ -838,7 +838,7 @@ public class mirror_remote_handler
                     write_str ("PASV" + CRLF,os);
 
                     // Reply may still be the 250 from CWD, so lines are read until the 227
-                    // arrives; there is no exit for an error reply.
+                    // arrives; an error reply leaves as a refused CWD does.
                     while (true)
                     {
                         if (reply.startsWith("227 "))
@@ -847,6 +847,11 @@ public class mirror_remote_handler
                         }
 
                         reply = read_str(is);
+
+                        if (reply.startsWith("5") || reply.startsWith("4"))
+                        {
+                            return;
+                        }
                     }
 
                     String pasv_string = reply.substring(reply.indexOf("(") + 1);
@@ -878,17 +883,17 @@ public class mirror_remote_handler
                         write_str ("LIST " + (String)item.getProperty("name") + CRLF,os);
                     }
 
-                    // Reply here is still the 227 line, so this loop only reads on if a 150 was
-                    // already seen; normally the data socket is read straight away and the 150
-                    // stays in the control stream until the 226 wait below.
-                    while (reply.startsWith("150 "))
+                    // Reply here is still the 227 line, so lines are read until the LIST's
+                    // preliminary reply, e.g. "150 "; a refused LIST closes the data connection
+                    // and leaves as a refused CWD does.
+                    while (!reply.startsWith("1"))
                     {
                         reply = read_str(is);
 
-                        if (reply.startsWith("5"))
+                        if (reply.startsWith("5") || reply.startsWith("4"))
                         {
-                            reply = null;
-                            break;
+                            hostSocket.close();
+                            return;
                         }
                     }
 
@@ -1163,11 +1168,10 @@ public class mirror_remote_handler
                         }
 
                         // Clearing the reply makes the loop read fresh control lines until the
-                        // transfer-complete 226, which also consumes any 150 left from the LIST.
+                        // transfer-complete 226.
                         reply = "";
 
-                        // Waits with no 5xx exit, so a refused LIST relies on the timeout thread
-                        // or a read failure to get out.
+                        // Waits with no 5xx exit; a refused LIST has already left above.
                         while (true)
                         {
                             if (reply.startsWith("226 "))
@@ -1180,6 +1184,7 @@ public class mirror_remote_handler
                     }
                     catch (Exception e)
                     {
+                        hostSocket.close();
                         if((String.valueOf(e)).indexOf("Interrupted")>=0)throw e;
                     }
                 }

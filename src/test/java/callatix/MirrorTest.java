@@ -144,4 +144,39 @@ public class MirrorTest {
             second.stop_all_servers();
         }
     }
+
+    // A fake FTP server for one client: any login passes, PASV gets pasv (or else a data port
+    // that is never written to), LIST gets list, anything else "250 ok".
+    int fake_server(String pasv, String list) throws Exception {
+        ServerSocket control = new ServerSocket(0);
+        ServerSocket data = new ServerSocket(0);
+        Properties replies = new Properties();
+        replies.put("", "220 fake");
+        replies.put("USER", "331 pass");
+        replies.put("PASS", "230 in");
+        replies.put("SYST", "215 UNIX");
+        replies.put("PASV", pasv != null ? pasv : "227 (127,0,0,1," + data.getLocalPort() / 256 + "," + data.getLocalPort() % 256 + ")");
+        replies.put("LIST", list);
+        new Thread(() -> {
+            try (control; data; Socket s = control.accept()) {
+                BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
+                for (String line = ""; line != null; line = in.readLine()) {
+                    s.getOutputStream().write((replies.getProperty(line.split(" ")[0], "250 ok") + "\r\n").getBytes());
+                }
+            } catch (Exception e) {
+            }
+        }).start();
+        return control.getLocalPort();
+    }
+
+    // The remote server refuses PASV, then LIST: each download ends at once, not after the 30 s timeout.
+    @Test(timeout = 10000)
+    public void refusedPasvOrListEndsTheListing() throws Exception {
+        timeout = "30";
+        StringBuffer log = run("secret", fake_server("425 no data port", "550 no such folder"), false, false);
+        assertTrue(log.toString(), log.indexOf("WROTE:PASV") >= 0 && log.indexOf("WROTE:LIST") < 0);
+        log = run("secret", fake_server(null, "550 no such folder"), false, false);
+        assertTrue(log.toString(), log.indexOf("WROTE:LIST") >= 0);
+        assertEquals(0, local.list().length);
+    }
 }
