@@ -589,14 +589,14 @@ public class mirror_remote_handler
                         break;
                     }
                 }
+                reply = "";
             }
 
             write_str(action,os);
 
             while (true)
             {
-                // Reply still holds the CWD answer on the first pass, so a code of "250" returns
-                // at once without reading the command's reply.
+                // Reply is cleared after the CWD, so the command's own reply is always read.
                 if (reply.startsWith(code + " "))
                 {
                     return true;
@@ -650,6 +650,7 @@ public class mirror_remote_handler
                         break;
                     }
                 }
+                reply = "";
             }
 
             write_str(action,os);
@@ -739,13 +740,21 @@ public class mirror_remote_handler
         {
             // A failed connect drops the just-added entry and advances the round robin with force
             // set, so the next try goes to the next server in the group; this repeats until one
-            // connects or the thread is interrupted.
+            // connects, the thread is interrupted, or each server of the group has failed once,
+            // which returns -1.
+            Vector servers = (Vector)item.get("more_items");
+            int tries = 0;
             while (!do_connection(item, path, _all_items, counters, force, reset, reset_value, group))
             {
                 try
                 {
                     remove_stream(connections.size() - 1);
         }catch(Exception e){}
+
+                if (servers == null || ++tries >= servers.size())
+                {
+                    return -1;
+                }
 
                 next_in_list(path, _all_items, counters, true, reset, reset_value, group);
             }

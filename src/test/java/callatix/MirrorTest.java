@@ -179,4 +179,25 @@ public class MirrorTest {
         assertTrue(log.toString(), log.indexOf("WROTE:LIST") >= 0);
         assertEquals(0, local.list().length);
     }
+
+    // A virtual folder (as ServerSession lists one) whose only server is down lists as empty.
+    @Test(timeout = 10000)
+    public void listingEndsWhenNoServerOfTheGroupAnswers() throws Exception {
+        Vector dirs = MirrorManager.make_dirs(local.getPath(), "127.0.0.1", String.valueOf(FtpSessionTest.free_port()), "ann", "secret", "/pub/", timeout);
+        Vector list = new Vector();
+        new mirror_remote_handler(null).get_listing(list, dirs, "/remote/", new Vector(), false, false, 0, "ann");
+        assertEquals(0, list.size());
+    }
+
+    // A command sent after a CWD, both answered 250, is judged by its own reply.
+    @Test(timeout = 30000)
+    public void commandAfterACwdIsJudgedByItsOwnReply() throws Exception {
+        write(new File(remote, "a.txt"), "alpha");
+        Vector dirs = MirrorManager.make_dirs(local.getPath(), "127.0.0.1", String.valueOf(port), "ann", "secret", "/pub/", timeout);
+        Properties item = (Properties) dirs.elementAt(1);
+        mirror_remote_handler rh = new mirror_remote_handler(null);
+        assertTrue(rh.send_data_raw("DELE a.txt", "250", "/pub/", item, true, dirs, new Vector(), false, false, 0, "ann").indexOf("a.txt") >= 0);
+        assertFalse(new File(remote, "a.txt").exists());
+        assertFalse(rh.send_data("DELE a.txt", "250", "/pub/", item, true, dirs, new Vector(), false, false, 0, "ann"));
+    }
 }
