@@ -62,6 +62,7 @@ public class mirror_remote_handler
     public void turn_off_caching()
     {
         caching_ok=false;
+        cache = new dir_cache(caching_ok);
     }
 
     public void kill()
@@ -242,11 +243,11 @@ public class mirror_remote_handler
                     request.put("remote_item",item);
                     request.put("single_file", "false");
                     
+                    // The flag is set to "false" before the request is queued, so a reply that
+                    // sets it to ready at once is not overwritten.
+                    mirror_manager_incoming_queue.put("real_local_listing_ready", "false");
                     client_queue.addElement(request);
                     
-                    // The flag is set to "false" after the request is queued; a reply that sets it
-                    // to ready before this line would be overwritten and the wait would not end.
-                    mirror_manager_incoming_queue.put("real_local_listing_ready", "false");
                     while (mirror_manager_incoming_queue.getProperty("real_local_listing_ready").equals("false"))
                     {
                         try
@@ -294,9 +295,9 @@ public class mirror_remote_handler
                     request.put("single_file", "true");
                     request.put("remote_item",item);
                     
+                    mirror_manager_incoming_queue.put("real_local_listing_ready", "false");
                     client_queue.addElement(request);
                     
-                    mirror_manager_incoming_queue.put("real_local_listing_ready", "false");
                     while (mirror_manager_incoming_queue.getProperty("real_local_listing_ready").equals("false"))
                     {
                         try

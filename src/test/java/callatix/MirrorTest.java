@@ -200,4 +200,18 @@ public class MirrorTest {
         assertFalse(new File(remote, "a.txt").exists());
         assertFalse(rh.send_data("DELE a.txt", "250", "/pub/", item, true, dirs, new Vector(), false, false, 0, "ann"));
     }
+
+    // In a remote admin's window the server may answer the local listing as soon as it is asked.
+    @Test(timeout = 10000)
+    public void localListingEndsWhenTheAnswerComesAtOnce() throws Exception {
+        Properties queue = new Properties();
+        Vector client_queue = new Vector() {
+            public synchronized void addElement(Object request) {
+                queue.put("real_list", new Vector());
+                queue.put("real_local_listing_ready", "true");
+            }
+        };
+        Vector list = new Vector();
+        new mirror_remote_handler(null, true, queue, client_queue).get_listing(list, MirrorManager.make_dirs(local.getPath(), "127.0.0.1", "21", "ann", "", "/", "10"), "/local/", new Vector(), false, false, 0, "ann");
+    }
 }
