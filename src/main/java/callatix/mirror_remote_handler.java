@@ -62,6 +62,7 @@ public class mirror_remote_handler
     public void turn_off_caching()
     {
         caching_ok=false;
+        cache = new dir_cache(caching_ok);
     }
 
     public void kill()
@@ -242,11 +243,11 @@ public class mirror_remote_handler
                     request.put("remote_item",item);
                     request.put("single_file", "false");
                     
+                    // The flag is set to "false" before the request is queued, so a reply that
+                    // sets it to ready at once is not overwritten.
+                    mirror_manager_incoming_queue.put("real_local_listing_ready", "false");
                     client_queue.addElement(request);
                     
-                    // The flag is set to "false" after the request is queued; a reply that sets it
-                    // to ready before this line would be overwritten and the wait would not end.
-                    mirror_manager_incoming_queue.put("real_local_listing_ready", "false");
                     while (mirror_manager_incoming_queue.getProperty("real_local_listing_ready").equals("false"))
                     {
                         try
@@ -294,9 +295,9 @@ public class mirror_remote_handler
                     request.put("single_file", "true");
                     request.put("remote_item",item);
                     
+                    mirror_manager_incoming_queue.put("real_local_listing_ready", "false");
                     client_queue.addElement(request);
                     
-                    mirror_manager_incoming_queue.put("real_local_listing_ready", "false");
                     while (mirror_manager_incoming_queue.getProperty("real_local_listing_ready").equals("false"))
                     {
                         try
@@ -589,14 +590,14 @@ public class mirror_remote_handler
                         break;
                     }
                 }
+                reply = "";
             }
 
             write_str(action,os);
 
             while (true)
             {
-                // Reply still holds the CWD answer on the first pass, so a code of "250" returns
-                // at once without reading the command's reply.
+                // Reply is cleared after the CWD, so the command's own reply is always read.
                 if (reply.startsWith(code + " "))
                 {
                     return true;
@@ -650,6 +651,7 @@ public class mirror_remote_handler
                         break;
                     }
                 }
+                reply = "";
             }
 
             write_str(action,os);
@@ -739,13 +741,21 @@ public class mirror_remote_handler
         {
             // A failed connect drops the just-added entry and advances the round robin with force
             // set, so the next try goes to the next server in the group; this repeats until one
-            // connects or the thread is interrupted.
+            // connects, the thread is interrupted, or each server of the group has failed once,
+            // which returns -1.
+            Vector servers = (Vector)item.get("more_items");
+            int tries = 0;
             while (!do_connection(item, path, _all_items, counters, force, reset, reset_value, group))
             {
                 try
                 {
                     remove_stream(connections.size() - 1);
         }catch(Exception e){}
+
+                if (servers == null || ++tries >= servers.size())
+                {
+                    return -1;
+                }
 
                 next_in_list(path, _all_items, counters, true, reset, reset_value, group);
             }
@@ -838,7 +848,7 @@ public class mirror_remote_handler
                     write_str ("PASV" + CRLF,os);
 
                     // Reply may still be the 250 from CWD, so lines are read until the 227
-                    // arrives; there is no exit for an error reply.
+                    // arrives; an error reply leaves as a refused CWD does.
                     while (true)
                     {
                         if (reply.startsWith("227 "))
@@ -847,6 +857,11 @@ public class mirror_remote_handler
                         }
 
                         reply = read_str(is);
+
+                        if (reply.startsWith("5") || reply.startsWith("4"))
+                        {
+                            return;
+                        }
                     }
 
                     String pasv_string = reply.substring(reply.indexOf("(") + 1);
@@ -878,17 +893,17 @@ public class mirror_remote_handler
                         write_str ("LIST " + (String)item.getProperty("name") + CRLF,os);
                     }
 
-                    // Reply here is still the 227 line, so this loop only reads on if a 150 was
-                    // already seen; normally the data socket is read straight away and the 150
-                    // stays in the control stream until the 226 wait below.
-                    while (reply.startsWith("150 "))
+                    // Reply here is still the 227 line, so lines are read until the LIST's
+                    // preliminary reply, e.g. "150 "; a refused LIST closes the data connection
+                    // and leaves as a refused CWD does.
+                    while (!reply.startsWith("1"))
                     {
                         reply = read_str(is);
 
-                        if (reply.startsWith("5"))
+                        if (reply.startsWith("5") || reply.startsWith("4"))
                         {
-                            reply = null;
-                            break;
+                            hostSocket.close();
+                            return;
                         }
                     }
 
@@ -1163,11 +1178,10 @@ public class mirror_remote_handler
                         }
 
                         // Clearing the reply makes the loop read fresh control lines until the
-                        // transfer-complete 226, which also consumes any 150 left from the LIST.
+                        // transfer-complete 226.
                         reply = "";
 
-                        // Waits with no 5xx exit, so a refused LIST relies on the timeout thread
-                        // or a read failure to get out.
+                        // Waits with no 5xx exit; a refused LIST has already left above.
                         while (true)
                         {
                             if (reply.startsWith("226 "))
@@ -1180,6 +1194,7 @@ public class mirror_remote_handler
                     }
                     catch (Exception e)
                     {
+                        hostSocket.close();
                         if((String.valueOf(e)).indexOf("Interrupted")>=0)throw e;
                     }
                 }

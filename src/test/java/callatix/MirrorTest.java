@@ -144,4 +144,74 @@ public class MirrorTest {
             second.stop_all_servers();
         }
     }
+
+    // A fake FTP server for one client: any login passes, PASV gets pasv (or else a data port
+    // that is never written to), LIST gets list, anything else "250 ok".
+    int fake_server(String pasv, String list) throws Exception {
+        ServerSocket control = new ServerSocket(0);
+        ServerSocket data = new ServerSocket(0);
+        Properties replies = new Properties();
+        replies.put("", "220 fake");
+        replies.put("USER", "331 pass");
+        replies.put("PASS", "230 in");
+        replies.put("SYST", "215 UNIX");
+        replies.put("PASV", pasv != null ? pasv : "227 (127,0,0,1," + data.getLocalPort() / 256 + "," + data.getLocalPort() % 256 + ")");
+        replies.put("LIST", list);
+        new Thread(() -> {
+            try (control; data; Socket s = control.accept()) {
+                BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
+                for (String line = ""; line != null; line = in.readLine()) {
+                    s.getOutputStream().write((replies.getProperty(line.split(" ")[0], "250 ok") + "\r\n").getBytes());
+                }
+            } catch (Exception e) {
+            }
+        }).start();
+        return control.getLocalPort();
+    }
+
+    // The remote server refuses PASV, then LIST: each download ends at once, not after the 30 s timeout.
+    @Test(timeout = 10000)
+    public void refusedPasvOrListEndsTheListing() throws Exception {
+        timeout = "30";
+        StringBuffer log = run("secret", fake_server("425 no data port", "550 no such folder"), false, false);
+        assertTrue(log.toString(), log.indexOf("WROTE:PASV") >= 0 && log.indexOf("WROTE:LIST") < 0);
+        log = run("secret", fake_server(null, "550 no such folder"), false, false);
+        assertTrue(log.toString(), log.indexOf("WROTE:LIST") >= 0);
+        assertEquals(0, local.list().length);
+    }
+
+    // A virtual folder (as ServerSession lists one) whose only server is down lists as empty.
+    @Test(timeout = 10000)
+    public void listingEndsWhenNoServerOfTheGroupAnswers() throws Exception {
+        Vector dirs = MirrorManager.make_dirs(local.getPath(), "127.0.0.1", String.valueOf(FtpSessionTest.free_port()), "ann", "secret", "/pub/", timeout);
+        Vector list = new Vector();
+        new mirror_remote_handler(null).get_listing(list, dirs, "/remote/", new Vector(), false, false, 0, "ann");
+        assertEquals(0, list.size());
+    }
+
+    // A command sent after a CWD, both answered 250, is judged by its own reply.
+    @Test(timeout = 30000)
+    public void commandAfterACwdIsJudgedByItsOwnReply() throws Exception {
+        write(new File(remote, "a.txt"), "alpha");
+        Vector dirs = MirrorManager.make_dirs(local.getPath(), "127.0.0.1", String.valueOf(port), "ann", "secret", "/pub/", timeout);
+        Properties item = (Properties) dirs.elementAt(1);
+        mirror_remote_handler rh = new mirror_remote_handler(null);
+        assertTrue(rh.send_data_raw("DELE a.txt", "250", "/pub/", item, true, dirs, new Vector(), false, false, 0, "ann").indexOf("a.txt") >= 0);
+        assertFalse(new File(remote, "a.txt").exists());
+        assertFalse(rh.send_data("DELE a.txt", "250", "/pub/", item, true, dirs, new Vector(), false, false, 0, "ann"));
+    }
+
+    // In a remote admin's window the server may answer the local listing as soon as it is asked.
+    @Test(timeout = 10000)
+    public void localListingEndsWhenTheAnswerComesAtOnce() throws Exception {
+        Properties queue = new Properties();
+        Vector client_queue = new Vector() {
+            public synchronized void addElement(Object request) {
+                queue.put("real_list", new Vector());
+                queue.put("real_local_listing_ready", "true");
+            }
+        };
+        Vector list = new Vector();
+        new mirror_remote_handler(null, true, queue, client_queue).get_listing(list, MirrorManager.make_dirs(local.getPath(), "127.0.0.1", "21", "ann", "", "/", "10"), "/local/", new Vector(), false, false, 0, "ann");
+    }
 }
