@@ -1904,7 +1904,7 @@ public class MainFrame extends JFrame {
         }
         if (the_list.size() == 1 || (the_list.size() == 2 && count_of_port_21_port_80 == 2)) {
             String load_value = possibleValues[0].toString().replace(':', '_');
-            if (load_value.endsWith("80")) {
+            if (load_value.endsWith("80") && possibleValues.length > 1) {
                 load_value = possibleValues[1].toString().replace(':', '_');
             }
             this.user_manager.load_user_tree(load_value);

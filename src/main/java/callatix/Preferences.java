@@ -5210,14 +5210,14 @@ public void refresh_checkboxes(String log_allow_str, String window_log_allow_str
           add_str += "," + in2;
           int loc = ip_list_field.getSelectedIndex();
           // With no row selected, the first row is the anchor. Before then inserts at the top, and
-          // After inserts at index 1.
+          // After inserts at index 1 (at the end of an empty list).
           if (loc < 0) {
             loc = 0;
           }
           if (insert_before) {
             ip_restrictions_model.insertElementAt(add_str, loc);
           } else {
-            ip_restrictions_model.insertElementAt(add_str, loc + 1);
+            ip_restrictions_model.insertElementAt(add_str, Math.min(loc + 1, ip_restrictions_model.size()));
           }
         }
       }
@@ -5535,12 +5535,14 @@ public void refresh_checkboxes(String log_allow_str, String window_log_allow_str
         the_user_data3 = "DELE";
       } else if (the_user_data3.equals("Logout")) {
         the_user_data3 = "QUIT";
-        // Logout and Disconnect clear the dir field, so the stored email_dir_data is "". The
-        // search key was built from the text read earlier, before the field was cleared.
+        // Logout and Disconnect clear the dir field, so the stored email_dir_data is "" and the
+        // search key holds "null" for the dir.
         email_dir_data.setText("");
+        the_user_data2 = "null";
       } else if (the_user_data3.equals("Disconnect")) {
         the_user_data3 = "Disconnected";
         email_dir_data.setText("");
+        the_user_data2 = "null";
       }
       if (the_user_data3.equals("")) {
         the_user_data3 = "null";
@@ -6466,7 +6468,7 @@ public void refresh_checkboxes(String log_allow_str, String window_log_allow_str
             String name = String.valueOf(listing.elementAt(x));
             possibleValues[x] = name;
         }
-        Object selectedValue = JOptionPane.showInputDialog(null, "Select a mirror", "Which mirror...", JOptionPane.INFORMATION_MESSAGE, null, possibleValues, possibleValues[0]);
+        Object selectedValue = JOptionPane.showInputDialog(null, "Select a mirror", "Which mirror...", JOptionPane.INFORMATION_MESSAGE, null, possibleValues, possibleValues.length > 0 ? possibleValues[0] : null);
         if (selectedValue != null) {
             var_text.setText(var_text.getText() + "<DO_MIRROR>" + selectedValue + "</DO_MIRROR>");
             apply_var_buttonActionPerformed(e);

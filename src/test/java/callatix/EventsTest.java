@@ -110,4 +110,18 @@ public class EventsTest {
         assertFalse(new File(server.files, "a.zip").exists());
         assertTrue(log, server.status.server_log_file.indexOf("EMAIL: elsewhere") < 0);
     }
+
+    @Test
+    public void a_logout_entry_set_in_preferences_keys_on_no_folder() throws Exception {
+        Preferences prefs = new MainFrame(false, true, null).preferences_frame;
+        prefs.item.put("EVENT:EMAIL:bye", new Properties());
+        prefs.email_list_model.addElement("bye");
+        prefs.event_email_list.setSelectedIndex(0);
+        prefs.email_dir_data.setText("/pub/");
+        prefs.email_command_data.setSelectedItem("Logout");
+        prefs.email_apply_buttonActionPerformed(null);
+        Properties p = (Properties) prefs.item.get("EVENT:EMAIL:bye");
+        assertEquals("", p.getProperty("email_dir_data"));
+        assertEquals("null*null*QUIT", p.getProperty("search"));
+    }
 }

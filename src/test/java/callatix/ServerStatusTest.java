@@ -2,9 +2,15 @@ package callatix;
 
 import static org.junit.Assert.*;
 
+import java.awt.Window;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Properties;
 import java.util.Vector;
+
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -64,5 +70,48 @@ public class ServerStatusTest {
         session.current_user = "ann";
         assertEquals("Hello ann, 3 here 100%", status.change_vars_to_values("%greeting% 100%", session));
         assertEquals("%unknown thing%", status.change_vars_to_values("%unknown thing%", null));
+    }
+
+    // Answers the option panes that open from now on, one input each, then OK.
+    static void answer(String... inputs) {
+        java.util.List<Window> before = java.util.Arrays.asList(Window.getWindows());
+        new Thread(() -> {
+            try {
+                for (String input : inputs) {
+                    JOptionPane pane = null;
+                    while (pane == null) {
+                        Thread.sleep(50);
+                        for (Window w : Window.getWindows()) {
+                            for (java.awt.Component c : w instanceof JDialog && w.isShowing() && !before.contains(w) ? ((JDialog) w).getContentPane().getComponents() : new java.awt.Component[0]) {
+                                pane = c instanceof JOptionPane ? (JOptionPane) c : pane;
+                            }
+                        }
+                    }
+                    final JOptionPane shown = pane;
+                    while (shown.isShowing()) {
+                        SwingUtilities.invokeAndWait(() -> { shown.setInputValue(input); shown.setValue(JOptionPane.OK_OPTION); });
+                        Thread.sleep(50);
+                    }
+                }
+            } catch (Exception e) {
+            }
+        }).start();
+    }
+
+    @Test(timeout = 60000)
+    public void preferences_ip_and_mirror_buttons_take_empty_lists() throws Exception {
+        MainFrame frame = new MainFrame(false, true, null);
+        Preferences prefs = frame.preferences_frame;
+        prefs.ip_restrictions_model.clear();
+        answer("After", "Allow", "10.0.0.1", "10.0.0.9");
+        prefs.add_ip_restriction_buttonActionPerformed(null);
+        assertEquals("A10.0.0.1,10.0.0.9", prefs.ip_restrictions_model.elementAt(0));
+
+        frame.server_path = Files.createTempDirectory("no_mirrors") + "/";
+        String vars = prefs.var_text.getText();
+        answer((String) null);
+        prefs.pick_mirror_button_actionPerformed(null);
+        assertEquals(vars, prefs.var_text.getText());
+        frame.dispose();
     }
 }

@@ -201,4 +201,21 @@ public class UserManagerTest {
         assertEquals("5", new plugin().read_user(SERVER, "bob", 0, server_path).getProperty("max_logins"));
         assertEquals("5", tools.get_user_inherits(SERVER, "bob", 0).getProperty("max_logins"));
     }
+
+    @Test
+    public void one_listener_on_port_8080_opens_its_users() throws Exception {
+        MainFrame frame = new MainFrame(false, true, null);
+        frame.user_manager.fake_server = false;
+        frame.user_manager.server_path = folder.getRoot().getAbsolutePath() + "/";
+        Properties listener = new Properties();
+        listener.put("ip", "127.0.0.1");
+        listener.put("port", "8080");
+        Vector servers = new Vector();
+        servers.addElement(listener);
+        frame.real_server_status_obj.server_settings.put("server_list", servers);
+        frame.show_user_manager();
+        assertEquals("127.0.0.1_8080", frame.user_manager.server);
+        frame.user_manager.dispose();
+        frame.dispose();
+    }
 }
