@@ -64,11 +64,11 @@ class GraphingObject
         test.setColor(bg_color);
         test.drawLine(obj_width-1,0,obj_width-1,obj_height);
         start_loc=data_loc;
-        pointer_loc=data_loc;
+        pointer_loc=(data_loc==0)?graph_data.length-1:data_loc-1;
         
         
-        // Walks backward from data_loc, newest value at the right edge, wrapping the index from -1
-        // to the end. Zero or negative values draw nothing.
+        // Walks backward from the slot before data_loc, newest value at the right edge, wrapping the
+        // index from -1 to the end. Zero or negative values draw nothing.
         for(x_loc=graph_data.length-1; x_loc>0; x_loc--){ 
             draw_here=obj_height-(int)(graph_data[ pointer_loc ]*scale_factor);
             
@@ -86,6 +86,7 @@ class GraphingObject
             if(pointer_loc==-1)
                 pointer_loc=graph_data.length-1;
         }
+        test.dispose();
         
         
         

@@ -630,7 +630,7 @@ public class MainFrame extends JFrame {
         item.setEnabled(false);
         menu.add(item);
         item = new MenuItem("Reload Plugins...");
-        item.setShortcut(new MenuShortcut((int) 'K'));
+        item.setShortcut(new MenuShortcut((int) 'K', true));
         item.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 reloadPlugins();
@@ -2001,10 +2001,10 @@ public class MainFrame extends JFrame {
                     ip_data.put("start_ip", the_ip);
                     ip_data.put("stop_ip", the_ip);
                     // The expiry is an absolute time in milliseconds. For example, "5" gives now +
-                    // 5 × 60000 = now + 300000. The product is an int, so anything above 35791
-                    // minutes wraps before it is added to the long clock value. Non-numeric input
-                    // throws NumberFormatException on the first pass, before any entry is added.
-                    ip_data.put("timeout", String.valueOf(Integer.parseInt(inputValue2) * 60000 + new Date().getTime()));
+                    // 5 × 60000 = now + 300000. The product is a long, so long bans do not wrap.
+                    // Non-numeric input throws NumberFormatException on the first pass, before any
+                    // entry is added.
+                    ip_data.put("timeout", String.valueOf(Integer.parseInt(inputValue2) * 60000L + new Date().getTime()));
                     // Each timed ban goes to the front of ip_restrictions, ahead of the existing
                     // entries. The selected users are kicked only after every ban entry has been
                     // added.

@@ -1855,7 +1855,7 @@ private JCheckBox c46=new JCheckBox();
 		jLabel44.setSize(new Dimension(142, 20));
 		jLabel44.setLocation(new Point(8, 216));
 		jLabel44.setVisible(true);
-		jLabel44.setText("Download Queue Size:");
+		jLabel44.setText("Upload Queue Size:");
 		jLabel44.setForeground(Color.black);
 		jLabel44.setHorizontalTextPosition(SwingConstants.RIGHT);
 		jLabel44.setHorizontalAlignment(SwingConstants.RIGHT);
@@ -5816,9 +5816,10 @@ public void refresh_checkboxes(String log_allow_str, String window_log_allow_str
 			if(inputValue.startsWith("."))
 			{
 				file_verifier_list_model.addElement(inputValue);
-				// Adding the same extension twice lists it twice but shares one key, so removing
-				// either entry drops the stored data.
-				item.put("file_verifier_" + inputValue, "");
+				// Adding the same extension twice lists it twice but shares one key, which keeps its
+				// data; removing either entry drops the stored data.
+				if(!item.containsKey("file_verifier_" + inputValue))
+					item.put("file_verifier_" + inputValue, "");
 			}
 			else
 				JOptionPane.showMessageDialog(this,"Verifier must start with a '.'!","Alert",JOptionPane.ERROR_MESSAGE);
@@ -6537,8 +6538,8 @@ public void refresh_checkboxes(String log_allow_str, String window_log_allow_str
     /**
      * Loads the selected listener into the edit fields, but only after the servers are stopped.
      * Once servers_stopped is set, input_value stays 0, which equals OK_OPTION and YES_OPTION, so
-     * later selections load without asking. If the user declines, the fields keep showing the
-     * previous entry.
+     * later selections load without asking. If the user declines, the selection is cleared, so the
+     * set button cannot write the previous entry's fields over this one.
      */
     void server_list_valueChanged(ListSelectionEvent e) {
 
@@ -6563,6 +6564,8 @@ public void refresh_checkboxes(String log_allow_str, String window_log_allow_str
 
                 server_item_ip_field.setText(server_item.getProperty("ip", "lookup"));
                 server_item_port_field.setText(server_item.getProperty("port", "21"));
+            } else {
+                server_list.clearSelection();
             }
         }
     }
