@@ -630,7 +630,7 @@ public class MainFrame extends JFrame {
         item.setEnabled(false);
         menu.add(item);
         item = new MenuItem("Reload Plugins...");
-        item.setShortcut(new MenuShortcut((int) 'K'));
+        item.setShortcut(new MenuShortcut((int) 'K', true));
         item.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 reloadPlugins();
@@ -1904,7 +1904,7 @@ public class MainFrame extends JFrame {
         }
         if (the_list.size() == 1 || (the_list.size() == 2 && count_of_port_21_port_80 == 2)) {
             String load_value = possibleValues[0].toString().replace(':', '_');
-            if (load_value.endsWith("80")) {
+            if (load_value.endsWith("80") && possibleValues.length > 1) {
                 load_value = possibleValues[1].toString().replace(':', '_');
             }
             this.user_manager.load_user_tree(load_value);

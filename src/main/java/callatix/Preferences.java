@@ -1855,7 +1855,7 @@ private JCheckBox c46=new JCheckBox();
 		jLabel44.setSize(new Dimension(142, 20));
 		jLabel44.setLocation(new Point(8, 216));
 		jLabel44.setVisible(true);
-		jLabel44.setText("Download Queue Size:");
+		jLabel44.setText("Upload Queue Size:");
 		jLabel44.setForeground(Color.black);
 		jLabel44.setHorizontalTextPosition(SwingConstants.RIGHT);
 		jLabel44.setHorizontalAlignment(SwingConstants.RIGHT);
@@ -5210,14 +5210,14 @@ public void refresh_checkboxes(String log_allow_str, String window_log_allow_str
           add_str += "," + in2;
           int loc = ip_list_field.getSelectedIndex();
           // With no row selected, the first row is the anchor. Before then inserts at the top, and
-          // After inserts at index 1.
+          // After inserts at index 1 (at the end of an empty list).
           if (loc < 0) {
             loc = 0;
           }
           if (insert_before) {
             ip_restrictions_model.insertElementAt(add_str, loc);
           } else {
-            ip_restrictions_model.insertElementAt(add_str, loc + 1);
+            ip_restrictions_model.insertElementAt(add_str, Math.min(loc + 1, ip_restrictions_model.size()));
           }
         }
       }
@@ -5535,12 +5535,14 @@ public void refresh_checkboxes(String log_allow_str, String window_log_allow_str
         the_user_data3 = "DELE";
       } else if (the_user_data3.equals("Logout")) {
         the_user_data3 = "QUIT";
-        // Logout and Disconnect clear the dir field, so the stored email_dir_data is "". The
-        // search key was built from the text read earlier, before the field was cleared.
+        // Logout and Disconnect clear the dir field, so the stored email_dir_data is "" and the
+        // search key holds "null" for the dir.
         email_dir_data.setText("");
+        the_user_data2 = "null";
       } else if (the_user_data3.equals("Disconnect")) {
         the_user_data3 = "Disconnected";
         email_dir_data.setText("");
+        the_user_data2 = "null";
       }
       if (the_user_data3.equals("")) {
         the_user_data3 = "null";
@@ -5814,9 +5816,10 @@ public void refresh_checkboxes(String log_allow_str, String window_log_allow_str
 			if(inputValue.startsWith("."))
 			{
 				file_verifier_list_model.addElement(inputValue);
-				// Adding the same extension twice lists it twice but shares one key, so removing
-				// either entry drops the stored data.
-				item.put("file_verifier_" + inputValue, "");
+				// Adding the same extension twice lists it twice but shares one key, which keeps its
+				// data; removing either entry drops the stored data.
+				if(!item.containsKey("file_verifier_" + inputValue))
+					item.put("file_verifier_" + inputValue, "");
 			}
 			else
 				JOptionPane.showMessageDialog(this,"Verifier must start with a '.'!","Alert",JOptionPane.ERROR_MESSAGE);
@@ -6466,7 +6469,7 @@ public void refresh_checkboxes(String log_allow_str, String window_log_allow_str
             String name = String.valueOf(listing.elementAt(x));
             possibleValues[x] = name;
         }
-        Object selectedValue = JOptionPane.showInputDialog(null, "Select a mirror", "Which mirror...", JOptionPane.INFORMATION_MESSAGE, null, possibleValues, possibleValues[0]);
+        Object selectedValue = JOptionPane.showInputDialog(null, "Select a mirror", "Which mirror...", JOptionPane.INFORMATION_MESSAGE, null, possibleValues, possibleValues.length > 0 ? possibleValues[0] : null);
         if (selectedValue != null) {
             var_text.setText(var_text.getText() + "<DO_MIRROR>" + selectedValue + "</DO_MIRROR>");
             apply_var_buttonActionPerformed(e);
@@ -6535,8 +6538,8 @@ public void refresh_checkboxes(String log_allow_str, String window_log_allow_str
     /**
      * Loads the selected listener into the edit fields, but only after the servers are stopped.
      * Once servers_stopped is set, input_value stays 0, which equals OK_OPTION and YES_OPTION, so
-     * later selections load without asking. If the user declines, the fields keep showing the
-     * previous entry.
+     * later selections load without asking. If the user declines, the selection is cleared, so the
+     * set button cannot write the previous entry's fields over this one.
      */
     void server_list_valueChanged(ListSelectionEvent e) {
 
@@ -6561,6 +6564,8 @@ public void refresh_checkboxes(String log_allow_str, String window_log_allow_str
 
                 server_item_ip_field.setText(server_item.getProperty("ip", "lookup"));
                 server_item_port_field.setText(server_item.getProperty("port", "21"));
+            } else {
+                server_list.clearSelection();
             }
         }
     }
