@@ -31,17 +31,17 @@ class FTPServer implements Runnable {
       Properties server_item = null;
       String busyMessage = "";
       Rendezvous r = null;
-      String redevousName = "Unregistered CrushFTP Server";
+      String rendezvous_name = "Unregistered CrushFTP Server";
     /**
      * listen_ip is either a literal address or one of the keywords "lookup" or "manual", which
      * both bind all interfaces; the_ip starts as that same value.
      */
-    public FTPServer(ServerStatus server_status_frame, int listen_port, String listen_ip, Properties server_item, String redevousName){
+    public FTPServer(ServerStatus server_status_frame, int listen_port, String listen_ip, Properties server_item, String rendezvous_name){
         this.server_status_frame = server_status_frame;
         this.listen_port = listen_port;
         this.listen_ip = listen_ip;
         this.server_item = server_item;
-        this.redevousName = redevousName;
+        this.rendezvous_name = rendezvous_name;
         the_ip = listen_ip;
 
     }
@@ -245,15 +245,15 @@ class FTPServer implements Runnable {
         		r = new Rendezvous(my_address);
         		// Only the default name gets the host appended, with dots and slashes replaced so
         		// it fits a service name.
-        		if(redevousName.equals("CrushFTP Server"))
-        			redevousName = redevousName+"-"+InetAddress.getLocalHost().toString().replace('.',',').replace('/',' ');
+        		if(rendezvous_name.equals("CrushFTP Server"))
+        			rendezvous_name = rendezvous_name+"-"+InetAddress.getLocalHost().toString().replace('.',',').replace('/',' ');
                  // Port 80 is advertised as an HTTP service; every other port as FTP.
                  if(this.listen_port!=80){
-	                String domain = redevousName+"._ftp._tcp.local.";
+	                String domain = rendezvous_name+"._ftp._tcp.local.";
 	        		ServiceInfo i = new ServiceInfo("_ftp._tcp.local.", domain, InetAddress.getLocalHost(), this.listen_port, 0, 0, "CrushFTP Server");
 	        		r.registerService(i);
                  }else{
- 	                String domain = redevousName+" (Web)"+"._http._tcp.local.";
+ 	                String domain = rendezvous_name+" (Web)"+"._http._tcp.local.";
  	        		ServiceInfo i = new ServiceInfo("_http._tcp.local.", domain, InetAddress.getLocalHost(), this.listen_port, 0, 0, "CrushFTP Server (Web)");
  	        		r.registerService(i);
                  }

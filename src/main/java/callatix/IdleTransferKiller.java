@@ -22,14 +22,14 @@ class IdleTransferKiller implements Runnable
         try
         {
             boolean not_done=true;
-            long last_bytes_transferd=calling_session.bytes_sent+calling_session.bytes_received;
+            long last_bytes_transferred=calling_session.bytes_sent+calling_session.bytes_received;
 
             while(not_done)
             {
                 Thread.currentThread().sleep(sleep_interval);
                 // Compares the sent+received total against the previous pass, so a transfer
                 // stalled for one full interval counts as idle.
-                if(calling_session.bytes_sent+calling_session.bytes_received == last_bytes_transferd)
+                if(calling_session.bytes_sent+calling_session.bytes_received == last_bytes_transferred)
                 {
                     calling_session.not_done=false;
                     not_done=false;
@@ -40,7 +40,7 @@ class IdleTransferKiller implements Runnable
                         calling_session.this_thread.interrupt();
                     }catch(Exception e){}
                 }else
-                     last_bytes_transferd=calling_session.bytes_sent+calling_session.bytes_received;
+                     last_bytes_transferred=calling_session.bytes_sent+calling_session.bytes_received;
             }
 
         }catch(Exception e){}
