@@ -158,7 +158,7 @@ class HTTP_handler implements Runnable{
 
 			if(item.getProperty("local").equals("false")){
 
-				Properties pasv_stuff=calling_thread.do_pasv_command();
+				Properties pasv=calling_thread.do_pasv_command();
 
 				BufferedOutputStream os=rh.get_os(item,the_dir,(Vector)calling_thread.user.get("dirs"),server_status_frame.redundant_load_list,false,false,0,calling_thread.current_user);
 				BufferedReader is=rh.get_is(item,the_dir,(Vector)calling_thread.user.get("dirs"),server_status_frame.redundant_load_list,false,false,0,calling_thread.current_user);
@@ -179,14 +179,14 @@ class HTTP_handler implements Runnable{
 					calling_thread.not_done=calling_thread.write_command_http("<BR>150-%REST-error%");
 				}
 
-				send_ok=rh.send_data("PORT "+pasv_stuff.getProperty("data_string"),"200",item.getProperty("root_dir"),item,true,(Vector)calling_thread.user.get("dirs"),server_status_frame.redundant_load_list,false,false,0,calling_thread.current_user);
+				send_ok=rh.send_data("PORT "+pasv.getProperty("data_string"),"200",item.getProperty("root_dir"),item,true,(Vector)calling_thread.user.get("dirs"),server_status_frame.redundant_load_list,false,false,0,calling_thread.current_user);
 
 				if(send_ok){
 					rh.write_str("STOR "+the_file_name.replace("\r","").replace("\n","")+CRLF,os);
 				}
 
 				ServerSocket
-				s_sock=(ServerSocket)pasv_stuff.get("server_socket");
+				s_sock=(ServerSocket)pasv.get("server_socket");
 
 				Socket
 				streamer=s_sock.accept();
@@ -229,16 +229,16 @@ class HTTP_handler implements Runnable{
 
 				calling_thread.file_length=0;
 
-				byte temp_array[]=new byte[packet_size];
+				byte buffer[]=new byte[packet_size];
 
 				StringBuffer
 				boundary_search=new StringBuffer();
 
-				f_length=data_is.read(temp_array,0,1);
+				f_length=data_is.read(buffer,0,1);
 				while(f_length>0 && quota_exceeded==false){
 					if(pause_transfer==false){
 						//check for boundary in the stream...
-						boundary_search.append(new String(temp_array,0,f_length,"ISO-8859-1"));
+						boundary_search.append(new String(buffer,0,f_length,"ISO-8859-1"));
 						if(boundary_search.length()>100000){
 							boundary_search.replace(0,99000,"");
 						}
@@ -246,8 +246,8 @@ class HTTP_handler implements Runnable{
 							f_length=f_length+boundary_search.toString().indexOf("--"+calling_thread.http_boundary)-boundary_search.length()-2;
 							calling_thread.http_len=calling_thread.http_len+calling_thread.http_len_max;
 						}
-						crc.update(temp_array,0,f_length);
-						data_os.write(temp_array,0,f_length);
+						crc.update(buffer,0,f_length);
+						data_os.write(buffer,0,f_length);
 						calling_thread.bytes_received=calling_thread.bytes_received+f_length;
 
 						calling_thread.http_len=calling_thread.http_len+f_length;
@@ -263,7 +263,7 @@ class HTTP_handler implements Runnable{
 							if(calling_thread.http_len_max-calling_thread.http_len<packet_size){
 								packet_size=(int)calling_thread.http_len_max-(int)calling_thread.http_len;
 							}
-							f_length=data_is.read(temp_array,0,packet_size);
+							f_length=data_is.read(buffer,0,packet_size);
 						}else{
 							f_length=-1;
 						}
@@ -391,7 +391,7 @@ class HTTP_handler implements Runnable{
 					the_file_type="";
 
 					String
-					file_stuff=item.getProperty("real_path").toUpperCase();
+					upper_path=item.getProperty("real_path").toUpperCase();
 
 					Enumeration
 					the_list=null;
@@ -401,7 +401,7 @@ class HTTP_handler implements Runnable{
 						while(the_list.hasMoreElements()){
 							String
 							cur=the_list.nextElement().toString();
-							if(cur.startsWith("file_verifier_") && file_stuff.endsWith(cur.toUpperCase().substring("file_verifier_".length()))){
+							if(cur.startsWith("file_verifier_") && upper_path.endsWith(cur.toUpperCase().substring("file_verifier_".length()))){
 								String
 								data=calling_thread.server_status_frame.SG(cur);
 								verify_content=data.substring(8);
@@ -431,7 +431,7 @@ class HTTP_handler implements Runnable{
 					// **************************************************************************
 
 					byte
-					temp_str[]=new byte[packet_size];
+					buffer[]=new byte[packet_size];
 
 					int
 					f_length;
@@ -450,12 +450,12 @@ class HTTP_handler implements Runnable{
 
 					if(calling_thread.file_transfer_mode.equals("BINARY") && file_type_failed==false){
 
-						f_length=data_is.read(temp_str,0,1);
-						f_length=data_is.readNBytes(temp_str,0,(int)Math.min(packet_size,calling_thread.http_len_max-calling_thread.http_len));
+						f_length=data_is.read(buffer,0,1);
+						f_length=data_is.readNBytes(buffer,0,(int)Math.min(packet_size,calling_thread.http_len_max-calling_thread.http_len));
 
 						int max_server_upload_speed=calling_thread.server_status_frame.IG("max_server_upload_speed");
 						String
-						tester=new String(temp_str,"ISO-8859-1");
+						tester=new String(buffer,"ISO-8859-1");
 
 						//////////////////////////////////////////////
 						// ****** copy code
@@ -478,7 +478,7 @@ class HTTP_handler implements Runnable{
 							while(f_length>0 && quota_exceeded==false){
 								if(pause_transfer==false){
 									//check for boundary in the stream...
-									boundary_search.append(new String(temp_str,0,f_length,"ISO-8859-1"));
+									boundary_search.append(new String(buffer,0,f_length,"ISO-8859-1"));
 									if(boundary_search.length()>100000){
 										boundary_search.replace(0,99000,"");
 									}
@@ -489,9 +489,9 @@ class HTTP_handler implements Runnable{
 										if(f_length<0){of_stream.setLength(of_stream.getFilePointer()+f_length);of_stream.seek(of_stream.length());calling_thread.file_length+=f_length;f_length=0;}
 									}
 
-									crc.update(temp_str,0,f_length);
+									crc.update(buffer,0,f_length);
 
-									of_stream.write(temp_str,0,f_length);
+									of_stream.write(buffer,0,f_length);
 									calling_thread.bytes_received=calling_thread.bytes_received+f_length;
 
 									calling_thread.http_len=calling_thread.http_len+f_length;
@@ -508,7 +508,7 @@ class HTTP_handler implements Runnable{
 										if(calling_thread.http_len_max-calling_thread.http_len<packet_size){
 											packet_size=(int)calling_thread.http_len_max-(int)calling_thread.http_len;
 										}
-										f_length=data_is.read(temp_str,0,packet_size);
+										f_length=data_is.read(buffer,0,packet_size);
 									}else{
 										f_length=-1;
 									}

@@ -82,7 +82,7 @@ class UserActivityTools implements Runnable {
                     // Example: 10240 received, ratio 3, 20480 sent gives (30720 - 20480) / 1024 =
                     // 10K still allowed. The result is negative once sent exceeds the earned
                     // allowance.
-                    int temp_bytes = (int) (((watcher.bytes_received + watcher.ratio_bytes_received) * watcher.IG("ratio") - (watcher.bytes_sent + watcher.ratio_bytes_sent)) / 1024);
+                    int ratio_available = (int) (((watcher.bytes_received + watcher.ratio_bytes_received) * watcher.IG("ratio") - (watcher.bytes_sent + watcher.ratio_bytes_sent)) / 1024);
                     String ratio_type = "";
                     if (watcher.BG("ratio_field_permanent")) {
                         ratio_type = "Permanent / ";
@@ -90,7 +90,7 @@ class UserActivityTools implements Runnable {
                         ratio_type = "Login Session Only / ";
                     }
                     if (watcher.IG("ratio") != 0) {
-                        current_stats.put("ratio_bytes_available", new StringBuffer(String.valueOf(ratio_type)).append(temp_bytes).append("K").toString());
+                        current_stats.put("ratio_bytes_available", new StringBuffer(String.valueOf(ratio_type)).append(ratio_available).append("K").toString());
                     } else {
                         current_stats.put("ratio_bytes_available", new StringBuffer(String.valueOf(ratio_type)).append("infinite").toString());
                     }
@@ -114,8 +114,8 @@ class UserActivityTools implements Runnable {
                         // download queue.
                         current_stats.put("q_pos", "");
                         for (int x = 0; x < server_status_frame.server_download_queue.size(); x++) {
-                            ServerSession the_thread = (ServerSession) server_status_frame.server_download_queue.elementAt(x);
-                            if (watcher == the_thread) {
+                            ServerSession queued_session = (ServerSession) server_status_frame.server_download_queue.elementAt(x);
+                            if (watcher == queued_session) {
                                 // The position is 1-based, for example "2 / 5".
                                 current_stats.put("q_pos", new StringBuffer(String.valueOf(x + 1)).append(" / ").append(server_status_frame.server_download_queue.size()).toString());
 
