@@ -53,8 +53,6 @@ class FTPServer implements Runnable {
 
 
     public void run(){
-        ServerSession server_session=null;
-        Thread server_thread=null;
         boolean warned=false;
         try{
         while(socket_created == false && this.die_now==false){

@@ -220,7 +220,7 @@ class HTTP_handler implements Runnable{
 
 						for(int xx=0;xx<60;xx++){Thread.sleep(1000);if(calling_thread.pause_now==false){break;}}
 					}
-					calling_thread.server_status_frame.put_in("last_upload_wait",String.valueOf((new Date().getTime()-wait_time)/(long)position));
+					calling_thread.server_status_frame.put_in("last_upload_wait",String.valueOf((new Date().getTime()-wait_time)/position));
 				}
 				calling_thread.not_done=calling_thread.write_command_http("<BR>150 %STOR-start% (\""+display_name+"\") S T O R");
 
@@ -354,7 +354,7 @@ class HTTP_handler implements Runnable{
 						for(int xx=0;xx<60;xx++){Thread.sleep(1000);if(calling_thread.pause_now==false){break;}}
 
 					}
-					calling_thread.server_status_frame.put_in("last_upload_wait",String.valueOf((new Date().getTime()-wait_time)/(long)position));
+					calling_thread.server_status_frame.put_in("last_upload_wait",String.valueOf((new Date().getTime()-wait_time)/position));
 				}
 				calling_thread.not_done=calling_thread.write_command_http("<BR>150 %STOR-start% (\""+display_name+"\") S T O R");
 
@@ -519,18 +519,14 @@ class HTTP_handler implements Runnable{
 								try{
 									calling_thread.overall_transfer_speed=(((calling_thread.bytes_received-calling_thread.start_transfer_byte_amount)/(((new Date().getTime()-calling_thread.start_transfer_time)/1000)))/1024);
 								}catch(Exception ex){
-									String
-									err=String.valueOf(ex);
-									if(err.indexOf("Interrupted")>=0){
+									if(String.valueOf(ex).indexOf("Interrupted")>=0){
 										throw ex;
 									}
 								}
 								try{
 									calling_thread.current_transfer_speed=(((calling_thread.bytes_received-calling_thread.start_part_transfer_byte_amount)/(((new Date().getTime()-calling_thread.start_part_transfer_time)/1000)))/1024);
 								}catch(Exception ex){
-									String
-									err=String.valueOf(ex);
-									if(err.indexOf("Interrupted")>=0){
+									if(String.valueOf(ex).indexOf("Interrupted")>=0){
 										throw ex;
 									}
 								}

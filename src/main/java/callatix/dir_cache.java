@@ -18,10 +18,9 @@ public class dir_cache{
 	 
 	 public void add(String dir, Vector item){
 		 if(do_cache){
-			Vector list = (Vector)item;
 			// Stores a shallow copy, so later changes to the caller's vector do not alter the
 			// cached listing.
-			list = (Vector)list.clone();
+			Vector list = (Vector)item.clone();
 			cache.put(dir, list);
 		 }
 	 }
