@@ -56,7 +56,7 @@ class UserActivityTools implements Runnable {
                     current_stats.put("progress_bar_max", String.valueOf(watcher.file_length / 1024));
                     current_stats.put("progress_bar_visible", "true");
 
-                    current_stats.put("overall_bytes_sent_speed", new StringBuffer(String.valueOf(watcher.overall_transfer_speed)).append("K/sec").toString());
+                    current_stats.put("overall_bytes_sent_speed", watcher.overall_transfer_speed + "K/sec");
                     current_stats.put("progress_bar_value", String.valueOf(watcher.current_loc / 1024));
                     current_stats.put("time_remaining", String.valueOf(server_status_frame.change_vars_to_values("%user_time_remaining%", watcher)));
                 } else {
@@ -66,18 +66,18 @@ class UserActivityTools implements Runnable {
                     current_stats.put("progress_bar_max", "0");
                 }
                 if (watcher.receiving_file) {
-                    current_stats.put("overall_bytes_received_speed", new StringBuffer(String.valueOf(watcher.overall_transfer_speed)).append("K/sec").toString());
+                    current_stats.put("overall_bytes_received_speed", watcher.overall_transfer_speed + "K/sec");
                 } else {
                     current_stats.put("overall_bytes_received_speed", "<none active>");
                 }
 
-                String title = new StringBuffer("User Activity for :").append(watcher.current_user).append(" ").append(current_stats.getProperty("ip", "")).toString();
+                String title = "User Activity for :" + watcher.current_user + " " + current_stats.getProperty("ip", "");
                 current_stats.put("title", title);
                 try {
-                    current_stats.put("total_bytes_sent", new StringBuffer(String.valueOf(watcher.bytes_sent / 1024)).append("K").toString());
-                    current_stats.put("total_bytes_received", new StringBuffer(String.valueOf(watcher.bytes_received / 1024)).append("K").toString());
+                    current_stats.put("total_bytes_sent", watcher.bytes_sent / 1024 + "K");
+                    current_stats.put("total_bytes_received", watcher.bytes_received / 1024 + "K");
                     current_stats.put("current_dir", watcher.current_dir);
-                    current_stats.put("file_size", new StringBuffer(String.valueOf(watcher.current_loc / 1024)).append("K / ").append(watcher.file_length / 1024).append("K").toString());
+                    current_stats.put("file_size", watcher.current_loc / 1024 + "K / " + watcher.file_length / 1024 + "K");
 
                     // Example: 10240 received, ratio 3, 20480 sent gives (30720 - 20480) / 1024 =
                     // 10K still allowed. The result is negative once sent exceeds the earned
@@ -90,9 +90,9 @@ class UserActivityTools implements Runnable {
                         ratio_type = "Login Session Only / ";
                     }
                     if (watcher.IG("ratio") != 0) {
-                        current_stats.put("ratio_bytes_available", new StringBuffer(String.valueOf(ratio_type)).append(ratio_available).append("K").toString());
+                        current_stats.put("ratio_bytes_available", ratio_type + ratio_available + "K");
                     } else {
-                        current_stats.put("ratio_bytes_available", new StringBuffer(String.valueOf(ratio_type)).append("infinite").toString());
+                        current_stats.put("ratio_bytes_available", ratio_type + "infinite");
                     }
 
                     // speeds are recalculated every fifth pass, averaged over that span
@@ -102,11 +102,11 @@ class UserActivityTools implements Runnable {
                         // With sleep_interval 1000 the divisor is 1000*5/1000 = 5 seconds, so
                         // 51200 new bytes give 10K/sec. Below 200 ms the integer divisor becomes
                         // 0.
-                        current_stats.put("bytes_sent_speed", new StringBuffer(String.valueOf((byte_change / 1024) / (sleep_interval * 5 / 1000))).append("K/sec").toString());
+                        current_stats.put("bytes_sent_speed", (byte_change / 1024) / (sleep_interval * 5 / 1000) + "K/sec");
                         last_bytes_sent = watcher.bytes_sent;
                         byte_change = watcher.bytes_received - last_bytes_received;
 
-                        current_stats.put("bytes_received_speed", new StringBuffer(String.valueOf((byte_change / 1024) / (sleep_interval * 5 / 1000))).append("K/sec").toString());
+                        current_stats.put("bytes_received_speed", (byte_change / 1024) / (sleep_interval * 5 / 1000) + "K/sec");
                         last_bytes_received = watcher.bytes_received;
                     }
                     try {
@@ -117,7 +117,7 @@ class UserActivityTools implements Runnable {
                             ServerSession queued_session = (ServerSession) server_status_frame.server_download_queue.elementAt(x);
                             if (watcher == queued_session) {
                                 // The position is 1-based, for example "2 / 5".
-                                current_stats.put("q_pos", new StringBuffer(String.valueOf(x + 1)).append(" / ").append(server_status_frame.server_download_queue.size()).toString());
+                                current_stats.put("q_pos", (x + 1) + " / " + server_status_frame.server_download_queue.size());
 
                                 break;
                             }
@@ -131,7 +131,7 @@ class UserActivityTools implements Runnable {
                         String add_str = watcher.log_file.toString().substring(0, watcher.log_file.toString().length() - data_sent_pos).trim() + CRLF;
                         // add_log grows across passes in current_stats; it is never cleared in
                         // this class.
-                        current_stats.put("add_log", new StringBuffer(String.valueOf(current_stats.getProperty("add_log", ""))).append(add_str).toString());
+                        current_stats.put("add_log", current_stats.getProperty("add_log", "") + add_str);
                         data_sent_pos = watcher.log_file.toString().length();
                     }
 
