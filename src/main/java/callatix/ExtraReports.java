@@ -167,7 +167,7 @@ public class ExtraReports extends JFrame {
         // rather than merged with the new ones.
         extra_reports_treeModel = new DefaultTreeModel(new DefaultMutableTreeNode("Reports"));
         extra_reports_tree.setModel(extra_reports_treeModel);
-        DefaultMutableTreeNode parent = (DefaultMutableTreeNode)((DefaultMutableTreeNode)extra_reports_treeModel.getRoot());
+        DefaultMutableTreeNode parent = (DefaultMutableTreeNode)extra_reports_treeModel.getRoot();
 
         DefaultMutableTreeNode overall_parent = new DefaultMutableTreeNode("Overall Login Statistics");
         parent.add(overall_parent);
@@ -232,13 +232,13 @@ public class ExtraReports extends JFrame {
                 DefaultMutableTreeNode node = new DefaultMutableTreeNode(file_item.getProperty("username", "UNKNOWN"));
                 a_month.add(node);
 
-                DefaultMutableTreeNode data = new DefaultMutableTreeNode("Upload Bytes :" + common_code.format_bytes(String.valueOf(file_item.getProperty("upload_size","0"))));
+                DefaultMutableTreeNode data = new DefaultMutableTreeNode("Upload Bytes :" + common_code.format_bytes(file_item.getProperty("upload_size","0")));
                 node.add(data);
-                data = new DefaultMutableTreeNode("Download Bytes :" + common_code.format_bytes(String.valueOf(file_item.getProperty("download_size","0"))));
+                data = new DefaultMutableTreeNode("Download Bytes :" + common_code.format_bytes(file_item.getProperty("download_size","0")));
                 node.add(data);
-                data = new DefaultMutableTreeNode("Upload Speed :" + common_code.format_bytes(String.valueOf(file_item.getProperty("upload_speed","0"))));
+                data = new DefaultMutableTreeNode("Upload Speed :" + common_code.format_bytes(file_item.getProperty("upload_speed","0")));
                 node.add(data);
-                data = new DefaultMutableTreeNode("Download Speed :" + common_code.format_bytes(String.valueOf(file_item.getProperty("download_speed","0"))));
+                data = new DefaultMutableTreeNode("Download Speed :" + common_code.format_bytes(file_item.getProperty("download_speed","0")));
                 node.add(data);
 
                 data = new DefaultMutableTreeNode("Uploaded Files :" + file_item.getProperty("upload_files","0"));
@@ -263,10 +263,9 @@ public class ExtraReports extends JFrame {
         for(int x = 0; x < files.size(); x++)
         {
             Properties file_item = (Properties)files.elementAt(x);
-            Properties add_item = file_item;
             Vector the_item_list = (Vector)item.get(file_item.getProperty("username", "UNKNOWN"));
             if(the_item_list == null)the_item_list = new Vector();
-            the_item_list.addElement(add_item);
+            the_item_list.addElement(file_item);
             item.put(file_item.getProperty("username", "UNKNOWN"), the_item_list);
         }
         // propertyNames() also walks defaults and casts keys to String. The enumeration order
@@ -299,7 +298,7 @@ public class ExtraReports extends JFrame {
             // ArithmeticException. The catch keeps the speed at 0 instead. Example: speeds 100 and
             // 300 plus one "0" give (100+300)/2 = 200.
             try{
-                speed = speed / (long)num_items;
+                speed = speed / num_items;
             }catch(Exception e){}
             DefaultMutableTreeNode node = new DefaultMutableTreeNode(name);
             overall_parent.add(node);
@@ -325,10 +324,9 @@ public class ExtraReports extends JFrame {
         for(int x = 0; x < files.size(); x++)
         {
             Properties file_item = (Properties)files.elementAt(x);
-            Properties add_item = file_item;
             Vector the_item_list = (Vector)item.get(file_item.getProperty("username", "UNKNOWN"));
             if(the_item_list == null)the_item_list = new Vector();
-            the_item_list.addElement(add_item);
+            the_item_list.addElement(file_item);
             item.put(file_item.getProperty("username", "UNKNOWN"), the_item_list);
         }
         the_list = item.propertyNames();
@@ -362,7 +360,7 @@ public class ExtraReports extends JFrame {
             // "Files:7".
             files_node.setUserObject("Files:" + total_count);
             try{
-                speed = speed / (long)num_items;
+                speed = speed / num_items;
             }catch(Exception e){}
             DefaultMutableTreeNode node = new DefaultMutableTreeNode(name);
             overall_parent.add(node);
@@ -386,10 +384,9 @@ public class ExtraReports extends JFrame {
         for(int x = 0; x < files.size(); x++)
         {
             Properties file_item = (Properties)files.elementAt(x);
-            Properties add_item = file_item;
             Vector the_item_list = (Vector)item.get(file_item.getProperty("username", "UNKNOWN"));
             if(the_item_list == null)the_item_list = new Vector();
-            the_item_list.addElement(add_item);
+            the_item_list.addElement(file_item);
             item.put(file_item.getProperty("username", "UNKNOWN"), the_item_list);
         }
         the_list = item.propertyNames();
@@ -446,14 +443,13 @@ public class ExtraReports extends JFrame {
                 for(int xx = 0; xx < files.size(); xx++)
                 {
                     Properties file_item = (Properties)files.elementAt(xx);
-                    Properties add_item = file_item;
                     // Only uploads are filtered this way. Entries without a username are left out
                     // of the weekly upload grouping; the other sections list them under UNKNOWN.
                     if(file_item.getProperty("username") != null)
                     {
                         Vector the_item_list = (Vector)item.get(file_item.getProperty("username"));
                         if(the_item_list == null)the_item_list = new Vector();
-                        the_item_list.addElement(add_item);
+                        the_item_list.addElement(file_item);
                         item.put(file_item.getProperty("username"), the_item_list);
                     }
                 }
@@ -482,7 +478,7 @@ public class ExtraReports extends JFrame {
                         files_node.add(file_node);
                     }
                     try{
-                        speed = speed / (long)num_items;
+                        speed = speed / num_items;
                     }catch(Exception e){}
                     DefaultMutableTreeNode node = new DefaultMutableTreeNode(name);
                     the_day.add(node);
@@ -519,10 +515,9 @@ public class ExtraReports extends JFrame {
                 for(int xx = 0; xx < files.size(); xx++)
                 {
                     Properties file_item = (Properties)files.elementAt(xx);
-                    Properties add_item = file_item;
                     Vector the_item_list = (Vector)item.get(file_item.getProperty("username", "UNKNOWN"));
                     if(the_item_list == null)the_item_list = new Vector();
-                    the_item_list.addElement(add_item);
+                    the_item_list.addElement(file_item);
                     item.put(file_item.getProperty("username", "UNKNOWN"), the_item_list);
                 }
                 the_list = item.propertyNames();
@@ -550,7 +545,7 @@ public class ExtraReports extends JFrame {
                     }
                     files_node.setUserObject("Files:"+ total_count);
                     try{
-                        speed = speed / (long)num_items;
+                        speed = speed / num_items;
                     }catch(Exception e){}
                     DefaultMutableTreeNode node = new DefaultMutableTreeNode(name);
                     the_day.add(node);
