@@ -45,7 +45,7 @@ class UpdateTimer implements Runnable{
 							main_frame.update_now(message);
 						}
 					}catch(Exception e){
-						if (String.valueOf(String.valueOf(e)).indexOf("Interrupted") >= 0 ){
+						if (String.valueOf(e).indexOf("Interrupted") >= 0 ){
 							throw e;
 						}
 						//Interruptions end the loop; any other error is ignored.
