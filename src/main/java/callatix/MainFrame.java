@@ -419,7 +419,7 @@ public class MainFrame extends JFrame {
 
         item = new MenuItem("Users / Groups...");
         // A plain 'U' opens users, and shift-'U' checks for updates.
-        item.setShortcut(new MenuShortcut((int) 'U'));
+        item.setShortcut(new MenuShortcut('U'));
         item.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 show_user_manager();
@@ -428,7 +428,7 @@ public class MainFrame extends JFrame {
         menu.add(item);
 
         item = new MenuItem("Advanced Preferences...");
-        item.setShortcut(new MenuShortcut((int) ';'));
+        item.setShortcut(new MenuShortcut(';'));
         item.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 show_preferences();
@@ -464,7 +464,7 @@ public class MainFrame extends JFrame {
         menu.add(item);
         item = new MenuItem("Ticker");
         // The true argument adds the shift modifier.
-        item.setShortcut(new MenuShortcut((int) 'M', true));
+        item.setShortcut(new MenuShortcut('M', true));
         item.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 toggle_ticker();
@@ -476,7 +476,7 @@ public class MainFrame extends JFrame {
         item.setEnabled(false);
         menu.add(item);
         item = new MenuItem("Check for update...");
-        item.setShortcut(new MenuShortcut((int) 'U', true));
+        item.setShortcut(new MenuShortcut('U', true));
         item.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 check_for_update(false);
@@ -508,7 +508,7 @@ public class MainFrame extends JFrame {
             menu.add(item);
         }
         item = new MenuItem("Quit");
-        item.setShortcut(new MenuShortcut((int) 'Q', true));
+        item.setShortcut(new MenuShortcut('Q', true));
         item.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 quit_server(false);
@@ -523,7 +523,7 @@ public class MainFrame extends JFrame {
         if (common_code.machine_is_mac() || common_code.machine_is_x()) {
             menu = new Menu("Edit");
             item = new MenuItem("Cut");
-            item.setShortcut(new MenuShortcut((int) 'X'));
+            item.setShortcut(new MenuShortcut('X'));
             item.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
                     JOptionPane.showMessageDialog(null, "Use CTR-X instead of CMD-X.", "Alert", JOptionPane.ERROR_MESSAGE);
@@ -531,7 +531,7 @@ public class MainFrame extends JFrame {
             });
             menu.add(item);
             item = new MenuItem("Copy");
-            item.setShortcut(new MenuShortcut((int) 'C'));
+            item.setShortcut(new MenuShortcut('C'));
             item.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
                     JOptionPane.showMessageDialog(null, "Use CTR-C instead of CMD-C.", "Alert", JOptionPane.ERROR_MESSAGE);
@@ -539,7 +539,7 @@ public class MainFrame extends JFrame {
             });
             menu.add(item);
             item = new MenuItem("Paste");
-            item.setShortcut(new MenuShortcut((int) 'V'));
+            item.setShortcut(new MenuShortcut('V'));
             item.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
                     JOptionPane.showMessageDialog(null, "Use CTR-V instead of CMD-V.", "Alert", JOptionPane.ERROR_MESSAGE);
@@ -553,7 +553,7 @@ public class MainFrame extends JFrame {
 
         menu = new Menu("Server");
         this.start_server_menu = new MenuItem("Start All Servers");
-        this.start_server_menu.setShortcut(new MenuShortcut((int) '/'));
+        this.start_server_menu.setShortcut(new MenuShortcut('/'));
         this.start_server_menu.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 real_server_status_obj.start_server();
@@ -562,7 +562,7 @@ public class MainFrame extends JFrame {
         menu.add(this.start_server_menu);
 
         this.stop_server_menu = new MenuItem("Stop All Servers");
-        this.stop_server_menu.setShortcut(new MenuShortcut((int) '.'));
+        this.stop_server_menu.setShortcut(new MenuShortcut('.'));
         this.stop_server_menu.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 real_server_status_obj.stop_all_servers();
@@ -594,7 +594,7 @@ public class MainFrame extends JFrame {
         menu.add(item);
 
         item = new MenuItem("Kick Selected User");
-        item.setShortcut(new MenuShortcut((int) 'K'));
+        item.setShortcut(new MenuShortcut('K'));
         item.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 kick_setup();
@@ -602,7 +602,7 @@ public class MainFrame extends JFrame {
         });
         menu.add(item);
         item = new MenuItem("Ban Selected User");
-        item.setShortcut(new MenuShortcut((int) 'B'));
+        item.setShortcut(new MenuShortcut('B'));
         item.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 ban_kick_setup();
@@ -611,7 +611,7 @@ public class MainFrame extends JFrame {
         menu.add(item);
         item = new MenuItem("Ban Selected User (Timed)");
         // Shift-'B' is the timed ban. A plain 'B' is the permanent one.
-        item.setShortcut(new MenuShortcut((int) 'B', true));
+        item.setShortcut(new MenuShortcut('B', true));
         item.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 ban_kick_timed_setup();
@@ -619,7 +619,7 @@ public class MainFrame extends JFrame {
         });
         menu.add(item);
         item = new MenuItem("Pause Selected User");
-        item.setShortcut(new MenuShortcut((int) 'P'));
+        item.setShortcut(new MenuShortcut('P'));
         item.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 pause_user();
@@ -630,7 +630,7 @@ public class MainFrame extends JFrame {
         item.setEnabled(false);
         menu.add(item);
         item = new MenuItem("Reload Plugins...");
-        item.setShortcut(new MenuShortcut((int) 'K', true));
+        item.setShortcut(new MenuShortcut('K', true));
         item.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 reloadPlugins();
@@ -639,7 +639,7 @@ public class MainFrame extends JFrame {
         menu.add(item);
 
         item = new MenuItem("Thread List");
-        item.setShortcut(new MenuShortcut((int) 'T'));
+        item.setShortcut(new MenuShortcut('T'));
         item.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 listThreads();
@@ -1929,7 +1929,7 @@ public class MainFrame extends JFrame {
             MenuBar mbar = new MenuBar();
             Menu menu = new Menu("File");
             MenuItem item = new MenuItem("Close");
-            item.setShortcut(new MenuShortcut((int) 'W'));
+            item.setShortcut(new MenuShortcut('W'));
             item.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
                     user_manager.thisWindowClosing(null);
@@ -1940,7 +1940,7 @@ public class MainFrame extends JFrame {
             menu.add(item);
 
             item = new MenuItem("Add dir to permanent cache...");
-            item.setShortcut(new MenuShortcut((int) 'S', true));
+            item.setShortcut(new MenuShortcut('S', true));
             item.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
                     user_manager.add_to_static_cache();
@@ -1949,7 +1949,7 @@ public class MainFrame extends JFrame {
             menu.add(item);
 
             item = new MenuItem("Save Current User...");
-            item.setShortcut(new MenuShortcut((int) 'S'));
+            item.setShortcut(new MenuShortcut('S'));
             item.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
                     user_manager.apply_buttonActionPerformed(null);

@@ -52,7 +52,7 @@ public class Ticker extends JFrame {
         Menu menu = new Menu("File");
         MenuItem item = new MenuItem("Ticker");
         // The same shortcut as the main window's File > Ticker.
-        item.setShortcut(new MenuShortcut((int) 'M', true));
+        item.setShortcut(new MenuShortcut('M', true));
         item.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 main_frame.toggle_ticker();
