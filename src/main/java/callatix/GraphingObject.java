@@ -16,7 +16,7 @@ class GraphingObject
     public int[] graph_data=null;
     public java.awt.Component the_object=null;
     int alternator=0;
-    java.awt.Graphics test=null;
+    java.awt.Graphics graphics=null;
     java.awt.Color alternate_color, fg_color, bg_color;
     
     int loop_var=0;
@@ -52,17 +52,17 @@ class GraphingObject
     
     int x_loc=0;
     public void draw_graph(){
-        test=the_object.getGraphics();
+        graphics=the_object.getGraphics();
         last_y=0;
         last_x=graph_data.length-1;
         update_scale_factor();
         
         
         // Shifts the whole image one pixel left and blanks the rightmost column before redrawing.
-        test.copyArea(1,0,obj_width, obj_height, -1, 0);
+        graphics.copyArea(1,0,obj_width, obj_height, -1, 0);
         
-        test.setColor(bg_color);
-        test.drawLine(obj_width-1,0,obj_width-1,obj_height);
+        graphics.setColor(bg_color);
+        graphics.drawLine(obj_width-1,0,obj_width-1,obj_height);
         start_loc=data_loc;
         pointer_loc=(data_loc==0)?graph_data.length-1:data_loc-1;
         
@@ -74,10 +74,10 @@ class GraphingObject
             
             if((graph_data[pointer_loc]>0) ){
                 
-                test.setColor(alternate_color);
-                test.drawLine(last_x,obj_height-last_y,x_loc,draw_here);
-                test.setColor(fg_color);
-                test.drawLine(x_loc,obj_height,x_loc,draw_here);
+                graphics.setColor(alternate_color);
+                graphics.drawLine(last_x,obj_height-last_y,x_loc,draw_here);
+                graphics.setColor(fg_color);
+                graphics.drawLine(x_loc,obj_height,x_loc,draw_here);
             }
             last_y=(int)(graph_data[pointer_loc]*scale_factor);
             last_x=x_loc;
@@ -86,7 +86,7 @@ class GraphingObject
             if(pointer_loc==-1)
                 pointer_loc=graph_data.length-1;
         }
-        test.dispose();
+        graphics.dispose();
         
         
         
