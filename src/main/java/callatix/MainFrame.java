@@ -167,7 +167,7 @@ public class MainFrame extends JFrame {
     public void jbInit() throws Exception {
         // contentPane here is main_panel, which becomes the first tab. It is not the frame's
         // content pane.
-        contentPane = (JPanel) main_panel;
+        contentPane = main_panel;
         contentPane.setLayout(borderLayout7);
         status_panel.setLayout(new BorderLayout());
         status_panel.setPreferredSize(new Dimension(50, 40));
@@ -1306,14 +1306,14 @@ public class MainFrame extends JFrame {
     }
 
     public void quit_server(boolean silent) {
-        int input_value = 0;
+        int input_value = JOptionPane.YES_OPTION;
         if (this.fake_server) {
             silent = true;
         }
         if (!silent) {
             input_value = JOptionPane.showConfirmDialog(null, "Are you sure you want to quit CrushFTP?", "Quit?", JOptionPane.YES_NO_OPTION);
         }
-        // The input starts at 0, which equals JOptionPane.YES_OPTION, so a silent call counts as a
+        // The input starts as JOptionPane.YES_OPTION, so a silent call counts as a
         // yes. The quiting flag makes a second quit request do nothing. Settings and stats are
         // saved before the flag is set.
         if (input_value == JOptionPane.YES_OPTION && !this.real_server_status_obj.quiting) {
@@ -2030,11 +2030,11 @@ public class MainFrame extends JFrame {
                 this.dispose();
             } else {
                 // show dialog
-                int input_value = 0;
+                int input_value = JOptionPane.YES_OPTION;
                 if (!visible && !silent) {
                     input_value = JOptionPane.showConfirmDialog(null, "The server will now be running in hidden mode.  This is a faster mode since no GUI is being updated even in the background.\r\nTo bring back the window, delete the 'CrushFTP.hide' file.\r\nIts located in the same folder as CrushFTP : " + new File("CrushFTP.hide").getAbsolutePath() + "\r\n" + "The main GUI window will then re-appear in a few seconds.\r\n\r\nContinue?", "Alert", JOptionPane.YES_NO_OPTION);
                 }
-                // As in quit_server, input_value stays 0 (YES_OPTION) when no dialog is shown, so
+                // As in quit_server, input_value stays YES_OPTION when no dialog is shown, so
                 // showing the window or a silent hide goes ahead without asking. Only a non-silent
                 // hide asks first.
                 if (input_value == JOptionPane.YES_OPTION) {
