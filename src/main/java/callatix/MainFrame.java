@@ -1990,8 +1990,8 @@ public class MainFrame extends JFrame {
 
     public void ban_kick_timed_setup() {
         if (!this.active_users.isSelectionEmpty()) {
-            String inputValue2 = (String) JOptionPane.showInputDialog(null, "Please enter in minute how long to ban this user:", "CrushFTP Temp Ban!", JOptionPane.ERROR_MESSAGE, null, null, "5");
-            if (inputValue2 != null) {
+            String ban_minutes = (String) JOptionPane.showInputDialog(null, "Please enter in minute how long to ban this user:", "CrushFTP Temp Ban!", JOptionPane.ERROR_MESSAGE, null, null, "5");
+            if (ban_minutes != null) {
                 int saved_selection[] = this.active_users.getSelectedIndices();
                 for (int parse_loc = 0; parse_loc < saved_selection.length; parse_loc++) {
                     String the_ip = ((ServerSession) this.real_server_status_obj.user_session_list.elementAt(saved_selection[parse_loc])).user_ip;
@@ -2004,7 +2004,7 @@ public class MainFrame extends JFrame {
                     // 5 × 60000 = now + 300000. The product is an int, so anything above 35791
                     // minutes wraps before it is added to the long clock value. Non-numeric input
                     // throws NumberFormatException on the first pass, before any entry is added.
-                    ip_data.put("timeout", String.valueOf(Integer.parseInt(inputValue2) * 60000 + new Date().getTime()));
+                    ip_data.put("timeout", String.valueOf(Integer.parseInt(ban_minutes) * 60000 + new Date().getTime()));
                     // Each timed ban goes to the front of ip_restrictions, ahead of the existing
                     // entries. The selected users are kicked only after every ban entry has been
                     // added.
