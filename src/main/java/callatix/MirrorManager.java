@@ -99,7 +99,7 @@ public class MirrorManager extends JFrame {
         JPanel list_panel = new JPanel(new BorderLayout());
         list_panel.setPreferredSize(new Dimension(170, 300));
         JLabel list_label = new JLabel("Mirrors");
-        list_label.setFont(new Font("Arial", 0, 12));
+        list_label.setFont(new Font("Arial", Font.PLAIN, 12));
         list_panel.add(list_label, BorderLayout.NORTH);
         list_panel.add(new JScrollPane(mirror_list), BorderLayout.CENTER);
         JPanel list_buttons = new JPanel(new GridLayout(3, 1));
@@ -145,7 +145,7 @@ public class MirrorManager extends JFrame {
         trees.add(local_pane);
         trees.add(remote_pane);
         log_area.setEditable(false);
-        log_area.setFont(new Font("Monospaced", 0, 11));
+        log_area.setFont(new Font("Monospaced", Font.PLAIN, 11));
         JScrollPane log_pane = new JScrollPane(log_area);
         log_pane.setPreferredSize(new Dimension(400, 110));
         log_pane.setBorder(BorderFactory.createTitledBorder("Last mirror run (newest line first)"));
@@ -227,7 +227,7 @@ public class MirrorManager extends JFrame {
     }
 
     void place(JPanel panel, Component c, int x, int y, int w) {
-        c.setFont(new Font("Arial", 0, 12));
+        c.setFont(new Font("Arial", Font.PLAIN, 12));
         c.setBounds(x, y, w, 24);
         panel.add(c);
     }
@@ -524,7 +524,7 @@ public class MirrorManager extends JFrame {
 
     JTree make_tree(final boolean remote) {
         final JTree tree = new JTree(new DefaultTreeModel(new DefaultMutableTreeNode("")));
-        tree.setFont(new Font("Arial", 0, 12));
+        tree.setFont(new Font("Arial", Font.PLAIN, 12));
         // a folder is listed when it is first opened
         tree.addTreeWillExpandListener(new TreeWillExpandListener() {
             public void treeWillExpand(TreeExpansionEvent e) {

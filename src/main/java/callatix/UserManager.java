@@ -256,7 +256,7 @@ public class UserManager extends JFrame {
         view_c.setText("View");
         JComponent[] dir_controls = {add_dir_button, remove_dir_button, read_c, write_c, delete_c, view_c};
         for (int x = 0; x < dir_controls.length; x++) {
-            dir_controls[x].setFont(new Font("Arial", 0, 12));
+            dir_controls[x].setFont(new Font("Arial", Font.PLAIN, 12));
         }
         JPanel dirs_panel = new JPanel(new BorderLayout());
         dirs_panel.add(dirSplit, BorderLayout.CENTER);
@@ -323,13 +323,13 @@ public class UserManager extends JFrame {
     private void add_button(JButton button, String text, String tip) {
         button.setText(text);
         button.setToolTipText(tip);
-        button.setFont(new Font("Arial", 0, 12));
+        button.setFont(new Font("Arial", Font.PLAIN, 12));
         button_panel.add(button);
     }
 
     private JLabel label(String text) {
         JLabel label = new JLabel(text);
-        label.setFont(new Font("Arial", 0, 12));
+        label.setFont(new Font("Arial", Font.PLAIN, 12));
         return label;
     }
 
