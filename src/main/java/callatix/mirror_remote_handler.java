@@ -98,13 +98,13 @@ public class mirror_remote_handler
         // gives 30000 ms; every exit path below interrupts it so a finished login is not cut off
         // later. An interrupt does not end a blocked socket read, so the socket's reads time out
         // after the same seconds, and a silent server fails the login.
-        Thread timeout_thread = new Thread(new ThreadKiller(null, (Integer.parseInt((String) item.getProperty("timeout")) * 1000), Thread.currentThread()));
+        Thread timeout_thread = new Thread(new ThreadKiller(null, (Integer.parseInt(item.getProperty("timeout")) * 1000), Thread.currentThread()));
         timeout_thread.start();
 
         try
         {
-            Socket hostSocket = new Socket((String)item.getProperty("ip"), Integer.parseInt((String) item.getProperty("port")));
-            hostSocket.setSoTimeout(Integer.parseInt((String) item.getProperty("timeout")) * 1000);
+            Socket hostSocket = new Socket(item.getProperty("ip"), Integer.parseInt(item.getProperty("port")));
+            hostSocket.setSoTimeout(Integer.parseInt(item.getProperty("timeout")) * 1000);
             stream_map.put("is", new BufferedReader(new InputStreamReader(hostSocket.getInputStream())));
             stream_map.put("os", new BufferedOutputStream(hostSocket.getOutputStream()));
             stream_map.put("connected", "false");
@@ -145,7 +145,7 @@ public class mirror_remote_handler
                     }
                 }
 
-                write_str ("USER " + (String)item.getProperty("user") + CRLF,os);
+                write_str ("USER " + item.getProperty("user") + CRLF,os);
 
                 while (true)
                 {
@@ -157,7 +157,7 @@ public class mirror_remote_handler
                     }
                 }
 
-                write_str ("PASS " + common_code.decode_pass((String)item.getProperty("pass")) + CRLF,os);
+                write_str ("PASS " + common_code.decode_pass(item.getProperty("pass")) + CRLF,os);
 
                 while (true)
                 {
@@ -207,17 +207,17 @@ public class mirror_remote_handler
         boolean from_actual = true;
         boolean cache_it = false;
 
-        String root_dir = ((String) item.getProperty("root_dir")) + cwd;
+        String root_dir = (item.getProperty("root_dir")) + cwd;
 
         // Cache key joins ip, user, root_dir, cwd and name with no separator, the same form used
         // when storing below and in do_listing.
-        if (cache.contains((String)item.getProperty("ip") + (String) item.getProperty("user") + (String) item.getProperty("root_dir") + cwd + (String)item.getProperty("name")))
+        if (cache.contains(item.getProperty("ip") + item.getProperty("user") + item.getProperty("root_dir") + cwd + item.getProperty("name")))
         {
-            Vector cached_list = cache.get((String)item.getProperty("ip") + (String) item.getProperty("user") + (String) item.getProperty("root_dir") + cwd + (String)item.getProperty("name"));
+            Vector cached_list = cache.get(item.getProperty("ip") + item.getProperty("user") + item.getProperty("root_dir") + cwd + item.getProperty("name"));
 
             for (int x = 0; x < cached_list.size(); x++)
             {
-                list.addElement(((Properties)cached_list.elementAt(x)));
+                list.addElement(cached_list.elementAt(x));
             }
 
             from_actual = false;
@@ -319,7 +319,7 @@ public class mirror_remote_handler
             	}
             	else
             	{
-            		list.addElement(set_extra_list_data(new File(root_dir + (String)item.getProperty("name")), item, (String)item.getProperty("name"), all_items, path));
+            		list.addElement(set_extra_list_data(new File(root_dir + item.getProperty("name")), item, item.getProperty("name"), all_items, path));
             	}
             }
         }
@@ -330,10 +330,10 @@ public class mirror_remote_handler
 
             for (int x = 0; x < list.size(); x++)
             {
-                cached_list.addElement(((Properties)list.elementAt(x)));
+                cached_list.addElement(list.elementAt(x));
             }
 
-            cache.add((String)item.getProperty("ip") + (String) item.getProperty("user") + (String) item.getProperty("root_dir") + cwd + (String)item.getProperty("name"), cached_list);
+            cache.add(item.getProperty("ip") + item.getProperty("user") + item.getProperty("root_dir") + cwd + item.getProperty("name"), cached_list);
         }
     }
 
@@ -378,12 +378,12 @@ public class mirror_remote_handler
 
                 // For an exact match the item's root_dir is moved to the parent folder and
                 // real_path rebuilt from it plus the last path part.
-                item.put("root_dir", all_but_last((String)item.getProperty("root_dir") + path.substring(((String)item.getProperty("dir")).length())));
+                item.put("root_dir", all_but_last(item.getProperty("root_dir") + path.substring((item.getProperty("dir")).length())));
 
                 if (item.getProperty("ip").equals("local"))
                 {
                     item.put("local", "true");
-                    item.put("real_path", (String)item.getProperty("root_dir") + last(path));
+                    item.put("real_path", item.getProperty("root_dir") + last(path));
                 }
                 else
                 {
@@ -398,18 +398,18 @@ public class mirror_remote_handler
         {
             Properties item = (Properties)((Properties)user_info.elementAt(i)).clone();
 
-            if ((path.startsWith((String)item.getProperty("dir"))) && (item.getProperty("type").equals("RD")))
+            if ((path.startsWith(item.getProperty("dir"))) && (item.getProperty("type").equals("RD")))
             {
                 String privs = get_privs(path, path, user_info);
 
                 item.put("privs", privs);
 
-                item.put("root_dir", (String)item.getProperty("root_dir") + path.substring(((String)item.getProperty("dir")).length()));
+                item.put("root_dir", item.getProperty("root_dir") + path.substring((item.getProperty("dir")).length()));
 
                 if (item.getProperty("ip").equals("local"))
                 {
                     item.put("local", "true");
-                    item.put("real_path", (String)item.getProperty("root_dir"));
+                    item.put("real_path", item.getProperty("root_dir"));
                 }
                 else
                 {
@@ -430,7 +430,7 @@ public class mirror_remote_handler
     {
         boolean do_actual = true;
         Vector hides = new Vector();
-        Vector hiddens_renamed = new Vector();
+        Vector renames = new Vector();
 
         // Results are cached by path alone; entries are cloned in and out so callers can change
         // names and privs without altering the cache.
@@ -440,7 +440,7 @@ public class mirror_remote_handler
 
             for (int x = 0; x < cached_list.size(); x++)
             {
-                return_list.addElement(((Properties)((Properties)cached_list.elementAt(x)).clone()));
+                return_list.addElement(((Properties)cached_list.elementAt(x)).clone());
             }
 
             do_actual = false;
@@ -456,13 +456,13 @@ public class mirror_remote_handler
                 {
                     if ((item.getProperty("type").equals("H")))
                     {
-                        hides.addElement((String)item.getProperty("name"));
+                        hides.addElement(item.getProperty("name"));
                     }
                     else
                     {
                         if ((item.getProperty("type").equals("R")))
                         {
-                            hiddens_renamed.addElement(item);
+                            renames.addElement(item);
                         }
                         else
                         {
@@ -481,7 +481,7 @@ public class mirror_remote_handler
                             else
                             if ((item.getProperty("type").equals("DD")))
                             {
-                                return_list.addElement(set_extra_list_data(new File(""), item, (String)item.getProperty("name"), _all_items, path));
+                                return_list.addElement(set_extra_list_data(new File(""), item, item.getProperty("name"), _all_items, path));
                             }
                         }
                     }
@@ -490,10 +490,10 @@ public class mirror_remote_handler
                 {
                     // An RD entry with an empty name mounted above the path lists the remaining
                     // subpath under its root, e.g. dir "/a/" and path "/a/b/c/" lists "b/c/".
-                    if ((path.startsWith((String)item.getProperty("dir"))) && ((item.getProperty("name", "")).equals("")) && (((item.getProperty("type")).equals("RD"))))
+                    if ((path.startsWith(item.getProperty("dir"))) && ((item.getProperty("name", "")).equals("")) && (((item.getProperty("type")).equals("RD"))))
                     {
 
-                        do_listing(return_list, item, path.substring(((String)item.getProperty("dir")).length()), _all_items, path, counters, force, reset, reset_value, group);
+                        do_listing(return_list, item, path.substring((item.getProperty("dir")).length()), _all_items, path, counters, force, reset, reset_value, group);
                     }
                 }
             }
@@ -505,15 +505,15 @@ public class mirror_remote_handler
             for (int rr = return_list.size() - 1; rr >= 0; rr--)
             {
                 Properties return_item = ((Properties)return_list.elementAt(rr));
-                for (int tt = 0; tt < hiddens_renamed.size(); tt++)
+                for (int tt = 0; tt < renames.size(); tt++)
                 {
-                    Properties r_item = ((Properties)hiddens_renamed.elementAt(tt));
+                    Properties r_item = ((Properties)renames.elementAt(tt));
 
                     // R entries give a listed name a display name held in data; the renaming
                     // happens before the hide check, so hides match the new name.
                     if ((return_item.getProperty("name")).equals((r_item.getProperty("name"))))
                     {
-                        return_item.put("name", (String)r_item.getProperty("data"));
+                        return_item.put("name", r_item.getProperty("data"));
                         return_list.setElementAt(return_item,rr);
                         break;
                     }
@@ -548,7 +548,7 @@ public class mirror_remote_handler
 
             for (int x = 0; x < return_list.size(); x++)
             {
-                cached_list.addElement(((Properties)((Properties)return_list.elementAt(x)).clone()));
+                cached_list.addElement(((Properties)return_list.elementAt(x)).clone());
             }
 
 
@@ -686,16 +686,14 @@ public class mirror_remote_handler
     public BufferedReader get_is(Properties item, String path, Vector _all_items, Vector counters, boolean force, boolean reset, int reset_value, String group) throws Exception
     {
         Hashtable stream_map2 = (Properties) connection_streams.elementAt(check_for_add(item, path,_all_items, counters, force, reset, reset_value, group));
-        BufferedReader is2 = (BufferedReader) stream_map2.get("is");
-        return is2;
+        return (BufferedReader) stream_map2.get("is");
     }
 
 
     public BufferedOutputStream get_os(Properties item, String path, Vector _all_items, Vector counters, boolean force, boolean reset, int reset_value, String group) throws Exception
     {
         Hashtable stream_map2 = (Properties) connection_streams.elementAt(check_for_add(item, path,_all_items,  counters, force, reset, reset_value, group));
-        BufferedOutputStream os2 = (BufferedOutputStream) stream_map2.get("os");
-        return os2;
+        return (BufferedOutputStream) stream_map2.get("os");
     }
 
 
@@ -783,19 +781,19 @@ public class mirror_remote_handler
         boolean from_actual = true;
         boolean cache_it = false;
 
-        if (((String)item.getProperty("ip")).equals("local"))
+        if ((item.getProperty("ip")).equals("local"))
         {
             local_list(list, item, cwd, _all_items, path);
         }
         else
         {
-            if (cache.contains((String)item.getProperty("ip") + (String) item.getProperty("user") + (String) item.getProperty("root_dir") + cwd + (String)item.getProperty("name")))
+            if (cache.contains(item.getProperty("ip") + item.getProperty("user") + item.getProperty("root_dir") + cwd + item.getProperty("name")))
             {
-                Vector cached_list = cache.get((String)item.getProperty("ip") + (String) item.getProperty("user") + (String) item.getProperty("root_dir") + cwd + (String)item.getProperty("name"));
+                Vector cached_list = cache.get(item.getProperty("ip") + item.getProperty("user") + item.getProperty("root_dir") + cwd + item.getProperty("name"));
 
                 for (int x = 0; x < cached_list.size(); x++)
                 {
-                    list.addElement(((Properties)((Properties)cached_list.elementAt(x)).clone()));
+                    list.addElement(((Properties)cached_list.elementAt(x)).clone());
                 }
 
                 from_actual = false;
@@ -813,7 +811,7 @@ public class mirror_remote_handler
                     Properties stream_entry = (Properties) connection_streams.elementAt(check_for_add(item, path,_all_items, counters, force, reset, reset_value, group));
                     is = (BufferedReader) stream_entry.get("is");
                     os = (BufferedOutputStream) stream_entry.get("os");
-                    String entry_path = ((String) item.getProperty("root_dir")) + cwd;
+                    String entry_path = (item.getProperty("root_dir")) + cwd;
 
                     // VMS servers at "/" skip the CWD; on VMS the slashes are dropped and "]["
                     // joins removed so nested bracket paths merge, e.g. "/[A]/[.B]" becomes
@@ -890,7 +888,7 @@ public class mirror_remote_handler
                     }
                     else
                     {
-                        write_str ("LIST " + (String)item.getProperty("name") + CRLF,os);
+                        write_str ("LIST " + item.getProperty("name") + CRLF,os);
                     }
 
                     // Reply here is still the 227 line, so lines are read until the LIST's
@@ -918,9 +916,9 @@ public class mirror_remote_handler
                                 try
                                 {
                                     Properties list_item = new Properties();
-                                    list_item.put("ip", (String)item.getProperty("ip"));
-                                    list_item.put("port", (String)item.getProperty("port"));
-                                    list_item.put("user", (String)item.getProperty("user"));
+                                    list_item.put("ip", item.getProperty("ip"));
+                                    list_item.put("port", item.getProperty("port"));
+                                    list_item.put("user", item.getProperty("user"));
                                     list_item.put("root_dir", entry_path);
 
                                     // NetWare lines skip two columns, then owner, size, month, day
@@ -954,9 +952,7 @@ public class mirror_remote_handler
                                                 list_item.put("permissions", "-rwx------");
                                             }
 
-                                            String num_items = "1";
-
-                                            list_item.put("num_items", num_items);
+                                            list_item.put("num_items", "1");
                                             String owner = st1.nextToken().trim();
                                             list_item.put("owner", owner);
                                             list_item.put("group", owner);
@@ -979,7 +975,7 @@ public class mirror_remote_handler
                                             // skipped by the catch.
                                             list_item.put("name", full_name.substring(0, full_name.length() - 1));
                                             list_item.put("local", "false");
-                                            list_item.put("dir", (String)item.getProperty("dir"));
+                                            list_item.put("dir", item.getProperty("dir"));
 
                                             list.addElement(list_item);
                                         }
@@ -1055,7 +1051,7 @@ public class mirror_remote_handler
 
                                                 list_item.put("num_items", "1");
                                                 list_item.put("local", "false");
-                                                list_item.put("dir", (String)item.getProperty("dir"));
+                                                list_item.put("dir", item.getProperty("dir"));
 
                                                 list.addElement(list_item);
                                             }
@@ -1107,7 +1103,7 @@ public class mirror_remote_handler
 
                                             list_item.put("name", full_name.substring(0, full_name.length() - 1));
                                             list_item.put("local", "false");
-                                            list_item.put("dir", (String)item.getProperty("dir"));
+                                            list_item.put("dir", item.getProperty("dir"));
 
                                             list.addElement(list_item);
                                         }
@@ -1144,7 +1140,7 @@ public class mirror_remote_handler
 
                                             list_item.put("name", full_name.substring(0, full_name.length() - 1));
                                             list_item.put("local", "false");
-                                            list_item.put("dir", (String)item.getProperty("dir"));
+                                            list_item.put("dir", item.getProperty("dir"));
 
                                             list.addElement(list_item);
                                         }
@@ -1171,10 +1167,10 @@ public class mirror_remote_handler
 
                             for (int x = 0; x < list.size(); x++)
                             {
-                                cached_list.addElement(((Properties)((Properties)list.elementAt(x)).clone()));
+                                cached_list.addElement(((Properties)list.elementAt(x)).clone());
                             }
 
-                            cache.add((String)item.getProperty("ip") + (String) item.getProperty("user") + (String) item.getProperty("root_dir") + cwd + (String)item.getProperty("name"), cached_list);
+                            cache.add(item.getProperty("ip") + item.getProperty("user") + item.getProperty("root_dir") + cwd + item.getProperty("name"), cached_list);
                         }
 
                         // Clearing the reply makes the loop read fresh control lines until the
@@ -1293,7 +1289,7 @@ public class mirror_remote_handler
         }
 
         list_item.put("num_items", "1");
-        list_item.put("dir", (String)item.getProperty("dir"));
+        list_item.put("dir", item.getProperty("dir"));
         list_item.put("owner", "user");
         list_item.put("group", "group");
 
@@ -1387,7 +1383,7 @@ public class mirror_remote_handler
 
             if ((item.getProperty("type").equals("R")))
             {
-                real_path = (String)item.getProperty("dir") + (String)item.getProperty("data");
+                real_path = item.getProperty("dir") + item.getProperty("data");
 
                 if (def_path.endsWith("/"))
                 {
@@ -1399,7 +1395,7 @@ public class mirror_remote_handler
                 {
                     if (path.equals(def_path))
                     {
-                        return (String)item.getProperty("privs");
+                        return item.getProperty("privs");
                     }
                     else
                     {
@@ -1493,8 +1489,7 @@ public class mirror_remote_handler
 
     public String read_str(BufferedReader br) throws Exception
     {
-        String line = "";
-        line = br.readLine();
+        String line = br.readLine();
 
         if (remote_log != null)
         {
@@ -1515,7 +1510,7 @@ public class mirror_remote_handler
         {
             Properties item = (Properties)_all_items.elementAt(z);
 
-            if (path.equals((String)item.getProperty("dir") + (String)item.getProperty("name")))
+            if (path.equals(item.getProperty("dir") + item.getProperty("name")))
             {
                 if ((item.getProperty("type")).equals("RD"))
                 {
@@ -1571,11 +1566,11 @@ public class mirror_remote_handler
                     // The chosen server's details are copied into the shared RD item, so every
                     // later user of that item goes to this server.
                     Properties count_item = (Properties)more_items.elementAt(local_reset_value);
-                    item.put("root_dir", (String)count_item.getProperty("root_dir"));
-                    item.put("user", (String)count_item.getProperty("user", ""));
-                    item.put("pass", (String)count_item.getProperty("pass", ""));
-                    item.put("ip", (String)count_item.getProperty("ip", ""));
-                    item.put("port", (String)count_item.getProperty("port", ""));
+                    item.put("root_dir", count_item.getProperty("root_dir"));
+                    item.put("user", count_item.getProperty("user", ""));
+                    item.put("pass", count_item.getProperty("pass", ""));
+                    item.put("ip", count_item.getProperty("ip", ""));
+                    item.put("port", count_item.getProperty("port", ""));
                     break;
                 }
             }
