@@ -117,8 +117,8 @@ class plugin
 
 	public void process_object(Object o, StringBuffer sb, String base_tag)
 	{
-		boolean skip = false;
-		boolean skip2 = false;
+		boolean is_properties = false;
+		boolean is_vector = false;
 		Properties d = null;
 		Vector v = null;
 		String base_tag2 = base_tag.toString();
@@ -128,18 +128,18 @@ class plugin
 			// Properties becomes a nested element, Vector becomes repeated elements, and anything
 			// else becomes an escaped text leaf.
 			d = (Properties )o;
-			skip = true;
+			is_properties = true;
 		} catch(Exception e)
 		{
 		}
 		try
 		{
 			v = (Vector )o;
-			skip2 = true;
+			is_vector = true;
 		} catch(Exception e)
 		{
 		}
-		if(skip)
+		if(is_properties)
 		{
 			try
 			{
@@ -163,7 +163,7 @@ class plugin
 			}
 			return;
 		}
-		if(skip2)
+		if(is_vector)
 		{
 			for(int loop = 0; loop < v.size(); loop++)
 				process_object(v.elementAt(loop), sb, base_tag);
@@ -243,17 +243,16 @@ class plugin
 		// is found but has no base_tag returns an empty vector instead.
 		if(user_info.equals(""))
 			return null;
-		Vector physical_files = new Vector();
-		Properties info = new Properties();
+		Vector entries = new Vector();
 		try
 		{
 			for(; !peek_next_tag().equals(base_tag); get_next_tag());
 			get_next_tag();
-			for(; !peek_next_tag().equals("/" + base_tag); physical_files.addElement(get_stuff(base_tag, fix_newlines)));
+			for(; !peek_next_tag().equals("/" + base_tag); entries.addElement(get_stuff(base_tag, fix_newlines)));
 		} catch(Exception e)
 		{
 		}
-		return physical_files;
+		return entries;
 	}
 
 	public void write_user(String root_dir, String username, int version, Properties info, String user_prefs_dir)
