@@ -41,13 +41,13 @@ public class UpdateFrame extends JFrame implements Runnable{
 		processingLabel.setLocation(new Point(20, 60));
 		processingLabel.setVisible(true);
 		processingLabel.setText("Checking update-server.example...");
-		processingLabel.setFont(new Font("Dialog", 0, 12));
+		processingLabel.setFont(new Font("Dialog", Font.PLAIN, 12));
 		bytesLabel.setSize(new Dimension(110, 30));
 		bytesLabel.setLocation(new Point(220, 40));
 		bytesLabel.setVisible(true);
 		bytesLabel.setText("0K/0K");
 		bytesLabel.setHorizontalAlignment(SwingConstants.RIGHT);
-		bytesLabel.setFont(new Font("Dialog", 0, 12));
+		bytesLabel.setFont(new Font("Dialog", Font.PLAIN, 12));
 		cancelButton.setVisible(true);
 		cancelButton.setSize(new Dimension(120, 32));
 		cancelButton.setText("Cancel");
@@ -167,7 +167,7 @@ public class UpdateFrame extends JFrame implements Runnable{
 					input_value = JOptionPane.showConfirmDialog(null,"An update has been found!\r\n"+data+"\r\n"+"File Size : "+theSize/1024+"K\r\nDo you want to download and install this update?", "Update?", JOptionPane.YES_NO_OPTION);
 				}
 				//If the user clicks yes...
-				if (input_value == 0){
+				if (input_value == JOptionPane.YES_OPTION){
 					outputStream.write(("TYPE I"+CRLF+"PASV"+CRLF).getBytes());
 					outputStream.flush();
 					do{
