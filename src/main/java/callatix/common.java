@@ -65,12 +65,12 @@ public class common {
         }
     }
 
-    public String decode_pass(String raw) {
-        if (raw == null) {
+    public String decode_pass(String encoded) {
+        if (encoded == null) {
             return "";
         }
         try {
-            return new String(java.util.Base64.getDecoder().decode(raw.trim()), "UTF8");
+            return new String(java.util.Base64.getDecoder().decode(encoded.trim()), "UTF8");
         } catch (Exception e) {
             return "";
         }
