@@ -113,7 +113,7 @@ public class Preferences extends JDialog {
   JLabel jLabel3 = new JLabel();
   JCheckBox deny_fxp_checkbox=new JCheckBox();
   JCheckBox deny_localhost_admin_checkbox=new JCheckBox();
-  JCheckBox block_ip_lookup_checkbox=new JCheckBox();
+  JCheckBox allow_ip_lookup_checkbox=new JCheckBox();
   JCheckBox auto_ip_discovery_checkbox=new JCheckBox();
   JTextField discover_ip_refresh_field=new JTextField();
   JLabel jLabel35 = new JLabel();
@@ -1200,7 +1200,7 @@ private JCheckBox c46=new JCheckBox();
 		deny_fxp_checkbox.setText("Deny FXP?");
 		deny_fxp_checkbox.setBackground(Color.lightGray);
 		// This replaces the (164,5) position from the earlier setBounds call. The final rectangle
-		// is (8,8,160,20), at the top of the column that also holds block_ip_lookup at y 28, auto
+		// is (8,8,160,20), at the top of the column that also holds allow_ip_lookup at y 28, auto
 		// IP discovery at y 46 and translate IPs at y 66.
 		deny_fxp_checkbox.setLocation(new Point(8, 8));
 		deny_localhost_admin_checkbox.setAlignmentY((float)0.0);
@@ -1212,17 +1212,17 @@ private JCheckBox c46=new JCheckBox();
 		deny_localhost_admin_checkbox.setFont(new Font("Arial", Font.PLAIN, 12));
 		deny_localhost_admin_checkbox.setText("Deny localhost automatic remote administration?");
 		deny_localhost_admin_checkbox.setBackground(Color.lightGray);
-		block_ip_lookup_checkbox.setAlignmentY((float)0.0);
-		block_ip_lookup_checkbox.setToolTipText("Fixes bug with some name servers.  Server disregards IP's when a user logs in preventing lookups.");		
-		block_ip_lookup_checkbox.setVisible(true);
-		block_ip_lookup_checkbox.setSize(new Dimension(270, 20));
-		block_ip_lookup_checkbox.setHorizontalTextPosition(SwingConstants.RIGHT);
-		block_ip_lookup_checkbox.setRolloverEnabled(false);
-		block_ip_lookup_checkbox.setOpaque(false);
-		block_ip_lookup_checkbox.setFont(new Font("Arial", Font.PLAIN, 12));
-		block_ip_lookup_checkbox.setText("Allow automatic Java reverse DNS lookups?");
-		block_ip_lookup_checkbox.setBackground(Color.lightGray);
-		block_ip_lookup_checkbox.setLocation(new Point(8, 28));
+		allow_ip_lookup_checkbox.setAlignmentY((float)0.0);
+		allow_ip_lookup_checkbox.setToolTipText("Fixes bug with some name servers.  Server disregards IP's when a user logs in preventing lookups.");		
+		allow_ip_lookup_checkbox.setVisible(true);
+		allow_ip_lookup_checkbox.setSize(new Dimension(270, 20));
+		allow_ip_lookup_checkbox.setHorizontalTextPosition(SwingConstants.RIGHT);
+		allow_ip_lookup_checkbox.setRolloverEnabled(false);
+		allow_ip_lookup_checkbox.setOpaque(false);
+		allow_ip_lookup_checkbox.setFont(new Font("Arial", Font.PLAIN, 12));
+		allow_ip_lookup_checkbox.setText("Allow automatic Java reverse DNS lookups?");
+		allow_ip_lookup_checkbox.setBackground(Color.lightGray);
+		allow_ip_lookup_checkbox.setLocation(new Point(8, 28));
 		auto_ip_discovery_checkbox.setAlignmentY((float)0.0);		
 		auto_ip_discovery_checkbox.setToolTipText("Discovers your current IP and uses it.");
 		auto_ip_discovery_checkbox.setVisible(true);
@@ -3586,7 +3586,7 @@ private JCheckBox c46=new JCheckBox();
 		Pref_Panels.add(Verify_File_Content, "Verify File Content");
 		Pref_Panels.add(IRC, "IRC");
 		Pref_Panels.add(Secure_SSL, "Secure SSL");
-		IP_Settings.add(block_ip_lookup_checkbox);
+		IP_Settings.add(allow_ip_lookup_checkbox);
 		IP_Settings.add(discover_ip_refresh_field);
 		IP_Settings.add(jLabel35);
 		IP_Settings.add(translate_internal_ips_checkbox);
@@ -4453,7 +4453,7 @@ private JCheckBox c46=new JCheckBox();
         item.put("deny_localhost_admin", String.valueOf(deny_localhost_admin_checkbox.isSelected()));
         item.put("deny_reserved_ports", String.valueOf(deny_reserved_ports_checkbox.isSelected()));
         // The checkbox state is written unchanged under allow_ip_lookup, without inversion.
-        item.put("allow_ip_lookup", String.valueOf(block_ip_lookup_checkbox.isSelected()));
+        item.put("allow_ip_lookup", String.valueOf(allow_ip_lookup_checkbox.isSelected()));
         item.put("server_ip", server_ip_field.getText());
 
         item.put("auto_ip_discovery", String.valueOf(auto_ip_discovery_checkbox.isSelected()));
@@ -4740,7 +4740,7 @@ deny_fxp_checkbox.setSelected(BG("deny_fxp"));
 deny_localhost_admin_checkbox.setSelected(BG("deny_localhost_admin"));
 deny_reserved_ports_checkbox.setSelected(BG("deny_reserved_ports"));
 // This box is ticked when allow_ip_lookup is true.
-block_ip_lookup_checkbox.setSelected(BG("allow_ip_lookup"));
+allow_ip_lookup_checkbox.setSelected(BG("allow_ip_lookup"));
 server_ip_field.setText(SG("server_ip"));
 auto_ip_discovery_checkbox.setSelected(BG("auto_ip_discovery"));
 translate_internal_ips_checkbox.setSelected(BG("translate_internal_ips"));
