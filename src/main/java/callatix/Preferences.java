@@ -418,7 +418,7 @@ public class Preferences extends JDialog {
   JScrollPane jScrollPane6 = new JScrollPane();
   JList event_beep_list = new JList();
   JButton beep_add_button = new JButton();
-  JButton beep_remove_data = new JButton();
+  JButton beep_remove_button = new JButton();
   JButton beep_apply_button = new JButton();
   JLabel jLabel21 = new JLabel();
   JTextField beep_search_data = new JTextField();
@@ -2898,15 +2898,15 @@ private JCheckBox c46=new JCheckBox();
 		beep_add_button.setFont(new Font("Arial", Font.PLAIN, 12));
 		beep_add_button.setText("Add");
 		beep_add_button.setLocation(new Point(8, 8));
-		beep_remove_data.setAlignmentY((float)0.0);
-		beep_remove_data.setToolTipText("Remove this variable from the list.");
-		beep_remove_data.setVisible(true);
-		beep_remove_data.setSize(new Dimension(90, 20));
-		beep_remove_data.setHorizontalTextPosition(SwingConstants.RIGHT);
-		beep_remove_data.setRolloverEnabled(false);
-		beep_remove_data.setFont(new Font("Arial", Font.PLAIN, 12));
-		beep_remove_data.setText("Remove");
-		beep_remove_data.setLocation(new Point(148, 8));
+		beep_remove_button.setAlignmentY((float)0.0);
+		beep_remove_button.setToolTipText("Remove this variable from the list.");
+		beep_remove_button.setVisible(true);
+		beep_remove_button.setSize(new Dimension(90, 20));
+		beep_remove_button.setHorizontalTextPosition(SwingConstants.RIGHT);
+		beep_remove_button.setRolloverEnabled(false);
+		beep_remove_button.setFont(new Font("Arial", Font.PLAIN, 12));
+		beep_remove_button.setText("Remove");
+		beep_remove_button.setLocation(new Point(148, 8));
 		beep_apply_button.setAlignmentY((float)0.0);
 		beep_apply_button.setToolTipText("Save the changes to this variable.");
 		beep_apply_button.setVisible(true);
@@ -3827,7 +3827,7 @@ private JCheckBox c46=new JCheckBox();
 		jScrollPane4.getViewport().add(event_log_list);
 		Beep.add(jScrollPane6);
 		Beep.add(beep_add_button);
-		Beep.add(beep_remove_data);
+		Beep.add(beep_remove_button);
 		Beep.add(beep_apply_button);
 		Beep.add(jLabel21);
 		Beep.add(beep_search_data);
@@ -4078,9 +4078,9 @@ private JCheckBox c46=new JCheckBox();
 		beep_add_button.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent e){
 				beep_add_buttonActionPerformed(e);}});
-		beep_remove_data.addActionListener(new ActionListener(){
+		beep_remove_button.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent e){
-				beep_remove_dataActionPerformed(e);}});
+				beep_remove_buttonActionPerformed(e);}});
 		beep_apply_button.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent e){
 				beep_apply_buttonActionPerformed(e);}});
@@ -5689,7 +5689,7 @@ public void refresh_checkboxes(String log_allow_str, String window_log_allow_str
     }
   }
 
-  public void beep_remove_dataActionPerformed(ActionEvent e) {
+  public void beep_remove_buttonActionPerformed(ActionEvent e) {
     if (event_beep_list.getSelectedIndex() >= 0) {
       item.remove("EVENT:BEEP:" + event_beep_list.getSelectedValue().toString());
       beep_list_model.removeElementAt(event_beep_list.getSelectedIndex());
