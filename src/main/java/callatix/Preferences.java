@@ -4114,7 +4114,7 @@ private JCheckBox c46=new JCheckBox();
 		// behaves the same way.
 		irc_channel_list.addMouseListener(new MouseAdapter(){
 			public void mousePressed(MouseEvent e){
-				irc_channel_listMouseReleased(e);}});
+				irc_channel_listMousePressed(e);}});
 		irc_add_button.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent e){
 				irc_add_buttonActionPerformed(e);}});
@@ -4135,7 +4135,7 @@ private JCheckBox c46=new JCheckBox();
 				irc_save_command_buttonActionPerformed(e);}});
 		irc_command_list.addMouseListener(new MouseAdapter(){
 			public void mousePressed(MouseEvent e){
-				irc_command_listMouseReleased(e);}});
+				irc_command_listMousePressed(e);}});
 		pick_cert_button.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent e){
 				pick_cert_buttonActionPerformed(e);}});
@@ -6025,7 +6025,7 @@ public void refresh_checkboxes(String log_allow_str, String window_log_allow_str
 		}
 	}
 
-	public void irc_channel_listMouseReleased(MouseEvent e) {
+	public void irc_channel_listMousePressed(MouseEvent e) {
 		if(irc_channel_list.getSelectedValue() != null)
 		{
 			// The selected index doubles as the index into irc_channel_list_vec, which works only
@@ -6243,7 +6243,7 @@ public void refresh_checkboxes(String log_allow_str, String window_log_allow_str
      * The edit fields and save button are usable only while a row is selected, so save never runs
      * without one.
      */
-    public void irc_command_listMouseReleased(MouseEvent e) {
+    public void irc_command_listMousePressed(MouseEvent e) {
         if (irc_command_list.getSelectedValue() != null) {
         	Properties irc_item = ((Properties)irc_command_list_vec.elementAt(irc_command_list.getSelectedIndex()));
         	irc_response_field.setText(irc_item.getProperty("response", ""));
