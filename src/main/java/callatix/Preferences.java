@@ -682,7 +682,7 @@ private JCheckBox c46=new JCheckBox();
 		// model holds a reference to the group, so the group stays alive after this local variable
 		// goes out of scope. A fresh ButtonGroup starts with nothing selected, which is why
 		// file_copy_radio is selected explicitly further down.
-		ButtonGroup bgi_o_type = new ButtonGroup();	
+		ButtonGroup file_action_group = new ButtonGroup();	
 		// These two bounds are overridden further down by setLocation and setSize. The final
 		// positions are (178,236) for the field and (8,236) for the label.
 		mdtm_years_field.setBounds(new Rectangle(249, 238, 40, 20));
@@ -1097,9 +1097,9 @@ private JCheckBox c46=new JCheckBox();
 		General_Settings.add(default_privs_command_label, null);
 		General_Settings.add(default_owner_command_label, null);
 		General_Settings.add(setup_default_osx_user_stuff_button, null);		
-		bgi_o_type.add(file_delete_radio);
-		bgi_o_type.add(file_move_radio);
-		bgi_o_type.add(file_copy_radio);		
+		file_action_group.add(file_delete_radio);
+		file_action_group.add(file_move_radio);
+		file_action_group.add(file_copy_radio);		
 		ok_button.setAlignmentY((float)0.0);
 		ok_button.setToolTipText("Close and save changes.");
 		ok_button.setVisible(true);
@@ -5512,47 +5512,47 @@ public void refresh_checkboxes(String log_allow_str, String window_log_allow_str
   public void email_apply_buttonActionPerformed(ActionEvent e) {
     if (event_email_list.getSelectedIndex() >= 0) {
       Properties pp = (Properties) item.get("EVENT:EMAIL:" + event_email_list.getSelectedValue().toString());
-      String the_user_data1 = email_user_data.getText();
-      if (the_user_data1.equals("")) {
-        the_user_data1 = "null";
+      String the_user = email_user_data.getText();
+      if (the_user.equals("")) {
+        the_user = "null";
       }
-      String the_user_data2 = email_dir_data.getText();
-      if (the_user_data2.equals("")) {
-        the_user_data2 = "null";
+      String the_dir = email_dir_data.getText();
+      if (the_dir.equals("")) {
+        the_dir = "null";
       }
       // Display names map to FTP command codes here and back again in
       // event_email_listValueChanged. Both tables must be changed together.
-      String the_user_data3 = email_command_data.getSelectedItem().toString();
-      if (the_user_data3.equals("Upload")) {
-        the_user_data3 = "STOR";
-      } else if (the_user_data3.equals("Download")) {
-        the_user_data3 = "RETR";
-      } else if (the_user_data3.equals("Change Dir")) {
-        the_user_data3 = "CWD";
-      } else if (the_user_data3.equals("Rename")) {
-        the_user_data3 = "RNTO";
-      } else if (the_user_data3.equals("Delete")) {
-        the_user_data3 = "DELE";
-      } else if (the_user_data3.equals("Logout")) {
-        the_user_data3 = "QUIT";
+      String the_command = email_command_data.getSelectedItem().toString();
+      if (the_command.equals("Upload")) {
+        the_command = "STOR";
+      } else if (the_command.equals("Download")) {
+        the_command = "RETR";
+      } else if (the_command.equals("Change Dir")) {
+        the_command = "CWD";
+      } else if (the_command.equals("Rename")) {
+        the_command = "RNTO";
+      } else if (the_command.equals("Delete")) {
+        the_command = "DELE";
+      } else if (the_command.equals("Logout")) {
+        the_command = "QUIT";
         // Logout and Disconnect clear the dir field, so the stored email_dir_data is "" and the
         // search key holds "null" for the dir.
         email_dir_data.setText("");
-        the_user_data2 = "null";
-      } else if (the_user_data3.equals("Disconnect")) {
-        the_user_data3 = "Disconnected";
+        the_dir = "null";
+      } else if (the_command.equals("Disconnect")) {
+        the_command = "Disconnected";
         email_dir_data.setText("");
-        the_user_data2 = "null";
+        the_dir = "null";
       }
-      if (the_user_data3.equals("")) {
-        the_user_data3 = "null";
+      if (the_command.equals("")) {
+        the_command = "null";
       }
-      pp.put("search", the_user_data1 + "*" + the_user_data2 + "*" + the_user_data3);
+      pp.put("search", the_user + "*" + the_dir + "*" + the_command);
       pp.put("email_user_data", email_user_data.getText());
       pp.put("email_dir_data", email_dir_data.getText());
       // The stored command is the code, not the display name, and it is "null" when the combo item
       // was blank.
-      pp.put("email_command_data", the_user_data3);
+      pp.put("email_command_data", the_command);
       pp.put("to", email_to_data.getText());
       pp.put("from", email_from_data.getText());
       pp.put("subject", email_subject_data.getText());
