@@ -5571,10 +5571,10 @@ public void refresh_checkboxes(String log_allow_str, String window_log_allow_str
     if (event_email_list.getSelectedValue() != null) {
       Properties pp = (Properties) item.get(
           "EVENT:EMAIL:" + event_email_list.getSelectedValue().toString());
-      email_user_data.setText( (String) pp.getProperty("email_user_data", ""));
-      email_dir_data.setText( (String) pp.getProperty("email_dir_data", ""));
+      email_user_data.setText(pp.getProperty("email_user_data", ""));
+      email_dir_data.setText(pp.getProperty("email_dir_data", ""));
       // Codes without a mapping, including "null", are passed to the combo unchanged.
-      String sel_item = (String) pp.getProperty("email_command_data", "");
+      String sel_item = pp.getProperty("email_command_data", "");
       if (sel_item.equals("STOR")) {
         sel_item = "Upload";
       } else if (sel_item.equals("RETR")) {
@@ -5591,13 +5591,13 @@ public void refresh_checkboxes(String log_allow_str, String window_log_allow_str
         sel_item = "Disconnect";
       }
       email_command_data.setSelectedItem(sel_item);
-      email_to_data.setText( (String) pp.getProperty("to", ""));
-      email_from_data.setText( (String) pp.getProperty("from", ""));
-      email_subject_data.setText( (String) pp.getProperty("subject", ""));
-      email_body_data.setText( (String) pp.getProperty("body", ""));
-      email_smtp_data.setText( (String) pp.getProperty("smtp_server", ""));
-      email_username_data.setText( (String) pp.getProperty("user_name", ""));
-      email_password_data.setText( (String) pp.getProperty("user_pass", ""));
+      email_to_data.setText(pp.getProperty("to", ""));
+      email_from_data.setText(pp.getProperty("from", ""));
+      email_subject_data.setText(pp.getProperty("subject", ""));
+      email_body_data.setText(pp.getProperty("body", ""));
+      email_smtp_data.setText(pp.getProperty("smtp_server", ""));
+      email_username_data.setText(pp.getProperty("user_name", ""));
+      email_password_data.setText(pp.getProperty("user_pass", ""));
 
       email_user_data.setEnabled(true);
       email_dir_data.setEnabled(true);
@@ -5665,8 +5665,8 @@ public void refresh_checkboxes(String log_allow_str, String window_log_allow_str
   public void event_log_listValueChanged(ListSelectionEvent e) {
     if (event_log_list.getSelectedValue() != null) {
       Properties pp = (Properties) item.get("EVENT:ADD_LOG:" + event_log_list.getSelectedValue().toString());
-      log_search_data.setText( (String) pp.getProperty("search", ""));
-      log_data.setText( (String) pp.getProperty("data", ""));
+      log_search_data.setText(pp.getProperty("search", ""));
+      log_data.setText(pp.getProperty("data", ""));
 
       log_search_data.setEnabled(true);
       log_data.setEnabled(true);
@@ -5709,8 +5709,8 @@ public void refresh_checkboxes(String log_allow_str, String window_log_allow_str
   public void event_beep_listValueChanged(ListSelectionEvent e) {
     if (event_beep_list.getSelectedValue() != null) {
       Properties pp = (Properties) item.get("EVENT:BEEP:" + event_beep_list.getSelectedValue().toString());
-      beep_search_data.setText( (String) pp.getProperty("search", ""));
-      beep_data.setText( (String) pp.getProperty("data", ""));
+      beep_search_data.setText(pp.getProperty("search", ""));
+      beep_data.setText(pp.getProperty("data", ""));
 
       beep_search_data.setEnabled(true);
       beep_data.setEnabled(true);
