@@ -6466,8 +6466,7 @@ public void refresh_checkboxes(String log_allow_str, String window_log_allow_str
         // The mirror names are turned into strings so the selection dialog lists them as text.
         Object[] possibleValues = new Object[listing.size()];
         for (int x = 0; x < listing.size(); x++) {
-            String name = String.valueOf(listing.elementAt(x));
-            possibleValues[x] = name;
+            possibleValues[x] = String.valueOf(listing.elementAt(x));
         }
         Object selectedValue = JOptionPane.showInputDialog(null, "Select a mirror", "Which mirror...", JOptionPane.INFORMATION_MESSAGE, null, possibleValues, possibleValues.length > 0 ? possibleValues[0] : null);
         if (selectedValue != null) {
