@@ -41,11 +41,6 @@ import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
 /**
- * Dialog whose state is held in package-private Swing fields. Every field has an inline
- * initializer, so each component exists and is non-null before any constructor body runs. Swing
- * components should be created and touched on the event dispatch thread, so build this dialog
- * there.
- *
  * The "Advanced Preferences" dialog. Every field on it is a Swing component created at
  * construction, and jbInit gives all of them their layout, text and listeners.
  *
@@ -55,14 +50,6 @@ import javax.swing.event.ListSelectionListener;
  * Dialog holding two parallel groups of checkboxes, c1 to c46 and ch1 to ch46. refresh_checkboxes
  * pairs each group with one of its two string arguments. A box added to either group is not synced
  * unless a matching line is added to refresh_checkboxes.
- *
- * Preferences dialog: widgets and handlers for IP restrictions, filename
- * filters, variables, and the email, log, beep and file event entries,
- * together with small helpers that read settings from the stored properties.
- *
- * Preferences dialog that edits the shared Properties in item and several list models kept in step
- * with backing vectors. Every handler dereferences item, so it must be set before any of them
- * runs.
  *
  * Dialog for editing server preferences: listener entries, the variable list, IRC bot commands and
  * certificate and OS X defaults. Each list model is paired with a Vector or Properties that holds
@@ -240,20 +227,11 @@ public class Preferences extends JDialog {
 
   JTabbedPane log_options_tabPane=new JTabbedPane();
   JPanel To_The_Server_Window=new JPanel();
-  /**
-   * This set runs ch1 to ch43 and is declared out of numeric order: 8 down to 1, 9 to 23, 38 down
-   * to 24, then 39 to 43. Declaration order has no effect, so each box is known only by its
-   * number. date_time_checkbox sits in the same list but is outside the numbering.
-   */
 /**
  * ch boxes, driven by window_log_allow_str. They are declared out of numeric order, and ch44 to
  * ch46 are declared at the end of the class. Declaration order has no effect on
  * refresh_checkboxes, which always visits them from 1 to 46.
  */
-	/**
-	 * The ch boxes feed refresh_window_log_allow_str only. Their declaration order has no effect
-	 * on the output, which follows the numbers.
-	 */
   JCheckBox ch8=new JCheckBox();
 	JCheckBox ch7=new JCheckBox();
 	JCheckBox ch6=new JCheckBox();
@@ -300,18 +278,10 @@ public class Preferences extends JDialog {
 	JCheckBox ch43=new JCheckBox();
 
 	JPanel To_The_Log_File=new JPanel();
-	/**
-	 * A second set numbered c1 to c43, the same count and declaration order as the ch set.
-	 * Renumbering one set does not change the other.
-	 */
   /**
    * c boxes, driven by log_allow_str. They are numbered like the ch group, and c44 to c46 are
    * declared at the end of the class.
    */
-	/**
-	 * The c boxes feed refresh_log_allow_str only. A c box and the ch box with the same number are
-	 * separate components with their own selection state.
-	 */
 	JCheckBox c8 = new JCheckBox();
 	JCheckBox c7 = new JCheckBox();
 	JCheckBox c6 = new JCheckBox();
@@ -566,9 +536,6 @@ public class Preferences extends JDialog {
   JLabel jLabel90 = new JLabel();
 
 
-  /**
-   * The only plain state flag here; all other fields are components. It starts false.
-   */
     /**
      * Becomes true the first time the user agrees to stop the servers, so the confirm prompt in
      * server_list_valueChanged appears only once per dialog.
@@ -647,10 +614,6 @@ public class Preferences extends JDialog {
  * Unlike the other boxes, these six are private, so only this class can reach them. They are still
  * synced by refresh_checkboxes.
  */
-	/**
-	 * Numbers 44 to 46 are private, unlike the rest, so only this class can reach them. Both
-	 * methods below still read them.
-	 */
 private JCheckBox ch44=new JCheckBox();
 private JCheckBox ch45=new JCheckBox();
 private JCheckBox ch46=new JCheckBox();
