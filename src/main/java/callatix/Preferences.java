@@ -4531,15 +4531,15 @@ file_verifier_data3_field.setEnabled(false);
 file_verifier_data4_field.setEnabled(false);
 file_verifier_data5_field.setEnabled(false);
 apply_file_verifier_button.setEnabled(false);
-default_owner_command_text.setText((""+SG("default_owner_command")));
-default_group_command_text.setText((""+SG("default_group_command")));
-default_privs_command_text.setText((""+SG("default_privs_command")));
-cert_path_field.setText((""+SG("cert_path")));
+default_owner_command_text.setText(SG("default_owner_command"));
+default_group_command_text.setText(SG("default_group_command"));
+default_privs_command_text.setText(SG("default_privs_command"));
+cert_path_field.setText(SG("cert_path"));
 // The stored filter1 and filter2 values go through common_code.decode_pass before they are shown.
-keystorepw_field.setText((""+common_code.decode_pass(SG("filter1"))));
-keypw_field.setText((""+common_code.decode_pass(SG("filter2"))));
+keystorepw_field.setText(common_code.decode_pass(SG("filter1")));
+keypw_field.setText(common_code.decode_pass(SG("filter2")));
 
-max_server_download_speed_field.setText(""+SG("max_server_download_speed"));
+max_server_download_speed_field.setText(SG("max_server_download_speed"));
 max_server_upload_speed_field.setText(SG("max_server_upload_speed"));
 stats_download_count_field.setText(SG("stats_download_count"));
 stats_upload_count_field.setText(SG("stats_upload_count"));
