@@ -41,11 +41,6 @@ import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
 /**
- * Dialog whose state is held in package-private Swing fields. Every field has an inline
- * initializer, so each component exists and is non-null before any constructor body runs. Swing
- * components should be created and touched on the event dispatch thread, so build this dialog
- * there.
- *
  * The "Advanced Preferences" dialog. Every field on it is a Swing component created at
  * construction, and jbInit gives all of them their layout, text and listeners.
  *
@@ -55,14 +50,6 @@ import javax.swing.event.ListSelectionListener;
  * Dialog holding two parallel groups of checkboxes, c1 to c46 and ch1 to ch46. refresh_checkboxes
  * pairs each group with one of its two string arguments. A box added to either group is not synced
  * unless a matching line is added to refresh_checkboxes.
- *
- * Preferences dialog: widgets and handlers for IP restrictions, filename
- * filters, variables, and the email, log, beep and file event entries,
- * together with small helpers that read settings from the stored properties.
- *
- * Preferences dialog that edits the shared Properties in item and several list models kept in step
- * with backing vectors. Every handler dereferences item, so it must be set before any of them
- * runs.
  *
  * Dialog for editing server preferences: listener entries, the variable list, IRC bot commands and
  * certificate and OS X defaults. Each list model is paired with a Vector or Properties that holds
@@ -113,7 +100,7 @@ public class Preferences extends JDialog {
   JLabel jLabel3 = new JLabel();
   JCheckBox deny_fxp_checkbox=new JCheckBox();
   JCheckBox deny_localhost_admin_checkbox=new JCheckBox();
-  JCheckBox block_ip_lookup_checkbox=new JCheckBox();
+  JCheckBox allow_ip_lookup_checkbox=new JCheckBox();
   JCheckBox auto_ip_discovery_checkbox=new JCheckBox();
   JTextField discover_ip_refresh_field=new JTextField();
   JLabel jLabel35 = new JLabel();
@@ -240,20 +227,11 @@ public class Preferences extends JDialog {
 
   JTabbedPane log_options_tabPane=new JTabbedPane();
   JPanel To_The_Server_Window=new JPanel();
-  /**
-   * This set runs ch1 to ch43 and is declared out of numeric order: 8 down to 1, 9 to 23, 38 down
-   * to 24, then 39 to 43. Declaration order has no effect, so each box is known only by its
-   * number. date_time_checkbox sits in the same list but is outside the numbering.
-   */
 /**
  * ch boxes, driven by window_log_allow_str. They are declared out of numeric order, and ch44 to
  * ch46 are declared at the end of the class. Declaration order has no effect on
  * refresh_checkboxes, which always visits them from 1 to 46.
  */
-	/**
-	 * The ch boxes feed refresh_window_log_allow_str only. Their declaration order has no effect
-	 * on the output, which follows the numbers.
-	 */
   JCheckBox ch8=new JCheckBox();
 	JCheckBox ch7=new JCheckBox();
 	JCheckBox ch6=new JCheckBox();
@@ -300,18 +278,10 @@ public class Preferences extends JDialog {
 	JCheckBox ch43=new JCheckBox();
 
 	JPanel To_The_Log_File=new JPanel();
-	/**
-	 * A second set numbered c1 to c43, the same count and declaration order as the ch set.
-	 * Renumbering one set does not change the other.
-	 */
   /**
    * c boxes, driven by log_allow_str. They are numbered like the ch group, and c44 to c46 are
    * declared at the end of the class.
    */
-	/**
-	 * The c boxes feed refresh_log_allow_str only. A c box and the ch box with the same number are
-	 * separate components with their own selection state.
-	 */
 	JCheckBox c8 = new JCheckBox();
 	JCheckBox c7 = new JCheckBox();
 	JCheckBox c6 = new JCheckBox();
@@ -418,7 +388,7 @@ public class Preferences extends JDialog {
   JScrollPane jScrollPane6 = new JScrollPane();
   JList event_beep_list = new JList();
   JButton beep_add_button = new JButton();
-  JButton beep_remove_data = new JButton();
+  JButton beep_remove_button = new JButton();
   JButton beep_apply_button = new JButton();
   JLabel jLabel21 = new JLabel();
   JTextField beep_search_data = new JTextField();
@@ -566,9 +536,6 @@ public class Preferences extends JDialog {
   JLabel jLabel90 = new JLabel();
 
 
-  /**
-   * The only plain state flag here; all other fields are components. It starts false.
-   */
     /**
      * Becomes true the first time the user agrees to stop the servers, so the confirm prompt in
      * server_list_valueChanged appears only once per dialog.
@@ -647,10 +614,6 @@ public class Preferences extends JDialog {
  * Unlike the other boxes, these six are private, so only this class can reach them. They are still
  * synced by refresh_checkboxes.
  */
-	/**
-	 * Numbers 44 to 46 are private, unlike the rest, so only this class can reach them. Both
-	 * methods below still read them.
-	 */
 private JCheckBox ch44=new JCheckBox();
 private JCheckBox ch45=new JCheckBox();
 private JCheckBox ch46=new JCheckBox();
@@ -682,7 +645,7 @@ private JCheckBox c46=new JCheckBox();
 		// model holds a reference to the group, so the group stays alive after this local variable
 		// goes out of scope. A fresh ButtonGroup starts with nothing selected, which is why
 		// file_copy_radio is selected explicitly further down.
-		ButtonGroup bgi_o_type = new ButtonGroup();	
+		ButtonGroup file_action_group = new ButtonGroup();	
 		// These two bounds are overridden further down by setLocation and setSize. The final
 		// positions are (178,236) for the field and (8,236) for the label.
 		mdtm_years_field.setBounds(new Rectangle(249, 238, 40, 20));
@@ -1097,9 +1060,9 @@ private JCheckBox c46=new JCheckBox();
 		General_Settings.add(default_privs_command_label, null);
 		General_Settings.add(default_owner_command_label, null);
 		General_Settings.add(setup_default_osx_user_stuff_button, null);		
-		bgi_o_type.add(file_delete_radio);
-		bgi_o_type.add(file_move_radio);
-		bgi_o_type.add(file_copy_radio);		
+		file_action_group.add(file_delete_radio);
+		file_action_group.add(file_move_radio);
+		file_action_group.add(file_copy_radio);		
 		ok_button.setAlignmentY((float)0.0);
 		ok_button.setToolTipText("Close and save changes.");
 		ok_button.setVisible(true);
@@ -1200,7 +1163,7 @@ private JCheckBox c46=new JCheckBox();
 		deny_fxp_checkbox.setText("Deny FXP?");
 		deny_fxp_checkbox.setBackground(Color.lightGray);
 		// This replaces the (164,5) position from the earlier setBounds call. The final rectangle
-		// is (8,8,160,20), at the top of the column that also holds block_ip_lookup at y 28, auto
+		// is (8,8,160,20), at the top of the column that also holds allow_ip_lookup at y 28, auto
 		// IP discovery at y 46 and translate IPs at y 66.
 		deny_fxp_checkbox.setLocation(new Point(8, 8));
 		deny_localhost_admin_checkbox.setAlignmentY((float)0.0);
@@ -1212,17 +1175,17 @@ private JCheckBox c46=new JCheckBox();
 		deny_localhost_admin_checkbox.setFont(new Font("Arial", Font.PLAIN, 12));
 		deny_localhost_admin_checkbox.setText("Deny localhost automatic remote administration?");
 		deny_localhost_admin_checkbox.setBackground(Color.lightGray);
-		block_ip_lookup_checkbox.setAlignmentY((float)0.0);
-		block_ip_lookup_checkbox.setToolTipText("Fixes bug with some name servers.  Server disregards IP's when a user logs in preventing lookups.");		
-		block_ip_lookup_checkbox.setVisible(true);
-		block_ip_lookup_checkbox.setSize(new Dimension(270, 20));
-		block_ip_lookup_checkbox.setHorizontalTextPosition(SwingConstants.RIGHT);
-		block_ip_lookup_checkbox.setRolloverEnabled(false);
-		block_ip_lookup_checkbox.setOpaque(false);
-		block_ip_lookup_checkbox.setFont(new Font("Arial", Font.PLAIN, 12));
-		block_ip_lookup_checkbox.setText("Allow automatic Java reverse DNS lookups?");
-		block_ip_lookup_checkbox.setBackground(Color.lightGray);
-		block_ip_lookup_checkbox.setLocation(new Point(8, 28));
+		allow_ip_lookup_checkbox.setAlignmentY((float)0.0);
+		allow_ip_lookup_checkbox.setToolTipText("Fixes bug with some name servers.  Server disregards IP's when a user logs in preventing lookups.");		
+		allow_ip_lookup_checkbox.setVisible(true);
+		allow_ip_lookup_checkbox.setSize(new Dimension(270, 20));
+		allow_ip_lookup_checkbox.setHorizontalTextPosition(SwingConstants.RIGHT);
+		allow_ip_lookup_checkbox.setRolloverEnabled(false);
+		allow_ip_lookup_checkbox.setOpaque(false);
+		allow_ip_lookup_checkbox.setFont(new Font("Arial", Font.PLAIN, 12));
+		allow_ip_lookup_checkbox.setText("Allow automatic Java reverse DNS lookups?");
+		allow_ip_lookup_checkbox.setBackground(Color.lightGray);
+		allow_ip_lookup_checkbox.setLocation(new Point(8, 28));
 		auto_ip_discovery_checkbox.setAlignmentY((float)0.0);		
 		auto_ip_discovery_checkbox.setToolTipText("Discovers your current IP and uses it.");
 		auto_ip_discovery_checkbox.setVisible(true);
@@ -2898,15 +2861,15 @@ private JCheckBox c46=new JCheckBox();
 		beep_add_button.setFont(new Font("Arial", Font.PLAIN, 12));
 		beep_add_button.setText("Add");
 		beep_add_button.setLocation(new Point(8, 8));
-		beep_remove_data.setAlignmentY((float)0.0);
-		beep_remove_data.setToolTipText("Remove this variable from the list.");
-		beep_remove_data.setVisible(true);
-		beep_remove_data.setSize(new Dimension(90, 20));
-		beep_remove_data.setHorizontalTextPosition(SwingConstants.RIGHT);
-		beep_remove_data.setRolloverEnabled(false);
-		beep_remove_data.setFont(new Font("Arial", Font.PLAIN, 12));
-		beep_remove_data.setText("Remove");
-		beep_remove_data.setLocation(new Point(148, 8));
+		beep_remove_button.setAlignmentY((float)0.0);
+		beep_remove_button.setToolTipText("Remove this variable from the list.");
+		beep_remove_button.setVisible(true);
+		beep_remove_button.setSize(new Dimension(90, 20));
+		beep_remove_button.setHorizontalTextPosition(SwingConstants.RIGHT);
+		beep_remove_button.setRolloverEnabled(false);
+		beep_remove_button.setFont(new Font("Arial", Font.PLAIN, 12));
+		beep_remove_button.setText("Remove");
+		beep_remove_button.setLocation(new Point(148, 8));
 		beep_apply_button.setAlignmentY((float)0.0);
 		beep_apply_button.setToolTipText("Save the changes to this variable.");
 		beep_apply_button.setVisible(true);
@@ -3586,7 +3549,7 @@ private JCheckBox c46=new JCheckBox();
 		Pref_Panels.add(Verify_File_Content, "Verify File Content");
 		Pref_Panels.add(IRC, "IRC");
 		Pref_Panels.add(Secure_SSL, "Secure SSL");
-		IP_Settings.add(block_ip_lookup_checkbox);
+		IP_Settings.add(allow_ip_lookup_checkbox);
 		IP_Settings.add(discover_ip_refresh_field);
 		IP_Settings.add(jLabel35);
 		IP_Settings.add(translate_internal_ips_checkbox);
@@ -3827,7 +3790,7 @@ private JCheckBox c46=new JCheckBox();
 		jScrollPane4.getViewport().add(event_log_list);
 		Beep.add(jScrollPane6);
 		Beep.add(beep_add_button);
-		Beep.add(beep_remove_data);
+		Beep.add(beep_remove_button);
 		Beep.add(beep_apply_button);
 		Beep.add(jLabel21);
 		Beep.add(beep_search_data);
@@ -4078,9 +4041,9 @@ private JCheckBox c46=new JCheckBox();
 		beep_add_button.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent e){
 				beep_add_buttonActionPerformed(e);}});
-		beep_remove_data.addActionListener(new ActionListener(){
+		beep_remove_button.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent e){
-				beep_remove_dataActionPerformed(e);}});
+				beep_remove_buttonActionPerformed(e);}});
 		beep_apply_button.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent e){
 				beep_apply_buttonActionPerformed(e);}});
@@ -4114,7 +4077,7 @@ private JCheckBox c46=new JCheckBox();
 		// behaves the same way.
 		irc_channel_list.addMouseListener(new MouseAdapter(){
 			public void mousePressed(MouseEvent e){
-				irc_channel_listMouseReleased(e);}});
+				irc_channel_listMousePressed(e);}});
 		irc_add_button.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent e){
 				irc_add_buttonActionPerformed(e);}});
@@ -4135,7 +4098,7 @@ private JCheckBox c46=new JCheckBox();
 				irc_save_command_buttonActionPerformed(e);}});
 		irc_command_list.addMouseListener(new MouseAdapter(){
 			public void mousePressed(MouseEvent e){
-				irc_command_listMouseReleased(e);}});
+				irc_command_listMousePressed(e);}});
 		pick_cert_button.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent e){
 				pick_cert_buttonActionPerformed(e);}});
@@ -4453,7 +4416,7 @@ private JCheckBox c46=new JCheckBox();
         item.put("deny_localhost_admin", String.valueOf(deny_localhost_admin_checkbox.isSelected()));
         item.put("deny_reserved_ports", String.valueOf(deny_reserved_ports_checkbox.isSelected()));
         // The checkbox state is written unchanged under allow_ip_lookup, without inversion.
-        item.put("allow_ip_lookup", String.valueOf(block_ip_lookup_checkbox.isSelected()));
+        item.put("allow_ip_lookup", String.valueOf(allow_ip_lookup_checkbox.isSelected()));
         item.put("server_ip", server_ip_field.getText());
 
         item.put("auto_ip_discovery", String.valueOf(auto_ip_discovery_checkbox.isSelected()));
@@ -4568,15 +4531,15 @@ file_verifier_data3_field.setEnabled(false);
 file_verifier_data4_field.setEnabled(false);
 file_verifier_data5_field.setEnabled(false);
 apply_file_verifier_button.setEnabled(false);
-default_owner_command_text.setText((""+SG("default_owner_command")));
-default_group_command_text.setText((""+SG("default_group_command")));
-default_privs_command_text.setText((""+SG("default_privs_command")));
-cert_path_field.setText((""+SG("cert_path")));
+default_owner_command_text.setText(SG("default_owner_command"));
+default_group_command_text.setText(SG("default_group_command"));
+default_privs_command_text.setText(SG("default_privs_command"));
+cert_path_field.setText(SG("cert_path"));
 // The stored filter1 and filter2 values go through common_code.decode_pass before they are shown.
-keystorepw_field.setText((""+common_code.decode_pass(SG("filter1"))));
-keypw_field.setText((""+common_code.decode_pass(SG("filter2"))));
+keystorepw_field.setText(common_code.decode_pass(SG("filter1")));
+keypw_field.setText(common_code.decode_pass(SG("filter2")));
 
-max_server_download_speed_field.setText(""+SG("max_server_download_speed"));
+max_server_download_speed_field.setText(SG("max_server_download_speed"));
 max_server_upload_speed_field.setText(SG("max_server_upload_speed"));
 stats_download_count_field.setText(SG("stats_download_count"));
 stats_upload_count_field.setText(SG("stats_upload_count"));
@@ -4740,7 +4703,7 @@ deny_fxp_checkbox.setSelected(BG("deny_fxp"));
 deny_localhost_admin_checkbox.setSelected(BG("deny_localhost_admin"));
 deny_reserved_ports_checkbox.setSelected(BG("deny_reserved_ports"));
 // This box is ticked when allow_ip_lookup is true.
-block_ip_lookup_checkbox.setSelected(BG("allow_ip_lookup"));
+allow_ip_lookup_checkbox.setSelected(BG("allow_ip_lookup"));
 server_ip_field.setText(SG("server_ip"));
 auto_ip_discovery_checkbox.setSelected(BG("auto_ip_discovery"));
 translate_internal_ips_checkbox.setSelected(BG("translate_internal_ips"));
@@ -5512,47 +5475,47 @@ public void refresh_checkboxes(String log_allow_str, String window_log_allow_str
   public void email_apply_buttonActionPerformed(ActionEvent e) {
     if (event_email_list.getSelectedIndex() >= 0) {
       Properties pp = (Properties) item.get("EVENT:EMAIL:" + event_email_list.getSelectedValue().toString());
-      String the_user_data1 = email_user_data.getText();
-      if (the_user_data1.equals("")) {
-        the_user_data1 = "null";
+      String the_user = email_user_data.getText();
+      if (the_user.equals("")) {
+        the_user = "null";
       }
-      String the_user_data2 = email_dir_data.getText();
-      if (the_user_data2.equals("")) {
-        the_user_data2 = "null";
+      String the_dir = email_dir_data.getText();
+      if (the_dir.equals("")) {
+        the_dir = "null";
       }
       // Display names map to FTP command codes here and back again in
       // event_email_listValueChanged. Both tables must be changed together.
-      String the_user_data3 = email_command_data.getSelectedItem().toString();
-      if (the_user_data3.equals("Upload")) {
-        the_user_data3 = "STOR";
-      } else if (the_user_data3.equals("Download")) {
-        the_user_data3 = "RETR";
-      } else if (the_user_data3.equals("Change Dir")) {
-        the_user_data3 = "CWD";
-      } else if (the_user_data3.equals("Rename")) {
-        the_user_data3 = "RNTO";
-      } else if (the_user_data3.equals("Delete")) {
-        the_user_data3 = "DELE";
-      } else if (the_user_data3.equals("Logout")) {
-        the_user_data3 = "QUIT";
+      String the_command = email_command_data.getSelectedItem().toString();
+      if (the_command.equals("Upload")) {
+        the_command = "STOR";
+      } else if (the_command.equals("Download")) {
+        the_command = "RETR";
+      } else if (the_command.equals("Change Dir")) {
+        the_command = "CWD";
+      } else if (the_command.equals("Rename")) {
+        the_command = "RNTO";
+      } else if (the_command.equals("Delete")) {
+        the_command = "DELE";
+      } else if (the_command.equals("Logout")) {
+        the_command = "QUIT";
         // Logout and Disconnect clear the dir field, so the stored email_dir_data is "" and the
         // search key holds "null" for the dir.
         email_dir_data.setText("");
-        the_user_data2 = "null";
-      } else if (the_user_data3.equals("Disconnect")) {
-        the_user_data3 = "Disconnected";
+        the_dir = "null";
+      } else if (the_command.equals("Disconnect")) {
+        the_command = "Disconnected";
         email_dir_data.setText("");
-        the_user_data2 = "null";
+        the_dir = "null";
       }
-      if (the_user_data3.equals("")) {
-        the_user_data3 = "null";
+      if (the_command.equals("")) {
+        the_command = "null";
       }
-      pp.put("search", the_user_data1 + "*" + the_user_data2 + "*" + the_user_data3);
+      pp.put("search", the_user + "*" + the_dir + "*" + the_command);
       pp.put("email_user_data", email_user_data.getText());
       pp.put("email_dir_data", email_dir_data.getText());
       // The stored command is the code, not the display name, and it is "null" when the combo item
       // was blank.
-      pp.put("email_command_data", the_user_data3);
+      pp.put("email_command_data", the_command);
       pp.put("to", email_to_data.getText());
       pp.put("from", email_from_data.getText());
       pp.put("subject", email_subject_data.getText());
@@ -5571,10 +5534,10 @@ public void refresh_checkboxes(String log_allow_str, String window_log_allow_str
     if (event_email_list.getSelectedValue() != null) {
       Properties pp = (Properties) item.get(
           "EVENT:EMAIL:" + event_email_list.getSelectedValue().toString());
-      email_user_data.setText( (String) pp.getProperty("email_user_data", ""));
-      email_dir_data.setText( (String) pp.getProperty("email_dir_data", ""));
+      email_user_data.setText(pp.getProperty("email_user_data", ""));
+      email_dir_data.setText(pp.getProperty("email_dir_data", ""));
       // Codes without a mapping, including "null", are passed to the combo unchanged.
-      String sel_item = (String) pp.getProperty("email_command_data", "");
+      String sel_item = pp.getProperty("email_command_data", "");
       if (sel_item.equals("STOR")) {
         sel_item = "Upload";
       } else if (sel_item.equals("RETR")) {
@@ -5591,13 +5554,13 @@ public void refresh_checkboxes(String log_allow_str, String window_log_allow_str
         sel_item = "Disconnect";
       }
       email_command_data.setSelectedItem(sel_item);
-      email_to_data.setText( (String) pp.getProperty("to", ""));
-      email_from_data.setText( (String) pp.getProperty("from", ""));
-      email_subject_data.setText( (String) pp.getProperty("subject", ""));
-      email_body_data.setText( (String) pp.getProperty("body", ""));
-      email_smtp_data.setText( (String) pp.getProperty("smtp_server", ""));
-      email_username_data.setText( (String) pp.getProperty("user_name", ""));
-      email_password_data.setText( (String) pp.getProperty("user_pass", ""));
+      email_to_data.setText(pp.getProperty("to", ""));
+      email_from_data.setText(pp.getProperty("from", ""));
+      email_subject_data.setText(pp.getProperty("subject", ""));
+      email_body_data.setText(pp.getProperty("body", ""));
+      email_smtp_data.setText(pp.getProperty("smtp_server", ""));
+      email_username_data.setText(pp.getProperty("user_name", ""));
+      email_password_data.setText(pp.getProperty("user_pass", ""));
 
       email_user_data.setEnabled(true);
       email_dir_data.setEnabled(true);
@@ -5665,8 +5628,8 @@ public void refresh_checkboxes(String log_allow_str, String window_log_allow_str
   public void event_log_listValueChanged(ListSelectionEvent e) {
     if (event_log_list.getSelectedValue() != null) {
       Properties pp = (Properties) item.get("EVENT:ADD_LOG:" + event_log_list.getSelectedValue().toString());
-      log_search_data.setText( (String) pp.getProperty("search", ""));
-      log_data.setText( (String) pp.getProperty("data", ""));
+      log_search_data.setText(pp.getProperty("search", ""));
+      log_data.setText(pp.getProperty("data", ""));
 
       log_search_data.setEnabled(true);
       log_data.setEnabled(true);
@@ -5689,7 +5652,7 @@ public void refresh_checkboxes(String log_allow_str, String window_log_allow_str
     }
   }
 
-  public void beep_remove_dataActionPerformed(ActionEvent e) {
+  public void beep_remove_buttonActionPerformed(ActionEvent e) {
     if (event_beep_list.getSelectedIndex() >= 0) {
       item.remove("EVENT:BEEP:" + event_beep_list.getSelectedValue().toString());
       beep_list_model.removeElementAt(event_beep_list.getSelectedIndex());
@@ -5709,8 +5672,8 @@ public void refresh_checkboxes(String log_allow_str, String window_log_allow_str
   public void event_beep_listValueChanged(ListSelectionEvent e) {
     if (event_beep_list.getSelectedValue() != null) {
       Properties pp = (Properties) item.get("EVENT:BEEP:" + event_beep_list.getSelectedValue().toString());
-      beep_search_data.setText( (String) pp.getProperty("search", ""));
-      beep_data.setText( (String) pp.getProperty("data", ""));
+      beep_search_data.setText(pp.getProperty("search", ""));
+      beep_data.setText(pp.getProperty("data", ""));
 
       beep_search_data.setEnabled(true);
       beep_data.setEnabled(true);
@@ -6025,7 +5988,7 @@ public void refresh_checkboxes(String log_allow_str, String window_log_allow_str
 		}
 	}
 
-	public void irc_channel_listMouseReleased(MouseEvent e) {
+	public void irc_channel_listMousePressed(MouseEvent e) {
 		if(irc_channel_list.getSelectedValue() != null)
 		{
 			// The selected index doubles as the index into irc_channel_list_vec, which works only
@@ -6243,7 +6206,7 @@ public void refresh_checkboxes(String log_allow_str, String window_log_allow_str
      * The edit fields and save button are usable only while a row is selected, so save never runs
      * without one.
      */
-    public void irc_command_listMouseReleased(MouseEvent e) {
+    public void irc_command_listMousePressed(MouseEvent e) {
         if (irc_command_list.getSelectedValue() != null) {
         	Properties irc_item = ((Properties)irc_command_list_vec.elementAt(irc_command_list.getSelectedIndex()));
         	irc_response_field.setText(irc_item.getProperty("response", ""));
@@ -6466,8 +6429,7 @@ public void refresh_checkboxes(String log_allow_str, String window_log_allow_str
         // The mirror names are turned into strings so the selection dialog lists them as text.
         Object[] possibleValues = new Object[listing.size()];
         for (int x = 0; x < listing.size(); x++) {
-            String name = String.valueOf(listing.elementAt(x));
-            possibleValues[x] = name;
+            possibleValues[x] = String.valueOf(listing.elementAt(x));
         }
         Object selectedValue = JOptionPane.showInputDialog(null, "Select a mirror", "Which mirror...", JOptionPane.INFORMATION_MESSAGE, null, possibleValues, possibleValues.length > 0 ? possibleValues[0] : null);
         if (selectedValue != null) {
