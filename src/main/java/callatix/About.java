@@ -21,7 +21,7 @@ public class About extends JFrame {
     public void initComponents() throws Exception {
         JPanel contentPane = (JPanel) this.getContentPane();
         contentPane.setLayout(new BorderLayout());
-        about_text_field.setFont(new Font("Arial", 0, 12));
+        about_text_field.setFont(new Font("Arial", Font.PLAIN, 12));
         about_text_field.setLineWrap(true);
         about_text_field.setWrapStyleWord(true);
         about_text_field.setEditable(false);

@@ -43,7 +43,7 @@ public class RemoteAdmin extends JFrame {
         SimplePreferences.add_row(fields_panel, "Username:", user_field);
         SimplePreferences.add_row(fields_panel, "Password:", pass_field);
         connect_button.setText("Connect");
-        connect_button.setFont(new Font("Arial", 0, 12));
+        connect_button.setFont(new Font("Arial", Font.PLAIN, 12));
         connect_button.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 connect_buttonActionPerformed(e);

@@ -28,7 +28,7 @@ public class SplashFrame extends JWindow {
         name_label.setFont(new Font("Arial", Font.BOLD, 28));
         name_label.setHorizontalAlignment(SwingConstants.CENTER);
         status_label.setText("Starting...");
-        status_label.setFont(new Font("Arial", 0, 12));
+        status_label.setFont(new Font("Arial", Font.PLAIN, 12));
         status_label.setHorizontalAlignment(SwingConstants.CENTER);
         status_label.setBorder(BorderFactory.createEmptyBorder(0, 0, 10, 0));
         contentPane.add(name_label, BorderLayout.CENTER);

@@ -44,7 +44,7 @@ public class Ticker extends JFrame {
         JPanel contentPane = (JPanel) this.getContentPane();
         contentPane.setLayout(new BorderLayout());
         contentPane.setBorder(BorderFactory.createEmptyBorder(0, 5, 0, 5));
-        scroll_label.setFont(new Font("Monospaced", 0, 12));
+        scroll_label.setFont(new Font("Monospaced", Font.PLAIN, 12));
         scroll_label.setText(" ");
         contentPane.add(scroll_label, BorderLayout.CENTER);
 
