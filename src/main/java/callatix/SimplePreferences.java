@@ -66,13 +66,13 @@ public class SimplePreferences extends JFrame {
         add_row(settings_panel, "Max Server Outgoing Speed (K/sec):", max_server_download_speed_field);
         add_row(settings_panel, "Max Server Incoming Speed (K/sec):", max_server_upload_speed_field);
         log_file_checkbox.setText("Log File");
-        log_file_checkbox.setFont(new Font("Arial", 0, 12));
+        log_file_checkbox.setFont(new Font("Arial", Font.PLAIN, 12));
         splash_checkbox.setText("Hide Splash Screen?");
-        splash_checkbox.setFont(new Font("Arial", 0, 12));
+        splash_checkbox.setFont(new Font("Arial", Font.PLAIN, 12));
         settings_panel.add(log_file_checkbox);
         settings_panel.add(splash_checkbox);
         apply_button.setText("Apply");
-        apply_button.setFont(new Font("Arial", 0, 12));
+        apply_button.setFont(new Font("Arial", Font.PLAIN, 12));
         apply_button.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 apply_buttonActionPerformed(e);
@@ -84,11 +84,11 @@ public class SimplePreferences extends JFrame {
         JPanel bans_panel = new JPanel(new BorderLayout());
         bans_panel.setBorder(BorderFactory.createTitledBorder("Current Bans"));
         bans_list.setModel(bans_model);
-        bans_list.setFont(new Font("Arial", 0, 12));
+        bans_list.setFont(new Font("Arial", Font.PLAIN, 12));
         bans_pane.getViewport().add(bans_list, null);
         bans_pane.setPreferredSize(new Dimension(200, 120));
         remove_ban_button.setText("Remove Ban");
-        remove_ban_button.setFont(new Font("Arial", 0, 12));
+        remove_ban_button.setFont(new Font("Arial", Font.PLAIN, 12));
         remove_ban_button.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 remove_ban_buttonActionPerformed(e);
@@ -116,8 +116,8 @@ public class SimplePreferences extends JFrame {
     // A caption and its field, one row of a two-column form (the Remote Admin tab's too).
     static void add_row(JPanel panel, String caption, JTextField field) {
         JLabel label = new JLabel(caption);
-        label.setFont(new Font("Arial", 0, 12));
-        field.setFont(new Font("Arial", 0, 12));
+        label.setFont(new Font("Arial", Font.PLAIN, 12));
+        field.setFont(new Font("Arial", Font.PLAIN, 12));
         panel.add(label);
         panel.add(field);
     }
